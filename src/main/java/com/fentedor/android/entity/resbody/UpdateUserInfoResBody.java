@@ -1,0 +1,11 @@
+package com.fentedor.android.entity.resbody;
+
+/**
+ * 修改头像
+ * */
+public class UpdateUserInfoResBody {
+	/**
+	 * Carries only headImg, null until set.
+	 */
+	public String headImg;
+}

@@ -1,0 +1,7 @@
+package com.qualerel.track;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+}
