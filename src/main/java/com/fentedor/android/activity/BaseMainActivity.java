@@ -25,7 +25,7 @@ import com.fentedor.android.entity.resbody.GetVersionInfoResBody;
 import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.im.IMAccount;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.webservice.EduParamter;

@@ -31,7 +31,7 @@ import com.fentedor.android.entity.resbody.GetCourseDetailResBody;
 import com.fentedor.android.entity.resbody.GetCourseDetailResBody.StoreInfoObj;
 import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.utils.EduUtils;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.view.roundedimage.RoundedImageView;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.fentedor.android.net.DefaultRequestCallback;
 import com.fentedor.android.net.http.DialogConfig;
 import com.fentedor.android.talkingdata.TalkingDataClient;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.view.LoadErrLayout;

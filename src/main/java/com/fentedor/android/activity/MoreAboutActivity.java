@@ -22,7 +22,7 @@ import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.net.DefaultRequestCallback;
 import com.fentedor.android.net.http.DialogConfig;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.webservice.EduParamter;

@@ -24,7 +24,7 @@ import com.fentedor.android.entity.resbody.GetNearbyStoreResBody;
 import com.fentedor.android.talkingdata.TalkingDataClient;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.ViewHolder;
 import com.fentedor.android.view.LoadErrLayout;
 import com.fentedor.android.view.pull.LoadingFooter;

@@ -30,7 +30,7 @@ import com.fentedor.android.entity.resbody.GetHomeStoreResBody;
 import com.fentedor.android.entity.resbody.GetNearbyStoreResBody;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.utils.ViewHolder;
 import com.fentedor.android.view.LoadErrLayout;

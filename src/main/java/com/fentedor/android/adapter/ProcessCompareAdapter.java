@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fentedor.android.R;
 import com.fentedor.android.entity.object.ProcessSubject;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.fentedor.android.entity.resbody.MenuListRes;
 import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.photoup.show.CommonImageShowActivity;
 import com.fentedor.android.utils.EduUtils;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.view.roundedimage.RoundedImageView;
 

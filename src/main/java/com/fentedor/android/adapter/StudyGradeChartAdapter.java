@@ -14,7 +14,7 @@ import com.fentedor.android.R;
 import com.fentedor.android.entity.object.ProcessSubject;
 import com.fentedor.android.entity.resbody.GetStudyProcessRes;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.view.PinnedHeaderExpandableListView;
 
 import java.util.ArrayList;

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.google.mytcjson.Gson;
 import com.qualerel.lib.core.encode.json.JsonHelper;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.R;
 
 import java.lang.reflect.Type;

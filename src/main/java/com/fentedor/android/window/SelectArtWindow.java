@@ -18,7 +18,7 @@ import com.fentedor.android.entity.resbody.GetCourseDayResBody.ArtType;
 import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.view.FlowLayout;
 
 import java.util.ArrayList;

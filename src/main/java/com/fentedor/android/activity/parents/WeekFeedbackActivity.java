@@ -52,7 +52,7 @@ import com.fentedor.android.utils.DateTimeUtils;
 import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.utils.ViewHolder;

@@ -28,7 +28,7 @@ import com.fentedor.android.net.http.DialogConfig;
 import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.LogCat;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.view.LoadErrLayout;
 import com.fentedor.android.webservice.EduParamter;

@@ -46,7 +46,7 @@ import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
 import com.fentedor.android.utils.SoftKeyboardUtil;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.ViewHolder;
 import com.fentedor.android.view.FlowLayout;
 import com.fentedor.android.view.GradientTextViewBuilder;

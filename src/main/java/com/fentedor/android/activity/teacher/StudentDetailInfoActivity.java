@@ -37,7 +37,7 @@ import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.talkingdata.TalkingDataClient;
 import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.view.FlowLayout;
 import com.fentedor.android.view.GradientTextViewBuilder;
 import com.fentedor.android.view.LoadErrLayout;

@@ -28,7 +28,7 @@ import com.fentedor.android.dialog.CommonDialogFactory;
 import com.fentedor.android.entity.resbody.GetRegisterCodeResBody;
 import com.fentedor.android.helper.UserRegisterHelper;
 import com.fentedor.android.jump.URLPaserUtils;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.utils.validate.DataCheckTools;
 import com.fentedor.android.view.AutoClearEditText;
 import com.fentedor.android.view.AutoPwdEditText;

@@ -59,7 +59,7 @@ import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
 import com.fentedor.android.utils.SoftKeyboardUtil;
 import com.fentedor.android.utils.SoftKeyboardUtil.OnSoftKeyboardChangeListener;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.view.LoadErrLayout;
 import com.fentedor.android.view.LoadErrLayout.ErrorClickListener;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fentedor.android.activity.parents.StudentArtFeedbackActivity;
 import com.fentedor.android.activity.teacher.ArtStudentDetailInfoActivity;
 import com.fentedor.android.bridge.core.model.BridgeData;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 
 /**
  * Opens art feedback details: the teacher screen when fromTeacher is true, otherwise the parent

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fentedor.android.activity.parents.ChildrenDailyActivity;
 import com.fentedor.android.activity.teacher.DailySituationDetailActivity;
 import com.fentedor.android.bridge.core.model.BridgeData;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 
 /**
  * 控制跳转到 每日情况 详情界面Action

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fentedor.android.activity.parents.WeekFeedbackActivity;
 import com.fentedor.android.activity.teacher.WeekWriteFeedbackActivity;
 import com.fentedor.android.bridge.core.model.BridgeData;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 
 /**
  * 控制跳转到 周反馈 详情界面Action

@@ -39,7 +39,7 @@ import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.talkingdata.TalkingDataClient;
 import com.fentedor.android.utils.DimenUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.view.LoadErrLayout;
 import com.fentedor.android.view.NoScrollGridView;
 import com.fentedor.android.view.RingProgressBar;

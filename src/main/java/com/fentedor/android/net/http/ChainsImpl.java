@@ -11,7 +11,7 @@ import com.fentedor.android.device.ClientIdManager;
 import com.fentedor.android.device.DeviceUtils;
 import com.fentedor.android.utils.BuildConfigUtil;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.Network;
+import com.qualerel.utils.Network;
 
 /**
  * Supplies the network framework with client info, request headers and gateway config. Each

@@ -15,7 +15,7 @@ import com.fentedor.android.photoup.photopick.crop.CropController;
 import com.fentedor.android.photoup.photopick.crop.CropImageView;
 import com.fentedor.android.photoup.photopick.crop.CropMatteView;
 import com.fentedor.android.utils.BitmapUtils;
-import com.fentedor.android.utils.StringConversionUtil;
+import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.utils.UiKit;
 
 import java.io.IOException;

@@ -44,7 +44,7 @@ import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
 import com.fentedor.android.utils.SoftKeyboardStateHelper;
 import com.fentedor.android.utils.SoftKeyboardUtil;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.view.SimulateListView;

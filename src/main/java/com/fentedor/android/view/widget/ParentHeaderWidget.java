@@ -10,7 +10,7 @@ import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.jump.URLPaserUtils;
 import com.fentedor.android.utils.EduUtils;
 import com.fentedor.android.utils.MemoryCache;
-import com.fentedor.android.utils.StringBoolean;
+import com.qualerel.utils.string.StringBoolean;
 import com.fentedor.android.utils.UmengUtil;
 import com.fentedor.android.view.RatioLayout;
 import com.fentedor.android.view.image.BaseImageSwitcher;

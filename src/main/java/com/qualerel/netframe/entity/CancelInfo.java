@@ -1,0 +1,7 @@
+package com.qualerel.netframe.entity;
+
+/**
+ * 请求被取消
+ */
+public class CancelInfo {
+}

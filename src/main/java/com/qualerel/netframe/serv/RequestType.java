@@ -1,0 +1,9 @@
+package com.qualerel.netframe.serv;
+
+/**
+ * 请求方式
+ */
+public enum RequestType {
+    GET,
+    POST
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Alibaba OpenIM SDK (not obtainable here): only the members this app calls. */
+package com.alibaba.mobileim.aop;
+
+/**
+ * Base of the advice types: made with the Pointcut it serves.
+ */
+public class BaseAdvice {
+
+    private final Pointcut mPointcut;
+
+    public BaseAdvice(Pointcut pointcut) {
+        mPointcut = pointcut;
+    }
+
+    public Pointcut getPointcut() {
+        return mPointcut;
+    }
+}
