@@ -62,7 +62,7 @@ public class DebugActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
         ButterKnife.bind(this);
-        setActionbarTitle("测试工具");
+        updateMiddleTitle("测试工具");
         mMenuList = getResources().getStringArray(R.array.menu_list);
         mMenuAdapter = new MenuAdapter();
         gvMenu.setAdapter(mMenuAdapter);

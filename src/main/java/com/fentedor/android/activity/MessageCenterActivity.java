@@ -27,6 +27,7 @@ import com.fentedor.android.entity.reqbody.DeleteMessageReqBody;
 import com.fentedor.android.entity.reqbody.MessageSummaryReq;
 import com.fentedor.android.entity.resbody.MessageSummaryRes;
 import com.fentedor.android.fragment.BaseFragmentActivity;
+import com.fentedor.android.im.IMHelper;
 import com.fentedor.android.im.IMUtils;
 import com.fentedor.android.im.entity.IMConversation;
 import com.fentedor.android.net.DefaultRequestCallback;
@@ -297,7 +298,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
             info.messageTitle = conversation.latestContent;
             // The badge count is the result of unReadCount(), stored as a string because the
             // adapter reads messageNewCount as text.
-            info.messageNewCount = unReadCount() + "";
+            info.messageNewCount = IMHelper.unReadCount() + "";
         }
         return info;
     }

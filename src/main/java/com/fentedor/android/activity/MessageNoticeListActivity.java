@@ -225,7 +225,7 @@ public class MessageNoticeListActivity extends BaseFragmentActivity {
                     // do nothing.
                     if (messageDetail != null && !TextUtils.isEmpty(messageDetail.messageContent)) {
                         MessageCenterDetailActivity.startThisActivity(mActivity, MessageCenterDetailActivity
-                                .getBundle(messageDetail.messageContent, messageDetail.messageReceiveTime, getActivityTitle(), messageDetail.messageTitle));
+                                .getBundle(messageDetail.messageContent, messageDetail.messageReceiveTime, mTitle, messageDetail.messageTitle));
                     }
                 }
             });

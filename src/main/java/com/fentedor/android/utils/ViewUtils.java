@@ -1,5 +1,6 @@
 package com.fentedor.android.utils;
 
+import android.app.Activity;
 import android.view.View;
 
 public class ViewUtils {
@@ -10,5 +11,13 @@ public class ViewUtils {
     @SuppressWarnings("unchecked")
     public static <T extends View> T getView(View parent, int id) {
         return (T) parent.findViewById(id);
+    }
+
+    /**
+     * 在 activity 中按 id 查找 View
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T getView(Activity activity, int id) {
+        return (T) activity.findViewById(id);
     }
 }

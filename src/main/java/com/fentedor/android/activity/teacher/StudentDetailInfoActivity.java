@@ -198,7 +198,7 @@ public class StudentDetailInfoActivity extends BaseFragmentActivity {
 		// intent value either way, since only initIntentData assigns it, and that value is what
 		// the popup and the started activities receive.
 		if (!TextUtils.isEmpty(resBody.name)) {
-			setActionbarTitle(resBody.name);
+			updateMiddleTitle(resBody.name);
 			tv_student_name.setText(resBody.name);
 		} else {
 			tv_student_name.setText("");

@@ -460,7 +460,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements MediaSt
 		// invalidateOptionsMenu calls this method, so it refreshes the preview and done counters
 		// after each change.
 		tv_choose_image_review.setText("预览(" + mPhotoController.getCurrentSize() + ")");
-		setActionbarRightTitle("完成(" + mPhotoController.getCurrentSize() + "/" + mPhotoController.getMaxNum() + ")");
+		((TextView) getView(R.id.tv_right)).setText("完成(" + mPhotoController.getCurrentSize() + "/" + mPhotoController.getMaxNum() + ")");
 		return super.onCreateOptionsMenu(menu);
 	}
 
