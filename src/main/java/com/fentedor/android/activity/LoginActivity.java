@@ -163,7 +163,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					UmengUtil.takeEvent("10076", mActivity, "Login_success");
 					saveLoginData();
 					sendBroadcast(new Intent("action.account.login"));
-					Intent intentParent = new Intent(mActivity, ParentMainActivity.class);
+					Intent intentParent = new Intent(mActivity, "2".equals(resBody.userType) ? ParentMainActivity.class : TeacherMainActivity.class);
 					startActivity(intentParent);
 				}
 			}

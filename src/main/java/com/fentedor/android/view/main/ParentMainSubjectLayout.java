@@ -84,7 +84,6 @@ public class ParentMainSubjectLayout extends LinearLayout {
      * notifyViewPager.
      */
     public void setData(ArrayList<GetHomeDataResBody.ModuleInfo> moduleList) {
-        this.mModuleList.clear();
         this.mModuleList = moduleList;
         if(EduUtils.isListEmpty(mModuleList)){
             showLayout(false);

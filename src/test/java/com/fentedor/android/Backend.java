@@ -1,0 +1,80 @@
+package com.fentedor.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentedor.android.entity.object.Account;
+import com.fentedor.android.net.http.HttpConfig;
+import com.fentedor.android.storage.SharedPreferencesUtils;
+import com.fentedor.android.utils.MemoryCache;
+import com.qualerel.lib.core.encode.md5.MD5;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Test helper: the replacement server on a free port with the app pointed at it, and the host's part of running the
+ * main looper and opening the activities the app starts.
+ */
+public final class Backend {
+
+    public static final String PARENT = "13800000001";
+    public static final String TEACHER = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    private Backend() {
+    }
+
+    /** Starts a fresh server and clears what an earlier test left in the process-wide state. */
+    public static ReplacementServer start() throws Exception {
+        ReplacementServer server = new ReplacementServer(0).start();
+        HttpConfig.getInstance().setDomain(server.domain());
+        MemoryCache.Instance.setAccount(new Account());
+        MemoryCache.Instance.isLogin = false;
+        MemoryCache.Instance.needExit = false;
+        MemoryCache.Instance.isHomeHasData = false;
+        MemoryCache.Instance.myMessageCount = 0;
+        saveAccount("", "");
+        return server;
+    }
+
+    /** The account LoginActivity saves after a log in. */
+    public static void saveAccount(String phone, String password) {
+        SharedPreferencesUtils.getInstance().putString("account_name", phone);
+        SharedPreferencesUtils.getInstance().putString("account_pwd", password.isEmpty() ? "" : MD5.getMD5(password));
+        SharedPreferencesUtils.getInstance().commitValue();
+    }
+
+    /** Runs the main looper (timers included) until the condition holds, while the server answers. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not reached");
+    }
+
+    /** Opens the activity that {@code from} started last, as the host does. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        final Activity source = from;
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(source).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+            fail("started " + next[0].getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+}
