@@ -57,6 +57,10 @@ public class ReplacementServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountServices.register(this);
         HomeServices.register(this);
+        CommonServices.register(this);
+        ParentServices.register(this);
+        TeacherServices.register(this);
+        MessageServices.register(this);
     }
 
     public void register(String serviceName, Service service) {
