@@ -1,10 +1,970 @@
 /* Part of the replacement backend (stubs/server): the parents' screens' services. */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.ReplacementServer.BizError;
+
 /** Registers the parents' screens' services. */
 class ParentServices {
 
     static void register(final ReplacementServer server) {
         final Store store = server.store;
+
+        // ---- P2-P10: switch child, child info and traits, daily / week / interest-class records and their
+        // messages, live video, photo album and favourites.
+        renderSeedPhotos(server);
+
+        server.register("switchchild", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                JsonObject user = store.find("users", "userId", Store.text(body, "parentId"));
+                String childId = Store.text(body, "childId");
+                if (!isParentOf(user, childId)) {
+                    throw new BizError("1001", "该宝贝不在您的账号下");
+                }
+                user.addProperty("activeChild", childId);
+                return new JsonObject();
+            }
+        });
+
+        server.register("getchildreninfo", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                String childrenId = Store.text(body, "childrenId");
+                JsonObject child = store.find("children", "childrenId", childrenId);
+                if (child == null) {
+                    throw new BizError("0001", "暂无宝贝信息");
+                }
+                JsonObject info = childInfo(store, childrenId);
+                JsonObject result = new JsonObject();
+                for (String field : new String[]{"childrenId", "name", "sex", "birthday", "photoUrl", "relationName"}) {
+                    result.addProperty(field, Store.text(child, field));
+                }
+                for (String field : new String[]{"currentSchool", "address", "expect", "characteristic"}) {
+                    result.addProperty(field, Store.text(info, field));
+                }
+                result.addProperty("currentGrade",
+                        Store.text(store.find("grades", "gradeId", Store.text(info, "gradeId")), "name"));
+                JsonArray labels = new JsonArray();
+                if (info.has("personalityLabels")) {
+                    for (JsonElement element : info.getAsJsonArray("personalityLabels")) {
+                        JsonObject label = element.getAsJsonObject().deepCopy();
+                        label.addProperty("name", Store.text(label, "labelName"));
+                        labels.add(label);
+                    }
+                }
+                result.add("personalityLabelList", labels);
+                return result;
+            }
+        });
+
+        server.register("updatechildreninfo", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
+                String childrenId = Store.text(body, "childrenId");
+                if (!isParentOf(user, childrenId)) {
+                    throw new BizError("1001", "无权修改该宝贝的资料");
+                }
+                JsonObject child = store.find("children", "childrenId", childrenId);
+                JsonObject info = childInfo(store, childrenId);
+                String value = Store.text(body, "updateValue");
+                String type = String.valueOf(Store.text(body, "updateType"));
+                switch (type) {
+                    case "1":
+                        byte[] photo;
+                        try {
+                            photo = Base64.getMimeDecoder().decode(value == null ? "" : value);
+                        } catch (IllegalArgumentException e) {
+                            throw new BizError("1001", "头像图片无法识别");
+                        }
+                        if (photo.length == 0) {
+                            throw new BizError("1001", "头像图片无法识别");
+                        }
+                        child.addProperty("photoUrl", photoUrl(server, store.savePhoto(photo)));
+                        break;
+                    case "2":
+                        if (store.find("grades", "gradeId", value) == null) {
+                            throw new BizError("1001", "年级不存在");
+                        }
+                        info.addProperty("gradeId", value);
+                        break;
+                    case "3":
+                        info.addProperty("currentSchool", value);
+                        break;
+                    case "4":
+                        info.addProperty("address", value);
+                        user.addProperty("address", value);
+                        break;
+                    case "5":
+                        child.addProperty("relationName", value);
+                        break;
+                    case "6":
+                        info.addProperty("expect", value);
+                        break;
+                    case "7":
+                        child.addProperty("sex", value);
+                        break;
+                    case "8":
+                        LocalDate birthday = date(value);
+                        if (birthday == null) {
+                            throw new BizError("1001", "生日格式不正确");
+                        }
+                        if (birthday.isAfter(LocalDate.now())) {
+                            throw new BizError("1001", "生日不能晚于今天");
+                        }
+                        child.addProperty("birthday", value);
+                        break;
+                    case "9":
+                        child.addProperty("name", value);
+                        break;
+                    default:
+                        throw new BizError("1001", "不支持的修改类型");
+                }
+                return new JsonObject();
+            }
+        });
+
+        server.register("getschoollist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                String name = String.valueOf(Store.text(body, "schoolName")).trim();
+                JsonArray schools = new JsonArray();
+                for (JsonElement element : store.list("schools")) {
+                    if (!name.isEmpty() && String.valueOf(Store.text(element.getAsJsonObject(), "name")).contains(name)) {
+                        schools.add(element.deepCopy());
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("schoolList", schools);
+                return result;
+            }
+        });
+
+        server.register("getgradelist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                JsonObject result = new JsonObject();
+                result.add("gradeList", store.list("grades").deepCopy());
+                return result;
+            }
+        });
+
+        server.register("getrelationnamelist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                JsonObject result = new JsonObject();
+                result.add("relationNameList", store.list("relationNames").deepCopy());
+                return result;
+            }
+        });
+
+        server.register("getlabellist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                JsonArray labels = new JsonArray();
+                for (JsonObject label : store.where("labels", "labelType", Store.text(body, "labelType"))) {
+                    JsonObject copy = label.deepCopy();
+                    copy.remove("labelType");
+                    labels.add(copy);
+                }
+                if (labels.size() == 0) {
+                    throw new BizError("0001", "暂无标签");
+                }
+                JsonObject result = new JsonObject();
+                result.add("labelList", labels);
+                return result;
+            }
+        });
+
+        server.register("savepersonalitylabel", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
+                String childrenId = Store.text(body, "childrenId");
+                if (!isParentOf(user, childrenId)) {
+                    throw new BizError("1001", "无权修改该宝贝的资料");
+                }
+                String characteristic = Store.text(body, "characteristic");
+                if (characteristic != null && characteristic.length() > 20) {
+                    throw new BizError("1001", "个性描述最多20个字");
+                }
+                JsonArray labels = new JsonArray();
+                if (body.has("personalityLabelList") && body.get("personalityLabelList").isJsonArray()) {
+                    for (JsonElement element : body.getAsJsonArray("personalityLabelList")) {
+                        JsonObject label = new JsonObject();
+                        label.addProperty("labelId", Store.text(element.getAsJsonObject(), "labelId"));
+                        label.addProperty("labelName", Store.text(element.getAsJsonObject(), "labelName"));
+                        labels.add(label);
+                    }
+                }
+                if (labels.size() == 0) {
+                    throw new BizError("1001", "请至少选择一个标签");
+                }
+                JsonObject info = childInfo(store, childrenId);
+                info.addProperty("characteristic", characteristic == null ? "" : characteristic);
+                info.add("personalityLabels", labels);
+                return new JsonObject();
+            }
+        });
+
+        server.register("getchildrendaycalender", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                JsonArray days = new JsonArray();
+                for (String day : recordDates(store.where("dayRecords", "childrenId", Store.text(body, "childrenId")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("childrenDay", day);
+                    days.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("calenderList", days);
+                return result;
+            }
+        });
+
+        server.register("getchildrendayrecord", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                String childrenId = Store.text(body, "childrenId");
+                String day = Store.text(body, "recordDate");
+                List<JsonObject> records = store.where("dayRecords", "childrenId", childrenId);
+                JsonObject record = sameDate(records, day);
+                JsonObject result = new JsonObject();
+                result.add("courseDayList", courseDays(recordDates(records), day));
+                result.add("teacherInfo", teacherInfo(store, record, childrenId));
+                if (record == null) {
+                    result.addProperty("result", "0");
+                    result.addProperty("isLeave", "0");
+                    return result;
+                }
+                result.addProperty("result", "1");
+                result.addProperty("recordId", Store.text(record, "recordId"));
+                result.addProperty("isLeave", "1".equals(Store.text(record, "isLeave")) ? "1" : "0");
+                JsonObject score = titled("今日表现");
+                score.addProperty("score", Store.text(record, "score"));
+                JsonArray labels = new JsonArray();
+                for (String name : strings(record, "labels")) {
+                    JsonObject label = new JsonObject();
+                    label.addProperty("labelName", name);
+                    labels.add(label);
+                }
+                score.add("labelList", labels);
+                result.add("scoreInfo", score);
+                result.add("commentInfo", comment("老师评语", Store.text(record, "comment")));
+                result.add("photoInfo", photos("今日照片", record, day, null));
+                result.add("childHabitScoreList", habitScores(store, records, record, childrenId));
+                return result;
+            }
+        });
+
+        server.register("getchildrenweekrecord", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                String childrenId = Store.text(body, "childrenId");
+                LocalDate asked = date(Store.text(body, "recordDate"));
+                if (asked == null) {
+                    throw new BizError("1001", "日期格式不正确");
+                }
+                LocalDate monday = asked.with(DayOfWeek.MONDAY);
+                LocalDate sunday = monday.plusDays(6);
+                List<JsonObject> days = new ArrayList<>();
+                for (JsonObject record : store.where("dayRecords", "childrenId", childrenId)) {
+                    LocalDate day = date(Store.text(record, "recordDate"));
+                    if (day != null && !day.isBefore(monday) && !day.isAfter(sunday)) {
+                        days.add(record);
+                    }
+                }
+                sortByDate(days);
+                JsonObject week = null;
+                for (JsonObject record : store.where("weekRecords", "childrenId", childrenId)) {
+                    if (monday.toString().equals(Store.text(record, "recordDate"))) {
+                        week = record;
+                    }
+                }
+                JsonObject child = store.find("children", "childrenId", childrenId);
+                LocalDate first = date(Store.text(child, "firstRecordDate"));
+                JsonArray weekList = new JsonArray();
+                weekList.add(weekDate("0", monday, true));
+                weekList.add(weekDate("1", monday.minusWeeks(1), first == null || !monday.minusDays(1).isBefore(first)));
+                weekList.add(weekDate("2", monday.plusWeeks(1), !monday.plusWeeks(1).isAfter(LocalDate.now())));
+                JsonObject result = new JsonObject();
+                result.add("weekList", weekList);
+                result.add("teacherInfo", teacherInfo(store, week != null ? week : days.isEmpty() ? null : days.get(0), childrenId));
+                if (week == null && days.isEmpty()) {
+                    result.addProperty("result", "0");
+                    result.addProperty("isLeave", "0");
+                    return result;
+                }
+                boolean allLeave = week == null;
+                JsonArray scoreList = new JsonArray();
+                Map<String, Integer> labelCounts = new LinkedHashMap<>();
+                int total = 0;
+                int scored = 0;
+                for (JsonObject day : days) {
+                    boolean leave = "1".equals(Store.text(day, "isLeave"));
+                    allLeave &= leave;
+                    JsonObject point = new JsonObject();
+                    point.addProperty("dayScore", leave ? "0" : Store.text(day, "score"));
+                    point.addProperty("weekName", weekName(date(Store.text(day, "recordDate"))));
+                    scoreList.add(point);
+                    if (!leave) {
+                        total += HomeServices.parse(Store.text(day, "score"), 0);
+                        scored++;
+                    }
+                    for (String label : strings(day, "labels")) {
+                        labelCounts.put(label, labelCounts.containsKey(label) ? labelCounts.get(label) + 1 : 1);
+                    }
+                }
+                result.addProperty("result", "1");
+                result.addProperty("isLeave", allLeave ? "1" : "0");
+                result.addProperty("recordId", week != null ? Store.text(week, "recordId")
+                        : "w" + childrenId + "-" + monday.format(DateTimeFormatter.BASIC_ISO_DATE));
+                JsonObject score = titled("本周表现");
+                score.addProperty("score", String.valueOf(scored == 0 ? 0 : Math.round((float) total / scored)));
+                score.add("scoreList", scoreList);
+                JsonArray labels = new JsonArray();
+                for (Map.Entry<String, Integer> entry : labelCounts.entrySet()) {
+                    JsonObject label = new JsonObject();
+                    label.addProperty("labelName", entry.getKey());
+                    label.addProperty("count", String.valueOf(entry.getValue()));
+                    labels.add(label);
+                }
+                score.add("labelList", labels);
+                result.add("scoreInfo", score);
+                result.add("commentInfo", comment("本周评语", week == null ? "" : Store.text(week, "comment")));
+                result.add("photoInfo", photos("本周照片", week, monday.toString(), null));
+                return result;
+            }
+        });
+
+        server.register("getcourseday", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                List<JsonObject> records = store.where("artRecords", "childrenId", Store.text(body, "childrenId"));
+                List<JsonObject> types = new ArrayList<>();
+                for (JsonElement element : store.list("artTypes")) {
+                    if (sameValue(records, "artTypeId", Store.text(element.getAsJsonObject(), "artTypeId"))) {
+                        types.add(element.getAsJsonObject());
+                    }
+                }
+                if (types.isEmpty()) {
+                    throw new BizError("0001", "暂无兴趣班");
+                }
+                String active = Store.text(types.get(0), "artTypeId");
+                for (JsonObject type : types) {
+                    if (Store.text(type, "artTypeId").equals(Store.text(body, "artTypeId"))) {
+                        active = Store.text(type, "artTypeId");
+                    }
+                }
+                JsonArray typeList = new JsonArray();
+                for (JsonObject type : types) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("artTypeId", Store.text(type, "artTypeId"));
+                    item.addProperty("artTypeName", Store.text(type, "artTypeName"));
+                    item.addProperty("isActive", active.equals(Store.text(type, "artTypeId")) ? "1" : "0");
+                    typeList.add(item);
+                }
+                JsonArray days = new JsonArray();
+                for (String day : recordDates(filter(records, "artTypeId", active))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("courseDay", day);
+                    days.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("courseTimeList", days);
+                result.add("artTypeList", typeList);
+                return result;
+            }
+        });
+
+        server.register("getartchildrenrecord", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                String childrenId = Store.text(body, "childrenId");
+                String day = Store.text(body, "recordDate");
+                List<JsonObject> records = filter(store.where("artRecords", "childrenId", childrenId), "artTypeId",
+                        Store.text(body, "artTypeId"));
+                JsonObject record = sameDate(records, day);
+                JsonObject result = new JsonObject();
+                result.add("courseDayList", courseDays(recordDates(records), day));
+                result.add("teacherInfo", teacherInfo(store, record, childrenId));
+                if (record == null) {
+                    result.addProperty("result", "0");
+                    result.addProperty("isLeave", "0");
+                    return result;
+                }
+                result.addProperty("result", "1");
+                result.addProperty("recordId", Store.text(record, "recordId"));
+                result.addProperty("isLeave", "1".equals(Store.text(record, "isLeave")) ? "1" : "0");
+                JsonObject course = new JsonObject();
+                for (String field : new String[]{"courseTitle", "courseTarget", "courseContent"}) {
+                    course.addProperty(field, Store.text(record, field));
+                }
+                result.add("courseInfo", course);
+                JsonObject score = titled("课堂表现");
+                score.addProperty("score", Store.text(record, "score"));
+                result.add("scoreInfo", score);
+                result.add("commentInfo", comment("老师评语", Store.text(record, "comment")));
+                result.add("photoInfo", photos("课堂照片", record, day, null));
+                return result;
+            }
+        });
+
+        server.register("getmomentmessagelist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                String userId = Store.text(body, "userId");
+                JsonArray list = new JsonArray();
+                for (JsonObject main : recordMessages(store, body)) {
+                    if (Store.text(main, "mainMessageId") != null) {
+                        continue;
+                    }
+                    JsonObject item = message(store, main, userId);
+                    JsonArray replies = new JsonArray();
+                    for (JsonObject reply : store.where("momentMessages", "mainMessageId", Store.text(main, "messageId"))) {
+                        JsonObject replyItem = message(store, reply, userId);
+                        JsonObject target = store.find("momentMessages", "messageId", Store.text(reply, "replyToMessageId"));
+                        JsonObject replyInfo = new JsonObject();
+                        replyInfo.addProperty("replyToMessageId", Store.text(reply, "replyToMessageId"));
+                        replyInfo.addProperty("replyToUserId", Store.text(reply, "replyToUserId"));
+                        replyInfo.addProperty("replyToUserName", Store.text(target, "userName"));
+                        replyInfo.addProperty("replyToUserPhotoUrl", userPhoto(store, Store.text(reply, "replyToUserId")));
+                        replyItem.add("replyInfo", replyInfo);
+                        replies.add(replyItem);
+                    }
+                    item.add("replyMessageList", replies);
+                    list.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("momentMessageList", list);
+                return result;
+            }
+        });
+
+        server.register("savemomentmessage", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                String content = Store.text(body, "messageContent");
+                if (content == null || content.trim().isEmpty()) {
+                    throw new BizError("1001", "留言内容不能为空");
+                }
+                if (content.length() > 200) {
+                    throw new BizError("1001", "留言最多200个字");
+                }
+                JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
+                if (user == null) {
+                    throw new BizError("1001", "请先登录");
+                }
+                JsonObject message = new JsonObject();
+                message.addProperty("messageId", store.nextId());
+                for (String field : new String[]{"recordType", "recordId", "recordDate", "childrenId", "userId", "teacherId"}) {
+                    message.addProperty(field, Store.text(body, field));
+                }
+                String name = Store.text(body, "userName");
+                message.addProperty("userName", name == null || name.isEmpty() ? Store.text(user, "userRealName") : name);
+                message.addProperty("content", content);
+                message.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                String replyTo = Store.text(body, "replyToMessageId");
+                if (replyTo != null && !replyTo.isEmpty()) {
+                    JsonObject target = store.find("momentMessages", "messageId", replyTo);
+                    if (target == null) {
+                        throw new BizError("0001", "留言已删除");
+                    }
+                    String main = Store.text(target, "mainMessageId");
+                    message.addProperty("mainMessageId", main == null ? replyTo : main);
+                    message.addProperty("replyToMessageId", replyTo);
+                    message.addProperty("replyToUserId", Store.text(target, "userId"));
+                    for (String field : new String[]{"recordType", "recordId", "recordDate", "childrenId"}) {
+                        message.addProperty(field, Store.text(target, field));
+                    }
+                }
+                store.list("momentMessages").add(message);
+                JsonObject result = new JsonObject();
+                result.addProperty("messageId", Store.text(message, "messageId"));
+                return result;
+            }
+        });
+
+        server.register("deletemomentmessage", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                String messageId = Store.text(body, "messageId");
+                JsonObject message = store.find("momentMessages", "messageId", messageId);
+                if (message == null) {
+                    throw new BizError("0001", "留言已删除");
+                }
+                if (!Store.text(message, "userId").equals(Store.text(body, "userId"))) {
+                    throw new BizError("1001", "只能删除自己的留言");
+                }
+                JsonArray messages = store.list("momentMessages");
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    JsonObject item = messages.get(i).getAsJsonObject();
+                    if (messageId.equals(Store.text(item, "messageId")) || messageId.equals(Store.text(item, "mainMessageId"))) {
+                        messages.remove(i);
+                    }
+                }
+                return new JsonObject();
+            }
+        });
+
+        server.register("getonlinevideo", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                JsonObject video = store.find("liveVideos", "storeId", Store.text(body, "storeId"));
+                if (video == null) {
+                    throw new BizError("0001", "该校区暂未开通直播");
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("onLineUrl", Store.text(video, "onLineUrl"));
+                return result;
+            }
+        });
+
+        server.register("getchilerenphotolist", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                String childrenId = Store.text(body, "childrenId");
+                boolean favouritesOnly = "1".equals(Store.text(body, "isFavorite"));
+                List<JsonObject> all = albumPhotos(store, childrenId);
+                int favourites = 0;
+                Map<String, JsonArray> groups = new LinkedHashMap<>();
+                for (JsonObject photo : all) {
+                    boolean favourite = isFavourite(store, childrenId, Store.text(photo, "photoId"));
+                    photo.addProperty("favorite", favourite ? "1" : "0");
+                    if (favourite) {
+                        favourites++;
+                    }
+                    if (favouritesOnly && !favourite) {
+                        continue;
+                    }
+                    LocalDate day = date(Store.text(photo, "photoDate"));
+                    String group = day.getYear() + "年" + day.getMonthValue() + "月";
+                    if (!groups.containsKey(group)) {
+                        groups.put(group, new JsonArray());
+                    }
+                    groups.get(group).add(photo);
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonArray> entry : groups.entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("groupDesc", entry.getKey());
+                    group.addProperty("countDesc", String.valueOf(entry.getValue().size()));
+                    group.add("photoList", entry.getValue());
+                    list.add(group);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("allCount", String.valueOf(all.size()));
+                result.addProperty("favCount", String.valueOf(favourites));
+                result.add("chilerenPhotoList", list);
+                return result;
+            }
+        });
+
+        server.register("childrenphotofavorite", new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) throws BizError {
+                String childrenId = Store.text(body, "childrenId");
+                String photoId = Store.text(body, "photoId");
+                boolean known = false;
+                for (JsonObject photo : albumPhotos(store, childrenId)) {
+                    known |= Store.text(photo, "photoId").equals(photoId);
+                }
+                if (!known) {
+                    throw new BizError("0001", "照片不存在");
+                }
+                JsonArray favourites = store.list("photoFavorites");
+                for (int i = favourites.size() - 1; i >= 0; i--) {
+                    JsonObject item = favourites.get(i).getAsJsonObject();
+                    if (childrenId.equals(Store.text(item, "childrenId")) && photoId.equals(Store.text(item, "photoId"))) {
+                        favourites.remove(i);
+                    }
+                }
+                boolean add = "1".equals(Store.text(body, "type"));
+                if (add) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("childrenId", childrenId);
+                    item.addProperty("photoId", photoId);
+                    item.addProperty("userId", Store.text(body, "userId"));
+                    favourites.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("issuccess", "1");
+                result.addProperty("content", add ? "收藏成功" : "已取消收藏");
+                return result;
+            }
+        });
+        // ---- end of P2-P10
+    }
+
+    // ---- P2-P10 helpers
+
+    private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+    private static final String[] LEVEL_NAMES = {"暂无", "一般", "良好", "优秀", "超赞"};
+
+    private static boolean isParentOf(JsonObject user, String childrenId) {
+        if (user == null || childrenId == null || !user.has("children")) {
+            return false;
+        }
+        for (JsonElement id : user.getAsJsonArray("children")) {
+            if (childrenId.equals(id.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The child's profile record (school, grade, address, hope, traits), made when first written. */
+    private static JsonObject childInfo(Store store, String childrenId) {
+        JsonObject info = store.find("childrenInfo", "childrenId", childrenId);
+        if (info == null) {
+            info = new JsonObject();
+            info.addProperty("childrenId", childrenId);
+            store.list("childrenInfo").add(info);
+        }
+        return info;
+    }
+
+    static LocalDate date(String text) {
+        try {
+            return text == null ? null : LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private static void sortByDate(List<JsonObject> records) {
+        Collections.sort(records, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return String.valueOf(Store.text(a, "recordDate")).compareTo(String.valueOf(Store.text(b, "recordDate")));
+            }
+        });
+    }
+
+    private static List<String> recordDates(List<JsonObject> records) {
+        List<JsonObject> sorted = new ArrayList<>(records);
+        sortByDate(sorted);
+        List<String> dates = new ArrayList<>();
+        for (JsonObject record : sorted) {
+            if (!dates.contains(Store.text(record, "recordDate"))) {
+                dates.add(Store.text(record, "recordDate"));
+            }
+        }
+        return dates;
+    }
+
+    private static JsonObject sameDate(List<JsonObject> records, String day) {
+        for (JsonObject record : records) {
+            if (day != null && day.equals(Store.text(record, "recordDate"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> records, String field, String value) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject record : records) {
+            if (value != null && value.equals(Store.text(record, field))) {
+                result.add(record);
+            }
+        }
+        return result;
+    }
+
+    private static boolean sameValue(List<JsonObject> records, String field, String value) {
+        return !filter(records, field, value).isEmpty();
+    }
+
+    /** The previous ("1"), shown ("0") and next ("2") record days around the asked day; a missing one is inactive. */
+    private static JsonArray courseDays(List<String> dates, String day) {
+        String previous = null;
+        String next = null;
+        for (String date : dates) {
+            if (day != null && date.compareTo(day) < 0) {
+                previous = date;
+            } else if (day != null && date.compareTo(day) > 0 && next == null) {
+                next = date;
+            }
+        }
+        JsonArray list = new JsonArray();
+        list.add(courseDay(previous, "1"));
+        list.add(courseDay(day, "0"));
+        list.add(courseDay(next, "2"));
+        return list;
+    }
+
+    private static JsonObject courseDay(String day, String code) {
+        JsonObject item = new JsonObject();
+        item.addProperty("courseDay", day == null ? "" : day);
+        item.addProperty("courseDayCode", code);
+        item.addProperty("isActive", day == null ? "0" : "1");
+        return item;
+    }
+
+    private static JsonObject weekDate(String code, LocalDate monday, boolean active) {
+        LocalDate sunday = monday.plusDays(6);
+        LocalDate today = LocalDate.now();
+        JsonObject week = new JsonObject();
+        week.addProperty("weekCode", code);
+        week.addProperty("weekDesc", monday.getYear() + "年" + monday.getMonthValue() + "月第"
+                + ((monday.getDayOfMonth() - 1) / 7 + 1) + "周");
+        week.addProperty("beginDate", monday.toString());
+        week.addProperty("endDate", sunday.toString());
+        week.addProperty("isCurrentWeek", !today.isBefore(monday) && !today.isAfter(sunday) ? "1" : "0");
+        week.addProperty("isActive", active ? "1" : "0");
+        return week;
+    }
+
+    private static String weekName(LocalDate day) {
+        return day == null ? "" : WEEK_NAMES[day.getDayOfWeek().getValue() - 1];
+    }
+
+    private static JsonObject titled(String title) {
+        JsonObject object = new JsonObject();
+        object.addProperty("title", title);
+        return object;
+    }
+
+    private static JsonObject comment(String title, String comment) {
+        JsonObject object = titled(title);
+        object.addProperty("comment", comment);
+        return object;
+    }
+
+    private static List<String> strings(JsonObject record, String field) {
+        List<String> values = new ArrayList<>();
+        if (record != null && record.has(field) && record.get(field).isJsonArray()) {
+            for (JsonElement element : record.getAsJsonArray(field)) {
+                values.add(element.getAsString());
+            }
+        }
+        return values;
+    }
+
+    /** The record's photos as the screens read them; the date is the record's. */
+    private static JsonObject photos(String title, JsonObject record, String day, String photoTitle) {
+        JsonObject info = titled(title);
+        JsonArray list = new JsonArray();
+        if (record != null && record.has("photos")) {
+            for (JsonElement element : record.getAsJsonArray("photos")) {
+                list.add(photo(element.getAsJsonObject(), day, photoTitle));
+            }
+        }
+        info.add("photoList", list);
+        return info;
+    }
+
+    private static JsonObject photo(JsonObject seed, String day, String title) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photoId", seed.has("photoId") ? Store.text(seed, "photoId") : Store.text(seed, "photoUrl"));
+        photo.addProperty("photoDesc", Store.text(seed, "photoDesc"));
+        photo.addProperty("photoUrl", Store.text(seed, "photoUrl"));
+        photo.addProperty("photoUrlSmall", Store.text(seed, "photoUrl"));
+        photo.addProperty("photoDate", day);
+        if (title != null) {
+            photo.addProperty("photoTitle", title);
+        }
+        return photo;
+    }
+
+    /** Every photo of the child's day, week and interest-class records, newest first. */
+    private static List<JsonObject> albumPhotos(Store store, String childrenId) {
+        List<JsonObject> photos = new ArrayList<>();
+        String[][] kinds = {{"dayRecords", "每日情况"}, {"weekRecords", "每周反馈"}, {"artRecords", "兴趣班"}};
+        for (String[] kind : kinds) {
+            for (JsonObject record : store.where(kind[0], "childrenId", childrenId)) {
+                String title = kind[1];
+                JsonObject artType = store.find("artTypes", "artTypeId", Store.text(record, "artTypeId"));
+                if (artType != null) {
+                    title = title + "·" + Store.text(artType, "artTypeName");
+                }
+                for (JsonElement element : photos(title, record, Store.text(record, "recordDate"), title)
+                        .getAsJsonArray("photoList")) {
+                    photos.add(element.getAsJsonObject());
+                }
+            }
+        }
+        Collections.sort(photos, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return String.valueOf(Store.text(b, "photoDate")).compareTo(String.valueOf(Store.text(a, "photoDate")));
+            }
+        });
+        return photos;
+    }
+
+    private static boolean isFavourite(Store store, String childrenId, String photoId) {
+        for (JsonObject item : store.where("photoFavorites", "photoId", photoId)) {
+            if (childrenId != null && childrenId.equals(Store.text(item, "childrenId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The habit rows of a day: the score counts the child's finished days up to that day on top of its start. */
+    private static JsonArray habitScores(Store store, List<JsonObject> records, JsonObject record, String childrenId) {
+        JsonArray list = new JsonArray();
+        if (!record.has("habits")) {
+            return list;
+        }
+        JsonObject info = childInfo(store, childrenId);
+        JsonObject start = info.has("habitStart") ? info.getAsJsonObject("habitStart") : new JsonObject();
+        for (JsonElement element : record.getAsJsonArray("habits")) {
+            String habitId = Store.text(element.getAsJsonObject(), "habitId");
+            String finish = "1".equals(Store.text(element.getAsJsonObject(), "isFinish")) ? "1" : "0";
+            JsonObject habit = store.find("habits", "habitId", habitId);
+            int current = HomeServices.parse(Store.text(start, habitId), 0);
+            for (JsonObject day : records) {
+                if (Store.text(day, "recordDate").compareTo(Store.text(record, "recordDate")) <= 0 && day.has("habits")) {
+                    for (JsonElement done : day.getAsJsonArray("habits")) {
+                        if (habitId.equals(Store.text(done.getAsJsonObject(), "habitId"))
+                                && "1".equals(Store.text(done.getAsJsonObject(), "isFinish"))) {
+                            current++;
+                        }
+                    }
+                }
+            }
+            int level = Math.min(4, 1 + current / 30);
+            JsonObject item = new JsonObject();
+            item.addProperty("habitId", habitId);
+            item.addProperty("title", Store.text(habit, "title"));
+            JsonObject label = new JsonObject();
+            label.addProperty("labelDisplay", "1");
+            label.addProperty("labelMarkId", Store.text(record, "recordId") + "-" + habitId);
+            label.addProperty("labelTitle", Store.text(habit, "title"));
+            label.addProperty("labelValue", finish);
+            label.addProperty("labelFinish", finish);
+            label.addProperty("unFinishTitle", "未完成");
+            item.add("labelInfo", label);
+            JsonObject score = new JsonObject();
+            score.addProperty("current", String.valueOf(current));
+            score.addProperty("total", "120");
+            item.add("scoreInfo", score);
+            JsonObject levelInfo = new JsonObject();
+            levelInfo.addProperty("levelMarkId", habitId + "-" + level);
+            levelInfo.addProperty("levelName", LEVEL_NAMES[level]);
+            levelInfo.addProperty("levelTips", Store.text(habit, "tips"));
+            levelInfo.addProperty("levelNumber", String.valueOf(level));
+            item.add("levelInfo", levelInfo);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The teacher who wrote the record, or else the first teacher of the child's store. */
+    private static JsonObject teacherInfo(Store store, JsonObject record, String childrenId) {
+        JsonObject teacher = store.find("users", "userId", Store.text(record, "teacherId"));
+        if (teacher == null) {
+            String storeId = Store.text(store.find("children", "childrenId", childrenId), "storeId");
+            for (JsonObject user : store.where("users", "userType", "1")) {
+                if (teacher == null && user.has("storeIds")) {
+                    for (JsonElement id : user.getAsJsonArray("storeIds")) {
+                        if (id.getAsString().equals(storeId)) {
+                            teacher = user;
+                        }
+                    }
+                }
+            }
+        }
+        if (teacher == null) {
+            return null;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("teacherId", Store.text(teacher, "userId"));
+        info.addProperty("teacherMobile", Store.text(teacher, "mobile"));
+        info.addProperty("teacherName", Store.text(teacher, "userRealName"));
+        return info;
+    }
+
+    /** The messages of one record (its type and id), oldest first. */
+    private static List<JsonObject> recordMessages(Store store, JsonObject body) {
+        List<JsonObject> messages = new ArrayList<>();
+        String recordId = Store.text(body, "recordId");
+        for (JsonObject message : store.where("momentMessages", "recordType", Store.text(body, "recordType"))) {
+            if (recordId != null && recordId.equals(Store.text(message, "recordId"))) {
+                messages.add(message);
+            }
+        }
+        return messages;
+    }
+
+    private static JsonObject message(Store store, JsonObject message, String userId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", Store.text(message, "userId"));
+        user.addProperty("userName", Store.text(message, "userName"));
+        user.addProperty("userPhotoUrl", userPhoto(store, Store.text(message, "userId")));
+        JsonObject info = new JsonObject();
+        info.addProperty("messageId", Store.text(message, "messageId"));
+        info.addProperty("messageContent", Store.text(message, "content"));
+        info.addProperty("messageTime", Store.text(message, "time"));
+        info.addProperty("canDelete", Store.text(message, "userId").equals(userId) ? "1" : "0");
+        JsonObject item = new JsonObject();
+        item.add("userInfo", user);
+        item.add("messageInfo", info);
+        return item;
+    }
+
+    private static String userPhoto(Store store, String userId) {
+        return Store.text(store.find("users", "userId", userId), "userPhotoUrl");
+    }
+
+    static String photoUrl(ReplacementServer server, String photoId) {
+        return "http://" + server.domain() + "/photo/" + photoId;
+    }
+
+    /** Seed photos are given as a colour: each is drawn once as a small JPEG and served like an uploaded one. */
+    private static void renderSeedPhotos(ReplacementServer server) {
+        for (String kind : new String[]{"dayRecords", "weekRecords", "artRecords"}) {
+            for (JsonElement element : server.store.list(kind)) {
+                JsonObject record = element.getAsJsonObject();
+                if (!record.has("photos")) {
+                    continue;
+                }
+                for (JsonElement photoElement : record.getAsJsonArray("photos")) {
+                    JsonObject photo = photoElement.getAsJsonObject();
+                    if (photo.has("photoUrl") || !photo.has("color")) {
+                        continue;
+                    }
+                    BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D graphics = image.createGraphics();
+                    graphics.setColor(Color.decode(Store.text(photo, "color")));
+                    graphics.fillRect(0, 0, 96, 96);
+                    graphics.dispose();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    try {
+                        ImageIO.write(image, "jpg", out);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    photo.addProperty("photoUrl", photoUrl(server, server.store.savePhoto(out.toByteArray())));
+                }
+            }
+        }
     }
 }

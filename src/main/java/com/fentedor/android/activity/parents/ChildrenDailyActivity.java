@@ -243,8 +243,8 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
         });
 
         // This is set after the retry listener is registered; retries only run later, so they
-        // always see a date.
-        mDate = curDate;
+        // always see a date. A date from the intent wins over today.
+        mDate = TextUtils.isEmpty(getIntent().getStringExtra(KEY_DATE)) ? curDate : getIntent().getStringExtra(KEY_DATE);
         // Navigation stays disabled until a record response says which neighbouring course days
         // are active.
         mPreviousDayView.setEnabled(false);
@@ -297,9 +297,9 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                 }
                 else
                 {
-                    // 如果有课的日期列表为null，从当前日期开始取  否则默认取此日期的日志
+                    // 如果有课的日期列表为null或传入了日期，从当前日期开始取  否则默认取此日期的日志
                     String curDate;
-                    if (mCourseResBody == null || EduUtils.isListEmpty(mCourseResBody.calenderList))
+                    if (mCourseResBody == null || EduUtils.isListEmpty(mCourseResBody.calenderList) || !TextUtils.isEmpty(getIntent().getStringExtra(KEY_DATE)))
                     {
                         curDate = mDate;
                     }

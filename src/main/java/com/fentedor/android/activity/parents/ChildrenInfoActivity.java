@@ -972,39 +972,24 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 			case REQUEST_CODE_SCHOOL_SET:
 				if ( resultCode == RESULT_OK && data != null ) {
 					final String school = data.getStringExtra("school");
-                    // As with the other fields, the text changes only after the server accepts it.
-                    mChildrenInfoUpdate.updateSchool(school, new DefaultRequestCallback(this) {
-                        @Override
-                        public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
-                            showSubmitSuccess();
-                            mSchoolView.setText(school);
-                        }
-                    });
+                    // ChildrenInfoSetActivity has already sent the update and returns only on success.
+                    showSubmitSuccess();
+                    mSchoolView.setText(school);
 				}
 				break;
 			case REQUEST_CODE_ADDRESS_SET:
 				if ( resultCode == RESULT_OK && data != null ) {
 					final String address = data.getStringExtra("address");
-                    mChildrenInfoUpdate.updateAddress(address, new DefaultRequestCallback(this) {
-                        @Override
-                        public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
-                            showSubmitSuccess();
-                            mAddressView.setText(address);
-                        }
-                    });
+                    showSubmitSuccess();
+                    mAddressView.setText(address);
 				}
 				break;
 			case REQUEST_CODE_HOPE_SET:
 				if ( resultCode == RESULT_OK && data != null ) {
 					// The hope value comes back under the "except" key.
 					final String hope = data.getStringExtra("except");
-                    mChildrenInfoUpdate.updateExcept(hope, new DefaultRequestCallback(this) {
-                        @Override
-                        public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
-                            showSubmitSuccess();
-                            mHopeView.setText(hope);
-                        }
-                    });
+                    showSubmitSuccess();
+                    mHopeView.setText(hope);
 				}
 				break;
 			case REQUEST_CODE_LABEL:
@@ -1032,9 +1017,9 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 				break;
 			case REQUEST_CODE_NAME:
 				if (data != null) {
-					// The new name comes back under the "school" key and is applied whenever data
+					// The new name comes back under the "name" key and is applied whenever data
 					// is present, whatever the result code.
-					mNameView.setText(data.getStringExtra("school"));
+					mNameView.setText(data.getStringExtra("name"));
 				}
 				break;
 			default:

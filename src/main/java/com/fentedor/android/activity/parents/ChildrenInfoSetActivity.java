@@ -221,7 +221,7 @@ public class ChildrenInfoSetActivity extends BaseFragmentActivity implements Vie
                     @Override
                     public void onSuccess(JsonResponse mResponse, RequestInfo mRequestInfo) {
                         Intent intent = new Intent();
-                        intent.putExtra(KEY_SCHOOL, getInputText());
+                        intent.putExtra(KEY_NAME, getInputText());
                         setResult(RESULT_OK, intent);
                         finish();
                     }

@@ -174,9 +174,10 @@ public class ChildrenLiveActivity extends BaseFragmentActivity implements LoadEr
                     @Override
                     public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
                         loadingProgressbar.setVisibility(View.GONE);
-                        // The response is stored before the URL check, so a later top-bar rebuild
-                        // sees an empty URL and shows no share icon.
+                        // The bar is rebuilt from the response before the URL check, so an empty
+                        // URL shows no share icon.
                         getOnlineVideoRes = (GetOnlineVideoRes) response.getPreParseResponseBody();
+                        initTopBar();
                         // A successful reply with an empty URL gets the same "no camera" screen as
                         // a business error, with the retry button hidden.
                         if (TextUtils.isEmpty(getOnlineVideoRes.onLineUrl)) {

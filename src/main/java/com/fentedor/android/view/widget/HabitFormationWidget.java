@@ -147,6 +147,7 @@ public class HabitFormationWidget implements View.OnClickListener {
     public void setData(ArrayList<ChildrenHabitScoreObject> habitList) {
         //数据设置
         if (!EduUtils.isListEmpty(habitList)) {
+            this.mSaveHabitList.clear();
             for (ChildrenHabitScoreObject object : habitList) {
                 if (object != null) {
                     SaveHabitObject saveHabitObject = new SaveHabitObject();
