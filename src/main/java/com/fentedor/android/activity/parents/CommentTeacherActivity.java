@@ -144,9 +144,10 @@ public class CommentTeacherActivity extends BaseActionBarActivity {
                 // Reads labelList at the moment the rating changes. If the label request has not
                 // answered yet, no labels appear until the rating changes again.
                 int length = labelList.size();
-                // Labels are rebuilt from scratch on every rating change, so views from the
-                // previous star level must be dropped first.
+                // Labels are rebuilt from scratch on every rating change, so views and choices
+                // from the previous star level must be dropped first.
                 mFlowLayout.removeAllViews();
+                commentLabelList.clear();
                 // One params instance is shared by every label view added in this pass.
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 marginLayoutParams.rightMargin =  DimenUtils.dip2px(mContext, 5);
@@ -167,7 +168,7 @@ public class CommentTeacherActivity extends BaseActionBarActivity {
                                 if (textView.isChecked()) {
                                     for (int j = 0; j < commentLabelList.size(); j++) {
                                         if (commentLabelList.get(j).labelId.equals(labelListObject.labelId)) {
-                                            commentLabelList.remove(j);
+                                            commentLabelList.remove(j--);
                                         }
                                     }
                                     textView.setChecked(false);

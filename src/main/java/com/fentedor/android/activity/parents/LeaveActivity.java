@@ -406,12 +406,13 @@ public class LeaveActivity extends BaseFragmentActivity implements TextWatcher {
                 endDate = data.getStringExtra("selectDate");
                 tvEndDate.setText(endDate);
             }
-            // A single day reloads that day's courses. A range only relabels to "全部", and
-            // schedulingId changes only through the dialog.
+            // A single day reloads that day's courses. A range relabels to "全部" and takes its
+            // id "0", as the dialog's only entry for a range does.
             if(startDate.equals(endDate)){
                 initCourseList();
             }else{
                 setCourseText("全部");
+                schedulingId = "0";
             }
 
         }

@@ -225,10 +225,11 @@ public class NewAllCommentActivity extends BaseFragmentActivity {
         public void onItemClick(View v, int pos, String teacherId, String teacherName) {
             selectTeacherName = teacherName;
             isSelectTeacher = true;
-            // Picking a teacher clears the grade and label filters.
+            // Picking a teacher clears the grade and label filters and starts again at page 1.
             mReqBody.grade = "";
             mReqBody.labelId = "";
             mReqBody.teacherId = teacherId;
+            mCurrentPage = 1;
             initData();
         }
     };
@@ -258,6 +259,7 @@ public class NewAllCommentActivity extends BaseFragmentActivity {
                 mReqBody.labelId = lable;
                 mReqBody.grade = "";
             }
+            mCurrentPage = 1;
             initData();
         }
     };

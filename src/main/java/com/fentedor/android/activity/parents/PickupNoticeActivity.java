@@ -476,10 +476,10 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
                         LogCat.e("menu", "error=>" + jsonResponse.toString());
                         refreshViews();
 
-                        // For a day other than today, a business error with an earlier response
-                        // still starts a live trace query using that earlier response's first
-                        // teacher.
-                        if (!curDate.equals(DateTimeUtils.getToday()) && resBody != null
+                        // For today only, the day the success path polls on, a business error with
+                        // an earlier response still starts a live trace query using that earlier
+                        // response's first teacher.
+                        if (curDate.equals(DateTimeUtils.getToday()) && resBody != null
                                 && resBody.teacherList != null && resBody.teacherList.size() > 0) {
                             entityName = resBody.teacherList.get(0).teacherId;
                             initTeacherLocation();

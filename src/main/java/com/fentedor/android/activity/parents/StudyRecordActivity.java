@@ -84,6 +84,7 @@ public class StudyRecordActivity extends BaseFragmentActivity implements View.On
         boolean isShowed = SharedPreferencesUtils.getInstance().getBoolean("study_process_tips", false);
         if (!isShowed) {
             SharedPreferencesUtils.getInstance().putBoolean("study_process_tips", true);
+            SharedPreferencesUtils.getInstance().commitValue();
             ivTips.setVisibility(View.VISIBLE);
             ivTips.setImageResource(R.mipmap.bg_learning_process_guidance);
         }

@@ -333,8 +333,8 @@ public class SubscribeActivity extends BaseFragmentActivity {
 							RequestInfo requestInfo) {
 						// 改变预约状态
 						if (mSelectedPosition >= 0) {
-							// 将预约状态置0
-							mAdapter.getData().get(mSelectedPosition).courseType = "0";
+							// 将预约状态置3（预约取消）
+							mAdapter.getData().get(mSelectedPosition).courseType = "3";
 							mAdapter.notifyDataSetChanged();
 						}
 						UiKit.showToast("取消成功", mActivity);

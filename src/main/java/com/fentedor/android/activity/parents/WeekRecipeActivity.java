@@ -174,14 +174,14 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * Toggles the like on one day menu. The selected state and text of tvPraiseCount are the
-     * visible like state and count, and they change only after a response.
+     * visible like state and count, and they change only after a successful response.
      */
     public void requestUpdatePraise(final MenuListRes.DayMenu dayMenu,final TextView tvPraiseCount) {
         UpdateMenuLikeReq updateMenuLikeReq = new UpdateMenuLikeReq();
         updateMenuLikeReq.userId = MemoryCache.Instance.getMemberId();
         updateMenuLikeReq.dayMenuId = dayMenu.dayMenuId;
         // Sends the opposite of the model's flag: "1" sends "0", and any other value, including
-        // null, sends "1". dayMenu.isLike itself is not changed here.
+        // null, sends "1". dayMenu.isLike takes the new flag once the server accepts it.
         updateMenuLikeReq.likeFlag = TextUtils.equals(dayMenu.isLike, "1") ? "0" : "1";
         updateMenuLikeReq.storeId = MemoryCache.Instance.getAccount().storeId;
         EduParamter eduParamter = EduParamter.UPDATE_MENU_LIKE;
@@ -204,6 +204,8 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
                             count = StringConversionUtil.parseInt(tvPraiseCount.getText().toString(), 0) - 1;
                         }
                         tvPraiseCount.setText("" + count);
+                        dayMenu.isLike = updateMenuLikeReq.likeFlag;
+                        dayMenu.likeCount = "" + count;
                         //友盟添加点赞事件
                         if(tvPraiseCount.isSelected()){
                             // The event follows the new state: one id for like, the other for
@@ -219,14 +221,7 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
                     @Override
                     public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
                         LogCat.e("praise", "error=>" + jsonResponse.toString());
-                        tvPraiseCount.setSelected(!tvPraiseCount.isSelected());
-                        int count = 0;
-                        if (tvPraiseCount.isSelected()) {
-                            count = StringConversionUtil.parseInt(tvPraiseCount.getText().toString(), 0) + 1;
-                        } else {
-                            count = StringConversionUtil.parseInt(tvPraiseCount.getText().toString(), 0) - 1;
-                        }
-                        tvPraiseCount.setText("" + count);
+                        showToast(jsonResponse.getRspDesc());
                     }
 
                     // A network error leaves the state and count as they were.

@@ -123,6 +123,9 @@ public class AllCommentsAdapter extends RecyclerView.Adapter {
             params.topMargin = DimenUtils.dip2px(mContext, 10);
             QueryClassTeacherCommentsResBody.CountStruct mCountStruct = mQueryClassTeacherCommentsResBody.countStruct;
             if (mCountStruct != null) {
+                // A fresh copy of the response's labels on every bind, so the rating tags added
+                // below are not added again.
+                commentLabelList = new ArrayList<>(mCountStruct.commentLabelList);
                 String goodCount = mCountStruct.goodCount;
                 String middleCount = mCountStruct.middleCount;
                 String badCount = mCountStruct.badCount;
