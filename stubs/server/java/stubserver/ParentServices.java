@@ -1,4 +1,4 @@
-/* Part of the replacement backend (stubs/server): the parents' screens' services. */
+/* Part of the replacement backend (stubs/server): the parents' child, record, album and live services (P2-P10). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -178,24 +178,6 @@ class ParentServices {
             public JsonObject handle(JsonObject body) {
                 JsonObject result = new JsonObject();
                 result.add("relationNameList", store.list("relationNames").deepCopy());
-                return result;
-            }
-        });
-
-        server.register("getlabellist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                JsonArray labels = new JsonArray();
-                for (JsonObject label : store.where("labels", "labelType", Store.text(body, "labelType"))) {
-                    JsonObject copy = label.deepCopy();
-                    copy.remove("labelType");
-                    labels.add(copy);
-                }
-                if (labels.size() == 0) {
-                    throw new BizError("0001", "暂无标签");
-                }
-                JsonObject result = new JsonObject();
-                result.add("labelList", labels);
                 return result;
             }
         });

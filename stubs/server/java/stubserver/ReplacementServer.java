@@ -59,6 +59,7 @@ public class ReplacementServer {
         HomeServices.register(this);
         CommonServices.register(this);
         ParentServices.register(this);
+        ParentCourseServices.register(this);
         TeacherServices.register(this);
         MessageServices.register(this);
     }

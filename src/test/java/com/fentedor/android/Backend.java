@@ -13,10 +13,13 @@ import com.fentedor.android.net.http.HttpConfig;
 import com.fentedor.android.storage.SharedPreferencesUtils;
 import com.fentedor.android.utils.MemoryCache;
 import com.qualerel.lib.core.encode.md5.MD5;
+import com.qualerel.utils.storage.SharedPreferencesHelper;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
@@ -38,6 +41,13 @@ public final class Backend {
     public static ReplacementServer start() throws Exception {
         ReplacementServer server = new ReplacementServer(0).start();
         HttpConfig.getInstance().setDomain(server.domain());
+        // the preferences singleton would keep the first test's application and its values
+        Field preferences = SharedPreferencesUtils.class.getDeclaredField("sInstance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        Field helpers = SharedPreferencesHelper.class.getDeclaredField("sExecutorCache");
+        helpers.setAccessible(true);
+        ((Map<?, ?>) helpers.get(null)).clear();
         MemoryCache.Instance.setAccount(new Account());
         MemoryCache.Instance.isLogin = false;
         MemoryCache.Instance.needExit = false;
