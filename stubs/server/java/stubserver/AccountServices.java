@@ -21,7 +21,7 @@ class AccountServices {
                     throw new BizError("1002", "该账号不存在");
                 }
                 String password = Store.text(body, "password");
-                if (password == null || !Store.md5(Store.text(user, "password")).equalsIgnoreCase(password)) {
+                if (password == null || !CommonServices.passwordMd5(user).equalsIgnoreCase(password)) {
                     throw new BizError("1003", "密码错误，请重新输入");
                 }
                 return account(store, user);

@@ -41,6 +41,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
     public static final String EXTRA_SELECT_STORE_ID = "select_store_id";
     public static final String EXTRA_STORE_OBJECT = "storeObject";
     private ArrayList<Marker> mList;
+    private ArrayList<String> mMarkerStoreIds = new ArrayList<String>();// 每个点对应的店铺ID
     private MapView mMapView = null;
     private AMap mAmap = null;
     private View mBottomCardView = null;
@@ -180,8 +181,10 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         mStoreDistanceView = (TextView) findViewById(R.id.tv_distance);
         if (mStoreInfoObjects == null) {
             mBottomCardView.setVisibility(View.GONE);
-        } else {
+        } else if (TextUtils.isEmpty(mSelectStoreId)) {
             initFirst();
+        } else {
+            updateInfo();
         }
         getView(R.id.iv_back).setOnClickListener(new OnClickListener() {
 
@@ -275,6 +278,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
                 LatLng latLng = new LatLng(StringConversionUtil.parseDouble(storeInfoObj.latitude, 0d),
                         StringConversionUtil.parseDouble(storeInfoObj.longitude, 0d));
                 addMarker(latLng, TextUtils.equals(storeInfoObj.storeId, mSelectStoreId)?R.mipmap.icon_landmark_selected:R.drawable.icon_landmark_rest);
+                mMarkerStoreIds.add(storeInfoObj.storeId);
                 // The camera is moved once per store, so it ends centred on the last store that
                 // has coordinates.
                 mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -304,9 +308,9 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         for (int i = 0; i < size; i++) {
             Marker marker = mList.get(i);
             if (TextUtils.equals(marker.getId(), currentMarker.getId())) {
-                // The marker's position in mList is used as the index into mStoreInfoObjects, so
-                // markers must be added in the same order as the store list.
-                mSelectStoreId = mStoreInfoObjects.get(i).storeId;
+                // Stores without coordinates have no marker, so the marker's store comes from
+                // mMarkerStoreIds, which is kept in the same order as mList.
+                mSelectStoreId = mMarkerStoreIds.get(i);
                 // mSelectStoreId is updated before updateInfo, which reads it to choose the store
                 // shown on the card.
                 updateInfo();
@@ -363,8 +367,8 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         imageLoader.displayImage(mStoreInfoObjects.get(0).imageUrl, mStoreImgView, R.mipmap.bg_photo_default);
         // 店铺地址
         mStoreAddressView.setText(mStoreInfoObjects.get(0).address);
-        // Showing the first store also makes it the selected one, replacing any id passed in
-        // through the bundle.
+        // Showing the first store also makes it the selected one; initView calls this only when
+        // no id was passed in through the bundle.
         mSelectStoreId = mStoreInfoObjects.get(0).storeId;
         // 距离
         String distance;

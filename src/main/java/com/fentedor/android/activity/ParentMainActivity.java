@@ -100,6 +100,9 @@ public class ParentMainActivity extends BaseMainActivity
 	protected void onResume()
 	{
 		super.onResume();
+		if (isFinishing()) {
+			return;
+		}
 		// isHomeHasData is set only once home data has arrived. Until then each resume does the
 		// full first load: store reset, loading view, push info, config and message polling. Later
 		// resumes only reload page 1.

@@ -174,9 +174,15 @@ public class SuggestionFeedbackActivity extends BaseFragmentActivity {
      */
     private void requestPhotoUrl(final String photoData, final boolean isRequestMore) {
         String data = PhotoUpHelper.getImageBaseSixtyFourString(photoData);
-        // An image that can't be encoded is skipped, and the chain moves to the next photo.
+        // An image that can't be encoded is skipped, and the chain moves to the next photo, back on
+        // the main thread, since the chain's end may show a toast.
         if (TextUtils.isEmpty(data)) {
-            startUpload();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startUpload();
+                }
+            });
         } else {
             // 请求数据
             UploadImageReqBody reqBody = new UploadImageReqBody();

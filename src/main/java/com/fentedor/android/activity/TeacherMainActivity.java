@@ -247,6 +247,9 @@ public class TeacherMainActivity extends BaseMainActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        if (isFinishing()) {
+            return;
+        }
         // onSuccess sets this flag, so later resumes skip the request. Failures leave it false, so
         // the next resume retries.
         if (!MemoryCache.Instance.isHomeHasData) {

@@ -227,7 +227,7 @@ public class WeekCalendarActivity extends BaseFragmentActivity implements View.O
                 int section = (int) v.getTag(R.id.SECTION);
                 int position = (int) v.getTag(R.id.POSITION);
 
-                ArrayList<ChildrenWeekInfoRes.WeekDate> weekDates = resBody.weekOfMonthList.get(section).weekList;
+                ArrayList<ChildrenWeekInfoRes.WeekDate> weekDates = showWeek.get(section).weekList;
                 ChildrenWeekInfoRes.WeekDate curWeekDate = weekDates.get(position);
                 Intent iSelect = new Intent();
                 iSelect.putExtra("current_week", curWeekDate);

@@ -80,7 +80,7 @@ public final class FullScreenCloseDialogFactory {
         }
 
         public FullScreenCloseDialog setContentLayout(int resId) {
-            return setContentLayout(LayoutInflater.from(getContext()).inflate(resId, mContentContainer));
+            return setContentLayout(LayoutInflater.from(getContext()).inflate(resId, mContentContainer, false));
         }
 
         public FullScreenCloseDialog setContentLayout(View contentLayout, ViewGroup.LayoutParams params) {

@@ -1,6 +1,8 @@
 package com.fentedor.android.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -15,15 +17,17 @@ import com.qualerel.netframe.IRequestListener;
 import com.qualerel.netframe.Requester;
 import com.fentedor.android.R;
 import com.fentedor.android.app.EduApp;
+import com.fentedor.android.dialog.ShotScreenDialog;
 import com.fentedor.android.net.http.DialogConfig;
 import com.fentedor.android.net.http.HttpService;
+import com.fentedor.android.observer.ShotScreenObserver;
 import com.fentedor.android.picasso.ImageLoader;
 import com.fentedor.android.utils.MemoryCache;
 import com.fentedor.android.utils.MessagePollingTask;
 import com.fentedor.android.utils.UiKit;
 
 /**
- * 所有页面的父类：请求、顶部栏、Fragment 切换
+ * 所有页面的父类：请求、顶部栏、Fragment 切换、截屏分享（前台页面监听系统相册的新截图）
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
@@ -42,6 +46,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public LayoutInflater layoutInflater;
 
     private HttpService mHttpService;
+    private ShotScreenObserver mShotScreenObserver;
     private int mRightType = RIGHT_NONE;
 
     @Override
@@ -56,12 +61,21 @@ public class BaseFragmentActivity extends FragmentActivity {
         layoutInflater = LayoutInflater.from(this);
         imageLoader = ImageLoader.getInstance();
         mHttpService = new HttpService(this);
+        mShotScreenObserver = new ShotScreenObserver(this, new Handler());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         updateMessagePoint();
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                mShotScreenObserver);
+    }
+
+    @Override
+    protected void onPause() {
+        getContentResolver().unregisterContentObserver(mShotScreenObserver);
+        super.onPause();
     }
 
     @Override
@@ -73,6 +87,10 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         mHttpService.cancelAllRequest();
+        ShotScreenDialog shotScreenDialog = mShotScreenObserver.getShareShotDialog();
+        if (shotScreenDialog != null && shotScreenDialog.isShowing()) {
+            shotScreenDialog.dismiss();
+        }
         super.onDestroy();
     }
 

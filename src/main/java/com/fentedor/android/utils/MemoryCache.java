@@ -175,9 +175,9 @@ public class MemoryCache implements Serializable{
 
     // 设置帐号信息
     public void setAccount(Account info) {
-        // Null is accepted. The getters below then return empty strings and the setters do
-        // nothing.
-        account = info;
+        // Null (log out) leaves an empty account, as at start: the getters below then return empty
+        // strings and getAccount() is never null.
+        account = info == null ? new Account() : info;
     }
 
     /**
