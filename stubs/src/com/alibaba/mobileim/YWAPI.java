@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Entry point of the IM service: keeps the application and app key, one kit per signed-in account,
+ * Entry point of the IM service: keeps the application and app key, one kit per account (signed in or written to),
  * and the accounts (with their passwords) that have signed in to this service in this process.
  */
 public class YWAPI {

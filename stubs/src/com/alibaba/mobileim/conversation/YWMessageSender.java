@@ -1,11 +1,13 @@
 /* Stand-in for the Alibaba OpenIM SDK (not obtainable here): only the members this app calls. */
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.message.Message;
 
 /**
- * Sends messages into a conversation. Needs the kit's account to be logged in.
+ * Sends messages into a conversation. Needs the kit's account to be logged in. A one-to-one message
+ * the account writes is also delivered, unread, to the other user's conversation with it.
  */
 public class YWMessageSender {
 
@@ -37,8 +39,28 @@ public class YWMessageSender {
         msg.setTime(System.currentTimeMillis());
         msg.setReaded(manager.getOwnerId().equals(msg.getAuthorUserId()) || "local".equals(msg.getAuthorUserId()));
         mConversation.addMessage(msg);
+        deliver(manager, msg);
         if (callback != null) {
             callback.onSuccess(msg);
         }
+    }
+
+    private void deliver(YWConversationManager manager, Message msg) {
+        if (!(mConversation.getConversationBody() instanceof YWP2PConversationBody)
+                || !manager.getOwnerId().equals(msg.getAuthorUserId())) {
+            return;
+        }
+        YWP2PConversationBody body = (YWP2PConversationBody) mConversation.getConversationBody();
+        if (manager.getOwnerId().equals(body.getUserId())) {
+            return;
+        }
+        YWConversation other = YWAPI.getIMKitInstance(body.getUserId(), body.getAppKey())
+                .getConversationService().createP2PConversation(manager.getOwnerId());
+        Message copy = new Message(msg.getSubType(), msg.getMessageBody());
+        copy.setFrom(msg.getAuthorUserId());
+        copy.setConversationId(other.getConversationId());
+        copy.setTime(msg.getTimeInMillisecond());
+        copy.setReaded(false);
+        other.addMessage(copy);
     }
 }

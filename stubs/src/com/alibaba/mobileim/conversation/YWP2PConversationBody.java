@@ -19,6 +19,14 @@ public class YWP2PConversationBody extends YWConversationBody {
         mAppKey = appKey;
     }
 
+    String getUserId() {
+        return mUserId;
+    }
+
+    String getAppKey() {
+        return mAppKey;
+    }
+
     /** The other user, as the contact service shows it (the app's profile when it gives one). */
     public IYWContact getContact() {
         return mContacts.getContact(mUserId, mAppKey);

@@ -104,7 +104,7 @@ public class MessageCenterDetailActivity extends BaseActionBarActivity {
     }
 
     private void initView() {
-        setTitle(mPageTitle);
+        setActionBarTitle(mPageTitle);
         mTextView = (TextView) getView(R.id.tv_content);
         mTimeTextView = (TextView) getView(R.id.tv_time);
         // An empty or missing time hides the time view.
