@@ -93,7 +93,7 @@ public class ArtStudentDetailInfoActivity extends BaseFragmentActivity implement
         setContentView(R.layout.student_art_detail_layout);
         ButterKnife.bind(this);
         if (getIntent().getExtras() != null) {
-            mArtTypeId = getIntent().getStringExtra("KEY_ART_TYPE_ID");
+            mArtTypeId = getIntent().getStringExtra(KEY_ART_TYPE_ID);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String curDate = simpleDateFormat.format(DateGetter.getInstance().calendar().getTime());
             initTopBar(true, "兴趣班反馈", 3, R.mipmap.icon_homepage_news, "", messageClickListener);

@@ -87,6 +87,8 @@ public class ArtStudentListActivity extends BaseFragmentActivity implements View
 	 * because the positions mean nothing after a new list arrives.
 	 */
 	private ArrayList<SelectObject> selectList = new ArrayList<SelectObject>();//已经选择的孩子的list
+	// The row whose write screen is open; it joins selectList when that screen saves.
+	private SelectObject mEditingRow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -411,7 +413,7 @@ public class ArtStudentListActivity extends BaseFragmentActivity implements View
 		
 		/**
 		 * Only the first entry of operateList drives the button. With no entries, the button is
-		 * left unconfigured.
+		 * hidden.
 		 */
 		public void setData(int position, final ChildrenClassInfoObject childrenClass, final int section) {
 			final ChildrenListObject childrenObject = childrenClass.childrenList.get(position);
@@ -419,6 +421,8 @@ public class ArtStudentListActivity extends BaseFragmentActivity implements View
 			imageLoader.displayImage(childrenObject.photoUrl, iv_head, R.mipmap.bg_head_portrait);
 			tv_name.setText(childrenObject.name);
 
+			// A row without operations shows no button, whatever a recycled row showed.
+			tv_goto_comment.setVisibility(EduUtils.isListEmpty(childrenObject.operateList) ? View.GONE : View.VISIBLE);
 			if(childrenObject.operateList != null && childrenObject.operateList.size() > 0) {
 				final OperateListObject operateList = childrenObject.operateList.get(0);
 				GradientDrawable sd = new GradientDrawable();
@@ -490,9 +494,7 @@ public class ArtStudentListActivity extends BaseFragmentActivity implements View
 								intent.putExtra("artTypeId", childrenClass.artTypeId);
 								startActivity(intent);
 							} else {
-								if (!selectList.contains(object)) {
-									selectList.add(object);
-								}
+								mEditingRow = object;
 
 								boolean modify = TextUtils.equals(tv_goto_comment.getText().toString().trim(), "修改查看");
 								WriteArtFeedbackActivity.startActivityForResult(mActivity, childrenObject.name, childrenObject.childrenId, REQUEST_CODE_WRITE,
@@ -540,6 +542,9 @@ public class ArtStudentListActivity extends BaseFragmentActivity implements View
 			//评论我回调
 			case REQUEST_CODE_WRITE:
 				if(resultCode == RESULT_OK) {
+					if (mEditingRow != null && !selectList.contains(mEditingRow)) {
+						selectList.add(mEditingRow);
+					}
 					if (mAdapter != null) {
 						// Only a rebind happens, with no refetch. It makes the entries in
 						// selectList show "修改查看".

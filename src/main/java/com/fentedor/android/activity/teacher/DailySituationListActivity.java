@@ -71,6 +71,9 @@ public class DailySituationListActivity extends BaseFragmentActivity implements 
 
     private ArrayList<SelectObject> selectList_comment = new ArrayList<>();
     private ArrayList<SelectObject> selectList_grade = new ArrayList<>();
+    // The row whose writer or score page is open, and the mark list it joins when that page saves.
+    private SelectObject mEditingRow;
+    private ArrayList<SelectObject> mEditingList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -338,6 +341,9 @@ public class DailySituationListActivity extends BaseFragmentActivity implements 
                 break;
             case REQUEST_CODE_WRITE:
                 if (resultCode == RESULT_OK) {
+                    if (mEditingList != null && !mEditingList.contains(mEditingRow)) {
+                        mEditingList.add(mEditingRow);
+                    }
                     if (mAdapter != null) {
                         // Returning from the comment or score page rebinds the current rows
                         // without a new request, so labels update from the mark lists alone.
@@ -494,6 +500,7 @@ public class DailySituationListActivity extends BaseFragmentActivity implements 
                     tv_goto_grade.setTextColor(mActivity.getResources().getColor(R.color.main_white));
                 }
                 tv_goto_grade.setBackgroundDrawable(sd_grade);
+                tv_goto_grade.setOnClickListener(null);
 
                 tv_goto_comment.setVisibility(View.GONE);
             } else {
@@ -559,10 +566,9 @@ public class DailySituationListActivity extends BaseFragmentActivity implements 
                             if (TextUtils.equals(tv_goto_comment.getText().toString().trim(), "查看点评")) {
                                 DailySituationDetailActivity.startActivity(mActivity, childrenObject.name, childrenObject.childrenId, mDate);
                             } else {
-                                // The row is marked only once, even after repeated taps.
-                                if (!selectList_comment.contains(object)) {
-                                    selectList_comment.add(object);
-                                }
+                                // The row is marked once the writer saves (onActivityResult).
+                                mEditingRow = object;
+                                mEditingList = selectList_comment;
                                 boolean isChange = TextUtils.equals(tv_goto_comment.getText().toString().trim(), "修改点评");
                                 DailySituationWriteCommentActivity.startActivityForResult(mActivity, childrenObject.schedulingId, childrenObject.name,
                                         childrenObject.childrenId, REQUEST_CODE_WRITE, mDate, isChange);
@@ -587,16 +593,14 @@ public class DailySituationListActivity extends BaseFragmentActivity implements 
                             String type;
                             // The label picks the type sent to the score page: "录入成绩" gives "0",
                             // "修改成绩" gives "2", any other text gives "1". Only the first two mark
-                            // the row, so it reads "修改成绩" on the next bind.
+                            // the row once the score page saves, so it then reads "修改成绩".
                             if (TextUtils.equals(grade_btn, "录入成绩")) {
-                                if (!selectList_grade.contains(object)) {
-                                    selectList_grade.add(object);
-                                }
+                                mEditingRow = object;
+                                mEditingList = selectList_grade;
                                 type = "0";
                             } else if (TextUtils.equals(grade_btn, "修改成绩")) {
-                                if (!selectList_grade.contains(object)) {
-                                    selectList_grade.add(object);
-                                }
+                                mEditingRow = object;
+                                mEditingList = selectList_grade;
                                 type = "2";
                             } else {
                                 type = "1";

@@ -946,6 +946,11 @@ public class DailySituationWriteCommentActivity extends BaseFragmentActivity imp
         // below. If this line moves after that loop, the saved labels arrive unselected. A missing
         // score defaults to 5, and so does a score that cannot be parsed.
         rb_daily_comment_mark.setRating(mResBody.scoreInfo == null ? 5 : StringConversionUtil.parseInt(mResBody.scoreInfo.score, 5));
+        // A reload replaces the server photos of the earlier load rather than adding them again.
+        for (String url : imageMap.keySet())
+        {
+            mPhotoController.removeImage(url);
+        }
         imageMap.clear();
         // Server photos enter the controller as URLs. imageMap keeps the small version of each URL
         // so the grid can show thumbnails.

@@ -83,7 +83,7 @@ public class LeaveActivity extends BaseFragmentActivity {
                 iAskLeave.putExtra("startSelectableDate", firstValidDate);
                 iAskLeave.putExtra("endSelectableDate", lateMonthDate);
                 iAskLeave.putExtra("childId", childId);
-                startActivity(iAskLeave);
+                startActivityForResult(iAskLeave, 0);
             }
         });
 

@@ -185,10 +185,6 @@ public class PickUpAndSignActivity extends BaseFragmentActivity implements LoadE
                 bindView();
             }
         });
-        // This runs before any response arrives, so it rebinds whatever resBody the previous load
-        // left (none on the first load). It also hides the dialog and the progress bar shown
-        // above.
-        bindView();
 
     }
 
@@ -234,11 +230,11 @@ public class PickUpAndSignActivity extends BaseFragmentActivity implements LoadE
             }
 
             @Override public void onBizError(JsonResponse response, RequestInfo info) {
-
+                chooseDialog(false);
             }
 
             @Override public void onError(ErrorInfo errorInfo, RequestInfo info) {
-
+                chooseDialog(false);
             }
         });
     }

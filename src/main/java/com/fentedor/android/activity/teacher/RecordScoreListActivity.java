@@ -78,10 +78,11 @@ public class RecordScoreListActivity extends BaseFragmentActivity implements Vie
     private boolean isFirstRequest = true;
 
     /**
-     * Rows the user has opened for entry or review on the current date, stored by section and
-     * position.
+     * Rows whose scores were saved on the current date, stored by section and position.
      */
     private ArrayList<SelectObject> selectList = new ArrayList<SelectObject>();
+    // The row whose score page is open; it joins selectList when that page saves.
+    private SelectObject mEditingRow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -490,6 +491,8 @@ public class RecordScoreListActivity extends BaseFragmentActivity implements Vie
             final ChildrenListObject childrenObject = classObject.childrenList.get(itemPosition);
             imageLoader.displayImage(childrenObject.photoUrl, iv_head, R.mipmap.bg_head_portrait);
             tv_name.setText(childrenObject.name);
+            // A row without operations shows no button, whatever a recycled row showed.
+            tv_goto_comment.setVisibility(EduUtils.isListEmpty(childrenObject.operateList) ? View.GONE : View.VISIBLE);
             if (childrenObject.operateList != null && childrenObject.operateList.size() > 0)
             {
                 // Only the first operation entry drives the button.
@@ -569,17 +572,13 @@ public class RecordScoreListActivity extends BaseFragmentActivity implements Vie
                             String mType = "1";
                             if (TextUtils.equals(btnName,"录入成绩")){
                                 mType = "0";
-                                // Only the two known labels mark the row. After a successful
-                                // return, the adapter rebinds and the marked row shows "修改查看", so
-                                // the next tap opens type 2.
-                                if (!selectList.contains(object)) {
-                                    selectList.add(object);
-                                }
+                                // Only the two known labels mark the row, once the score page
+                                // saves. The adapter then rebinds and the marked row shows "修改查看",
+                                // so the next tap opens type 2.
+                                mEditingRow = object;
                             }else if (TextUtils.equals(btnName,"修改查看")){
                                 mType = "2";
-                                if (!selectList.contains(object)) {
-                                    selectList.add(object);
-                                }
+                                mEditingRow = object;
                             }
                             Intent intent = new Intent(mActivity, RecordScoreDetailActivity.class);
                             intent.putExtra("recordDate",mDate);
@@ -615,9 +614,12 @@ public class RecordScoreListActivity extends BaseFragmentActivity implements Vie
                 }
 
                 break;
-            // Only a RESULT_OK return rebinds the rows, which turns rows marked on click into
-            // "修改查看". The list is not fetched again.
+            // Only a RESULT_OK return marks the saved row and rebinds the rows, which turns marked
+            // rows into "修改查看". The list is not fetched again.
             case REQUEST_CODE_WRITE://提交成绩后刷新列表
+                if (resultCode == RESULT_OK && mEditingRow != null && !selectList.contains(mEditingRow)) {
+                    selectList.add(mEditingRow);
+                }
                 if (resultCode == RESULT_OK && mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }

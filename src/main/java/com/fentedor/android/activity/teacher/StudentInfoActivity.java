@@ -297,9 +297,7 @@ public class StudentInfoActivity extends BaseFragmentActivity {
 				studentName.setText(children.name);
 				studentName.setVisibility(View.VISIBLE);
 			}
-			if(!TextUtils.isEmpty(children.photoUrl)){
-				imageLoader.displayImage(children.photoUrl, icon, R.mipmap.bg_head_portrait);
-			}
+			imageLoader.displayImage(children.photoUrl, icon, R.mipmap.bg_head_portrait);
 			setTraitLabel(labelLayout, children.personalityLabelList);
 			// A new listener is set on each bind so a click opens the child currently bound to
 			// this recycled row.

@@ -107,7 +107,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_info);
-        setTitle(getString(R.string.str_teacher_info));
+        setActionBarTitle(getString(R.string.str_teacher_info));
         initView();
         requestData();
         mHelper = new UpdateTeacherInfoHelper(this);

@@ -83,7 +83,7 @@ public class TeacherInfoEditActivity extends BaseActionBarActivity {
         String title = null;
         if (mType == TYPE_INTRODUCTION) {
             EditTextAutoSelection.setText(mIntroductionEditText, mText);
-            mCountView.setText(mText.length() + "/200");
+            mCountView.setText(mIntroductionEditText.length() + "/200");
             mLessonEditText.setVisibility(View.GONE);
             title = "个人简介";
         } else if (mType == TYPE_LESSON) {

@@ -83,7 +83,7 @@ public class UserRegisterActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_register);
-        setTitle("注册");
+        setActionBarTitle("注册");
         mHelper = new UserRegisterHelper(this);
         initBundle();
         initView();

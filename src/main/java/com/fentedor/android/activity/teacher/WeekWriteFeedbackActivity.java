@@ -615,6 +615,10 @@ public class WeekWriteFeedbackActivity extends BaseFragmentActivity {
 			// toward the 10-photo limit and are sent back as URLs on save. imageMap maps each full
 			// URL to its small URL for the grid thumbnails.
 			if (weekInfoRes.photoInfo != null && !EduUtils.isListEmpty(weekInfoRes.photoInfo.photoList)) {
+				// A reload replaces the server photos of the earlier load rather than adding them again.
+				for (String url : imageMap.keySet()) {
+					mPhotoController.removeImage(url);
+				}
 				imageMap.clear();
 				for (ChildrenWeekInfoRes.PhotoInfo info : weekInfoRes.photoInfo.photoList) {
 					if (info != null) {

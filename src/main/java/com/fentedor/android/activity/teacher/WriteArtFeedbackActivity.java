@@ -665,6 +665,10 @@ public class WriteArtFeedbackActivity extends BaseFragmentActivity implements On
 		tv_comment_title.setText(mResBody.commentInfo.title);
 		et_comment_content.setText(mResBody.commentInfo.comment);
 		tv_upload_title.setText(mResBody.photoInfo.title);
+		// A reload replaces the server photos of the earlier load rather than adding them again.
+		for (String url : imageMap.keySet()) {
+			mPhotoController.removeImage(url);
+		}
 		imageMap.clear();
 		// Only photos with a non-empty URL are added. imageMap keeps the large URL as the key and
 		// the small URL as the value, so the grid can show thumbnails.

@@ -16,6 +16,7 @@ import com.qualerel.utils.string.StringBoolean;
 public class ArtFeedbackAction implements IAction {
     private static final String DATE = "date";
     private static final String CHILDREN_ID = "childrenId";
+    private static final String CHILD_ID = "childId";
     private static final String MESSAGE_ID = "messageId";
     private static final String FROM_TEACHER = "fromTeacher";
     @Override
@@ -26,9 +27,10 @@ public class ArtFeedbackAction implements IAction {
             Bundle bundle = new Bundle();
             bundle.putString(DATE, data.get(DATE));
             bundle.putString(CHILDREN_ID, data.get(CHILDREN_ID));
+            bundle.putString(CHILD_ID, data.get(CHILDREN_ID));
             bundle.putString(MESSAGE_ID, data.get(MESSAGE_ID));
             Intent intent = new Intent();
-            // Both screens receive the same date, childrenId and messageId extras.
+            // Both screens receive the same date, childrenId, childId and messageId extras.
             intent.putExtras(bundle);
             if (StringBoolean.isTrue(fromTeacher)) {
                 intent.setClass(context, ArtStudentDetailInfoActivity.class);

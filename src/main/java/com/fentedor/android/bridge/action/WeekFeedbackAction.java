@@ -33,6 +33,9 @@ public class WeekFeedbackAction implements IAction{
             intent.putExtras(bundle);
             if (StringBoolean.isTrue(fromTeacher)) {
                 intent.setClass(context, WeekWriteFeedbackActivity.class);
+                // The writer reads the week and the child under its own keys.
+                intent.putExtra("current_week", data.get(DATE));
+                intent.putExtra("child_id", data.get(CHILDREN_ID));
                 // NEW_TASK lets a non-Activity context start this; CLEAR_TOP removes activities
                 // above an existing instance.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
