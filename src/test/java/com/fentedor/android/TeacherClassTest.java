@@ -14,29 +14,55 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.fentedor.android.activity.LoadingActivity;
+import com.fentedor.android.activity.TeacherMainActivity;
 import com.fentedor.android.activity.teacher.AddGradeLabelActivity;
 import com.fentedor.android.activity.teacher.ArtStudentDetailInfoActivity;
 import com.fentedor.android.activity.teacher.ArtStudentListActivity;
+import com.fentedor.android.activity.teacher.DailySituationDetailActivity;
+import com.fentedor.android.activity.teacher.DailySituationListActivity;
+import com.fentedor.android.activity.teacher.DailySituationWriteCommentActivity;
+import com.fentedor.android.activity.teacher.LeaveActivity;
+import com.fentedor.android.activity.teacher.PickUpAndSignActivity;
+import com.fentedor.android.activity.teacher.RecordScoreDetailActivity;
+import com.fentedor.android.activity.teacher.RecordScoreListActivity;
+import com.fentedor.android.activity.teacher.StudentDetailInfoActivity;
+import com.fentedor.android.activity.teacher.StudentInfoActivity;
 import com.fentedor.android.activity.teacher.WeekChildrenListActivity;
 import com.fentedor.android.activity.teacher.WeekWriteFeedbackActivity;
 import com.fentedor.android.activity.teacher.WriteArtFeedbackActivity;
 import com.fentedor.android.bridge.URLBridge;
-import com.fentedor.android.activity.teacher.DailySituationDetailActivity;
-import com.fentedor.android.activity.teacher.DailySituationListActivity;
-import com.fentedor.android.activity.teacher.DailySituationWriteCommentActivity;
+import com.fentedor.android.entity.resbody.GetHomeDataResBody;
 import com.fentedor.android.photoup.photopick.PhotoPickerActivity;
 import com.fentedor.android.photoup.photopick.mediastorecontrol.PhotoController;
 import com.fentedor.android.utils.DateTimeUtils;
+import com.fentedor.android.view.wheelview.AbstractWheel;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,33 +73,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
-
-import com.fentedor.android.activity.LoadingActivity;
-import com.fentedor.android.activity.TeacherMainActivity;
-import com.fentedor.android.activity.teacher.LeaveActivity;
-import com.fentedor.android.activity.teacher.PickUpAndSignActivity;
-import com.fentedor.android.activity.teacher.RecordScoreDetailActivity;
-import com.fentedor.android.activity.teacher.RecordScoreListActivity;
-import com.fentedor.android.view.wheelview.AbstractWheel;
-import com.fentedor.android.activity.teacher.StudentDetailInfoActivity;
-import com.fentedor.android.activity.teacher.StudentInfoActivity;
-import com.fentedor.android.entity.resbody.GetHomeDataResBody;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
@@ -293,7 +292,10 @@ public class TeacherClassTest {
 
         // ask leave for the child from the header row; the list then shows it
         row(list, "为孩子请假").performClick();
-        Intent ask = shadowOf(leaves).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult asked = shadowOf(leaves).getNextStartedActivityForResult();
+        // started for a result, which brings the new leave into the list
+        assertTrue(asked.requestCode >= 0);
+        Intent ask = asked.intent;
         assertEquals("3001", ask.getStringExtra("childId"));
         com.fentedor.android.activity.parents.LeaveActivity form =
                 Robolectric.buildActivity(com.fentedor.android.activity.parents.LeaveActivity.class, ask).setup().get();
@@ -335,6 +337,17 @@ public class TeacherClassTest {
         assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
         returnResult(days, writer);
         Backend.until(() -> find(row(list, "李明轩"), "修改点评") != null);
+
+        // changing it loads the saved comment, label and photo
+        find(row(list, "李明轩"), "修改点评").performClick();
+        DailySituationWriteCommentActivity change = Backend.follow(days, DailySituationWriteCommentActivity.class);
+        final TextView comment = change.findViewById(R.id.et_comment_content);
+        Backend.until(() -> comment.isShown() && "今天作业完成得又快又好".contentEquals(comment.getText()));
+        assertTrue(((CheckedTextView) find(change.findViewById(R.id.flow_labels), "积极发言")).isChecked());
+        assertEquals(2, ((GridView) change.findViewById(R.id.gv)).getAdapter().getCount());
+        change.onBackPressed();
+        tapDialog(change.getString(R.string.confirm));
+        returnResult(days, change);
 
         // an earlier day's comment is viewed in the detail
         days.findViewById(R.id.tv_later_day).performClick();

@@ -83,6 +83,9 @@ public class WeekChildrenListActivity extends BaseFragmentActivity implements Vi
         mPreviousView.setOnClickListener(this);
         mLaterView = (TextView) getView(R.id.tv_later_day);
         mLaterView.setOnClickListener(this);
+        // 相邻周随列表返回后才可切换
+        mPreviousView.setEnabled(false);
+        mLaterView.setEnabled(false);
         mLoadingLayout = (RelativeLayout) getView(R.id.loading_progressbar);
         mErrorLayout = (LoadErrLayout) getView(R.id.rl_err);
         mErrorLayout.setErrorClickListener(new LoadErrLayout.ErrorClickListener() {
