@@ -14,7 +14,6 @@ import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -135,7 +134,7 @@ class ParentCourseServices {
                 String childId = Store.text(child, "childrenId");
                 JsonObject result = new JsonObject();
                 result.add("teacherList", teachersOf(store, child));
-                if (leaveOn(store, childId, date, null) != null) {
+                if (onLeave(store, childId, date, null)) {
                     result.addProperty("isLeave", "1");
                     result.add("receiveList", new JsonArray());
                     return result;
@@ -184,7 +183,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P13: the child's courses in a date range, and the leave request. */
+    /** P13: the child's courses in a date range, and the leave a parent (or a teacher of the child) asks for. */
     private static void registerLeave(ReplacementServer server, final Store store) {
         server.register("getsignupcourse", new ReplacementServer.Service() {
             @Override
@@ -195,10 +194,10 @@ class ParentCourseServices {
                     throw new BizError("日期格式不正确");
                 }
                 JsonArray courses = new JsonArray();
-                for (JsonObject schedule : schedulesIn(store, Store.text(body, "childrenId"), start, end)) {
+                for (JsonObject cls : classesIn(store, Store.text(body, "childrenId"), start, end)) {
                     JsonObject course = new JsonObject();
-                    course.addProperty("value", Store.text(schedule, "schedulingId"));
-                    course.addProperty("name", Store.text(schedule, "name"));
+                    course.addProperty("value", Store.text(cls, "schedulingId"));
+                    course.addProperty("name", Store.text(cls, "courseName"));
                     courses.add(course);
                 }
                 if (courses.size() == 0) {
@@ -215,7 +214,9 @@ class ParentCourseServices {
             public JsonObject handle(JsonObject body) throws BizError {
                 String childId = Store.text(body, "childrenId");
                 JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
-                if (user == null || !contains(user.getAsJsonArray("children"), childId)) {
+                if (user != null && "1".equals(Store.text(user, "userType"))) {
+                    TeacherServices.requireChildOfTeacher(store, Store.text(user, "userId"), childId);
+                } else if (user == null || !contains(user.getAsJsonArray("children"), childId)) {
                     throw new BizError("只能为自己的孩子请假");
                 }
                 LocalDate begin = day(Store.text(body, "beginTime"));
@@ -231,17 +232,17 @@ class ParentCourseServices {
                 }
                 String schedulingId = Store.text(body, "schedulingId");
                 String name = null;
-                for (JsonObject schedule : schedulesIn(store, childId, begin, end)) {
+                for (JsonObject cls : classesIn(store, childId, begin, end)) {
                     if ("0".equals(schedulingId)) {
                         name = "全部";
-                    } else if (Store.text(schedule, "schedulingId").equals(schedulingId)) {
-                        name = Store.text(schedule, "name");
+                    } else if (Store.text(cls, "schedulingId").equals(schedulingId)) {
+                        name = Store.text(cls, "courseName");
                     }
                 }
                 if (name == null) {
                     throw new BizError("所选课程在请假日期内没有课");
                 }
-                for (JsonObject leave : store.where("leaveRecords", "childrenId", childId)) {
+                for (JsonObject leave : store.where("leaves", "childrenId", childId)) {
                     boolean sameCourse = "0".equals(schedulingId) || "0".equals(Store.text(leave, "schedulingId"))
                             || schedulingId.equals(Store.text(leave, "schedulingId"));
                     if ("1".equals(Store.text(leave, "valid")) && sameCourse
@@ -253,15 +254,15 @@ class ParentCourseServices {
                 JsonObject leave = new JsonObject();
                 leave.addProperty("leaveRecordId", store.nextId());
                 leave.addProperty("childrenId", childId);
-                leave.addProperty("userId", Store.text(user, "userId"));
                 leave.addProperty("schedulingId", schedulingId);
                 leave.addProperty("name", name);
                 leave.addProperty("beginTime", begin.toString());
                 leave.addProperty("endTime", end.toString());
-                leave.addProperty("duration", (ChronoUnit.DAYS.between(begin, end) + 1) + "天");
                 leave.addProperty("content", Store.text(body, "content") == null ? "" : Store.text(body, "content"));
                 leave.addProperty("valid", "1");
-                store.list("leaveRecords").add(leave);
+                leave.addProperty("userId", Store.text(user, "userId"));
+                leave.addProperty("userType", Store.text(user, "userType"));
+                store.list("leaves").add(leave);
                 return new JsonObject();
             }
         });
@@ -369,8 +370,8 @@ class ParentCourseServices {
                 JsonObject result = new JsonObject();
 
                 boolean signedUp = false;
-                for (JsonObject schedule : store.where("schedules", "childrenId", Store.text(body, "childId"))) {
-                    signedUp |= courseId.equals(Store.text(schedule, "courseId"));
+                for (JsonObject cls : TeacherServices.childClasses(store, Store.text(body, "childId"))) {
+                    signedUp |= courseId.equals(Store.text(cls, "courseId"));
                 }
                 result.addProperty("isSignUpCourse", signedUp ? "1" : "0");
 
@@ -414,20 +415,17 @@ class ParentCourseServices {
                     result.add("discount", discount);
                 }
 
-                // the times the course is held, as the children's schedules of it give them
+                // the times the course is held, as its classes give them
                 LinkedHashMap<String, JsonArray> times = new LinkedHashMap<>();
-                for (JsonElement element : store.list("schedules")) {
-                    JsonObject schedule = element.getAsJsonObject();
-                    if (courseId.equals(Store.text(schedule, "courseId"))) {
-                        String title = weekdaysDesc(Store.text(schedule, "weekdays"));
-                        if (!times.containsKey(title)) {
-                            times.put(title, new JsonArray());
-                        }
-                        JsonObject classObj = new JsonObject();
-                        classObj.add("time", schedule.get("time"));
-                        classObj.add("content", course.get("title"));
-                        times.get(title).add(classObj);
+                for (JsonObject cls : store.where("classes", "courseId", courseId)) {
+                    String title = weekdaysDesc(Store.text(cls, "weekdays"));
+                    if (!times.containsKey(title)) {
+                        times.put(title, new JsonArray());
                     }
+                    JsonObject classObj = new JsonObject();
+                    classObj.add("time", cls.get("time"));
+                    classObj.add("content", course.get("title"));
+                    times.get(title).add(classObj);
                 }
                 JsonArray scheduleList = new JsonArray();
                 for (Map.Entry<String, JsonArray> time : times.entrySet()) {
@@ -511,7 +509,10 @@ class ParentCourseServices {
         });
     }
 
-    /** P16, P17: the comment labels, commenting a course's teacher, and the comments with filters and pages. */
+    /**
+     * P16, P17: the labels of a kind (1 a child's traits, 3 the daily comment's, 5 the comments on a teacher),
+     * commenting a course's teacher, and the comments with filters and pages.
+     */
     private static void registerComments(ReplacementServer server, final Store store) {
         server.register("getlabellist", new ReplacementServer.Service() {
             @Override
@@ -577,8 +578,8 @@ class ParentCourseServices {
                     throw new BizError("只能以自己孩子的家长身份点评");
                 }
                 boolean signedUp = false;
-                for (JsonObject schedule : store.where("schedules", "childrenId", childId)) {
-                    signedUp |= courseId.equals(Store.text(schedule, "courseId"));
+                for (JsonObject cls : TeacherServices.childClasses(store, childId)) {
+                    signedUp |= courseId.equals(Store.text(cls, "courseId"));
                 }
                 if (!signedUp) {
                     throw new BizError("报名这门课后才能点评");
@@ -719,18 +720,19 @@ class ParentCourseServices {
             @Override
             public JsonObject handle(JsonObject body) {
                 JsonArray courseList = new JsonArray();
-                for (JsonObject schedule : store.where("schedules", "childrenId", Store.text(body, "childrenId"))) {
-                    JsonObject course = store.find("courses", "courseId", Store.text(schedule, "courseId"));
-                    LocalDate begin = day(Store.text(schedule, "beginDate"));
-                    LocalDate end = day(Store.text(schedule, "endDate"));
+                for (JsonObject cls : TeacherServices.childClasses(store, Store.text(body, "childrenId"))) {
+                    JsonObject course = store.find("courses", "courseId", Store.text(cls, "courseId"));
+                    LocalDate begin = day(Store.text(cls, "beginDate"));
+                    LocalDate end = day(Store.text(cls, "endDate"));
                     JsonObject courseInfo = new JsonObject();
-                    courseInfo.add("courseName", schedule.get("name"));
-                    courseInfo.add("imgUrl", course.get("imageUrl"));
+                    courseInfo.add("courseName", cls.get("courseName"));
+                    // a class of the store's own (no course of the catalogue) has no picture
+                    courseInfo.addProperty("imgUrl", course == null ? "" : Store.text(course, "imageUrl"));
                     // a course without an end (a standing one) has no lesson count
-                    courseInfo.addProperty("classNumber", end == null ? "" : String.valueOf(sessions(schedule, begin, end).size()));
+                    courseInfo.addProperty("classNumber", end == null ? "" : String.valueOf(sessions(cls, begin, end).size()));
                     courseInfo.addProperty("periodOrTime", dotted(begin) + (end == null ? "起" : "-" + dotted(end)) + " "
-                            + weekdaysDesc(Store.text(schedule, "weekdays")) + " " + Store.text(schedule, "time"));
-                    courseInfo.add("classOpenId", schedule.get("schedulingId"));
+                            + weekdaysDesc(Store.text(cls, "weekdays")) + " " + Store.text(cls, "time"));
+                    courseInfo.add("classOpenId", cls.get("classOpenId"));
                     courseList.add(courseInfo);
                 }
                 JsonObject result = new JsonObject();
@@ -742,9 +744,10 @@ class ParentCourseServices {
         server.register("getusedcourse", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
+                String childId = Store.text(body, "childrenId");
                 JsonObject schedule = null;
-                for (JsonObject candidate : store.where("schedules", "childrenId", Store.text(body, "childrenId"))) {
-                    if (Store.text(candidate, "schedulingId").equals(Store.text(body, "classOpenId"))) {
+                for (JsonObject candidate : TeacherServices.childClasses(store, childId)) {
+                    if (Store.text(candidate, "classOpenId").equals(Store.text(body, "classOpenId"))) {
                         schedule = candidate;
                     }
                 }
@@ -758,10 +761,11 @@ class ParentCourseServices {
                 String[] time = Store.text(schedule, "time").split("-");
                 JsonArray used = new JsonArray();
                 for (LocalDate date : sessions(schedule, day(Store.text(schedule, "beginDate")), end)) {
-                    if (leaveOn(store, Store.text(schedule, "childrenId"), date, Store.text(schedule, "schedulingId")) == null) {
+                    if (!onLeave(store, childId, date, Store.text(schedule, "schedulingId"))) {
                         JsonObject lesson = new JsonObject();
                         lesson.addProperty("usedNumber", String.valueOf(used.size() + 1));
-                        lesson.addProperty("name", "第" + (used.size() + 1) + "课 " + Store.text(schedule, "name"));
+                        lesson.addProperty("name", "第" + (used.size() + 1) + "课 "
+                                + Store.text(schedule, "courseName"));
                         lesson.add("roomName", schedule.get("roomName"));
                         lesson.addProperty("showTime", date + " " + weekday(date) + " " + Store.text(schedule, "time"));
                         lesson.addProperty("classBeginTime", date + " " + time[0]);
@@ -800,32 +804,36 @@ class ParentCourseServices {
         return teachers;
     }
 
-    /** The child's valid leave covering the date (for the course, or for all when schedulingId is null), or null. */
-    private static JsonObject leaveOn(Store store, String childId, LocalDate date, String schedulingId) {
-        for (JsonObject leave : store.where("leaveRecords", "childrenId", childId)) {
-            if ("1".equals(Store.text(leave, "valid")) && !date.isBefore(day(Store.text(leave, "beginTime")))
+    /**
+     * Whether a valid leave of the child covers the date: one for that course (schedulingId), or for all ("0"); a
+     * null schedulingId asks for any leave.
+     */
+    static boolean onLeave(Store store, String childId, LocalDate date, String schedulingId) {
+        for (JsonObject leave : store.where("leaves", "childrenId", childId)) {
+            if (date != null && "1".equals(Store.text(leave, "valid"))
+                    && !date.isBefore(day(Store.text(leave, "beginTime")))
                     && !date.isAfter(day(Store.text(leave, "endTime")))
                     && (schedulingId == null || "0".equals(Store.text(leave, "schedulingId"))
                     || schedulingId.equals(Store.text(leave, "schedulingId")))) {
-                return leave;
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
-    /** The child's courses with at least one lesson between the two days. */
-    private static List<JsonObject> schedulesIn(Store store, String childId, LocalDate start, LocalDate end) {
+    /** The child's classes with at least one lesson between the two days. */
+    private static List<JsonObject> classesIn(Store store, String childId, LocalDate start, LocalDate end) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonObject schedule : store.where("schedules", "childrenId", childId)) {
-            if (!sessions(schedule, start, end).isEmpty()) {
-                result.add(schedule);
+        for (JsonObject cls : TeacherServices.childClasses(store, childId)) {
+            if (!sessions(cls, start, end).isEmpty()) {
+                result.add(cls);
             }
         }
         return result;
     }
 
-    /** The days of the course's lessons between the two days (inclusive) within its term (no end: a standing course). */
-    private static List<LocalDate> sessions(JsonObject schedule, LocalDate from, LocalDate to) {
+    /** The days of the class's lessons between the two days (inclusive) within its term (no end: a standing class). */
+    static List<LocalDate> sessions(JsonObject schedule, LocalDate from, LocalDate to) {
         List<LocalDate> days = new ArrayList<>();
         LocalDate begin = day(Store.text(schedule, "beginDate"));
         LocalDate end = day(Store.text(schedule, "endDate"));
@@ -846,7 +854,7 @@ class ParentCourseServices {
     private static TreeMap<LocalDate, JsonObject> studyDays(Store store, String childId) throws BizError {
         JsonArray subjects = store.object("processConfig").getAsJsonArray("subjectList");
         TreeMap<LocalDate, JsonObject> days = new TreeMap<>();
-        for (JsonObject score : store.where("courseScores", "childrenId", childId)) {
+        for (JsonObject score : store.where("courseRecords", "childrenId", childId)) {
             LocalDate date = day(Store.text(score, "recordDate"));
             JsonArray subjectList = new JsonArray();
             for (JsonElement element : subjects) {
@@ -869,7 +877,7 @@ class ParentCourseServices {
             throw new BizError("0001", "暂无学习数据");
         }
         for (LocalDate date = days.firstKey(); date.isBefore(days.lastKey()); date = date.plusDays(1)) {
-            if (!days.containsKey(date) && date.getDayOfWeek().getValue() <= 5 && leaveOn(store, childId, date, null) != null) {
+            if (!days.containsKey(date) && date.getDayOfWeek().getValue() <= 5 && onLeave(store, childId, date, null)) {
                 JsonArray subjectList = new JsonArray();
                 for (JsonElement element : subjects) {
                     subjectList.add(subjectTemplate(element.getAsJsonObject()));

@@ -27,7 +27,10 @@ import javax.imageio.ImageIO;
 
 import stubserver.ReplacementServer.BizError;
 
-/** Registers the parents' screens' services. */
+/**
+ * Registers the parents' screens' services. The child's profile and the day, week and interest-class records are
+ * those the teacher's screens read and write too (TeacherServices): one record per child and day (week, class).
+ */
 class ParentServices {
 
     static void register(final ReplacementServer server) {
@@ -58,19 +61,16 @@ class ParentServices {
                 if (child == null) {
                     throw new BizError("0001", "暂无宝贝信息");
                 }
-                JsonObject info = childInfo(store, childrenId);
                 JsonObject result = new JsonObject();
-                for (String field : new String[]{"childrenId", "name", "sex", "birthday", "photoUrl", "relationName"}) {
+                for (String field : new String[]{"childrenId", "name", "sex", "birthday", "photoUrl", "relationName",
+                        "currentSchool", "address", "expect", "characteristic"}) {
                     result.addProperty(field, Store.text(child, field));
                 }
-                for (String field : new String[]{"currentSchool", "address", "expect", "characteristic"}) {
-                    result.addProperty(field, Store.text(info, field));
-                }
                 result.addProperty("currentGrade",
-                        Store.text(store.find("grades", "gradeId", Store.text(info, "gradeId")), "name"));
+                        Store.text(store.find("grades", "gradeId", Store.text(child, "gradeId")), "name"));
                 JsonArray labels = new JsonArray();
-                if (info.has("personalityLabels")) {
-                    for (JsonElement element : info.getAsJsonArray("personalityLabels")) {
+                if (child.has("personalityLabelList")) {
+                    for (JsonElement element : child.getAsJsonArray("personalityLabelList")) {
                         JsonObject label = element.getAsJsonObject().deepCopy();
                         label.addProperty("name", Store.text(label, "labelName"));
                         labels.add(label);
@@ -90,7 +90,6 @@ class ParentServices {
                     throw new BizError("1001", "无权修改该宝贝的资料");
                 }
                 JsonObject child = store.find("children", "childrenId", childrenId);
-                JsonObject info = childInfo(store, childrenId);
                 String value = Store.text(body, "updateValue");
                 String type = String.valueOf(Store.text(body, "updateType"));
                 switch (type) {
@@ -110,20 +109,20 @@ class ParentServices {
                         if (store.find("grades", "gradeId", value) == null) {
                             throw new BizError("1001", "年级不存在");
                         }
-                        info.addProperty("gradeId", value);
+                        child.addProperty("gradeId", value);
                         break;
                     case "3":
-                        info.addProperty("currentSchool", value);
+                        child.addProperty("currentSchool", value);
                         break;
                     case "4":
-                        info.addProperty("address", value);
+                        child.addProperty("address", value);
                         user.addProperty("address", value);
                         break;
                     case "5":
                         child.addProperty("relationName", value);
                         break;
                     case "6":
-                        info.addProperty("expect", value);
+                        child.addProperty("expect", value);
                         break;
                     case "7":
                         child.addProperty("sex", value);
@@ -206,9 +205,9 @@ class ParentServices {
                 if (labels.size() == 0) {
                     throw new BizError("1001", "请至少选择一个标签");
                 }
-                JsonObject info = childInfo(store, childrenId);
-                info.addProperty("characteristic", characteristic == null ? "" : characteristic);
-                info.add("personalityLabels", labels);
+                JsonObject child = store.find("children", "childrenId", childrenId);
+                child.addProperty("characteristic", characteristic == null ? "" : characteristic);
+                child.add("personalityLabelList", labels);
                 return new JsonObject();
             }
         });
@@ -217,7 +216,7 @@ class ParentServices {
             @Override
             public JsonObject handle(JsonObject body) {
                 JsonArray days = new JsonArray();
-                for (String day : recordDates(store.where("dayRecords", "childrenId", Store.text(body, "childrenId")))) {
+                for (String day : dayDates(store, Store.text(body, "childrenId"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("childrenDay", day);
                     days.add(item);
@@ -230,35 +229,28 @@ class ParentServices {
 
         server.register("getchildrendayrecord", new ReplacementServer.Service() {
             @Override
-            public JsonObject handle(JsonObject body) {
+            public JsonObject handle(JsonObject body) throws BizError {
                 String childrenId = Store.text(body, "childrenId");
-                String day = Store.text(body, "recordDate");
-                List<JsonObject> records = store.where("dayRecords", "childrenId", childrenId);
-                JsonObject record = sameDate(records, day);
-                JsonObject result = new JsonObject();
-                result.add("courseDayList", courseDays(recordDates(records), day));
-                result.add("teacherInfo", teacherInfo(store, record, childrenId));
-                if (record == null) {
-                    result.addProperty("result", "0");
-                    result.addProperty("isLeave", "0");
-                    return result;
+                if (store.find("children", "childrenId", childrenId) == null) {
+                    throw new BizError("0001", "查无此孩子");
                 }
-                result.addProperty("result", "1");
-                result.addProperty("recordId", Store.text(record, "recordId"));
-                result.addProperty("isLeave", "1".equals(Store.text(record, "isLeave")) ? "1" : "0");
+                String day = Store.text(body, "recordDate");
+                JsonObject record = sameDate(store.where("dayRecords", "childrenId", childrenId), day);
+                JsonObject result = new JsonObject();
+                result.add("courseDayList", courseDays(dayDates(store, childrenId), day));
+                result.add("teacherInfo", teacherInfo(store, record, childrenId));
+                result.addProperty("result", record == null ? "0" : "1");
+                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
+                boolean leave = ParentCourseServices.onLeave(store, childrenId, date(day), null);
+                result.addProperty("isLeave", leave ? "1" : "0");
                 JsonObject score = titled("今日表现");
                 score.addProperty("score", Store.text(record, "score"));
-                JsonArray labels = new JsonArray();
-                for (String name : strings(record, "labels")) {
-                    JsonObject label = new JsonObject();
-                    label.addProperty("labelName", name);
-                    labels.add(label);
-                }
-                score.add("labelList", labels);
+                score.add("labelList", record != null && record.has("labelList")
+                        ? record.getAsJsonArray("labelList").deepCopy() : new JsonArray());
                 result.add("scoreInfo", score);
                 result.add("commentInfo", comment("老师评语", Store.text(record, "comment")));
                 result.add("photoInfo", photos("今日照片", record, day, null));
-                result.add("childHabitScoreList", habitScores(store, records, record, childrenId));
+                result.add("childHabitScoreList", habitScores(store, childrenId, day));
                 return result;
             }
         });
@@ -272,19 +264,35 @@ class ParentServices {
                     throw new BizError("1001", "日期格式不正确");
                 }
                 LocalDate monday = asked.with(DayOfWeek.MONDAY);
-                LocalDate sunday = monday.plusDays(6);
-                List<JsonObject> days = new ArrayList<>();
-                for (JsonObject record : store.where("dayRecords", "childrenId", childrenId)) {
-                    LocalDate day = date(Store.text(record, "recordDate"));
-                    if (day != null && !day.isBefore(monday) && !day.isAfter(sunday)) {
-                        days.add(record);
+                JsonObject week = sameDate(store.where("weekRecords", "childrenId", childrenId), monday.toString());
+                List<JsonObject> records = store.where("dayRecords", "childrenId", childrenId);
+                // a point for each day commented, and each school day on leave at 0
+                JsonArray scoreList = new JsonArray();
+                Map<String, Integer> labelCounts = new LinkedHashMap<>();
+                JsonObject firstDay = null;
+                boolean allLeave = true;
+                int total = 0;
+                int scored = 0;
+                for (int i = 0; i < 7; i++) {
+                    LocalDate day = monday.plusDays(i);
+                    boolean leave = ParentCourseServices.onLeave(store, childrenId, day, null);
+                    JsonObject record = leave ? null : sameDate(records, day.toString());
+                    allLeave &= leave || i >= 5;
+                    if (record == null && !(leave && i < 5)) {
+                        continue;
                     }
-                }
-                sortByDate(days);
-                JsonObject week = null;
-                for (JsonObject record : store.where("weekRecords", "childrenId", childrenId)) {
-                    if (monday.toString().equals(Store.text(record, "recordDate"))) {
-                        week = record;
+                    JsonObject point = new JsonObject();
+                    point.addProperty("dayScore", leave ? "0" : Store.text(record, "score"));
+                    point.addProperty("weekName", weekName(day));
+                    scoreList.add(point);
+                    if (!leave) {
+                        firstDay = firstDay == null ? record : firstDay;
+                        total += HomeServices.parse(Store.text(record, "score"), 0);
+                        scored++;
+                        for (JsonObject label : objects(record, "labelList")) {
+                            String name = Store.text(label, "labelName");
+                            labelCounts.put(name, labelCounts.containsKey(name) ? labelCounts.get(name) + 1 : 1);
+                        }
                     }
                 }
                 JsonObject child = store.find("children", "childrenId", childrenId);
@@ -295,38 +303,13 @@ class ParentServices {
                 weekList.add(weekDate("2", monday.plusWeeks(1), !monday.plusWeeks(1).isAfter(LocalDate.now())));
                 JsonObject result = new JsonObject();
                 result.add("weekList", weekList);
-                result.add("teacherInfo", teacherInfo(store, week != null ? week : days.isEmpty() ? null : days.get(0), childrenId));
-                if (week == null && days.isEmpty()) {
-                    result.addProperty("result", "0");
-                    result.addProperty("isLeave", "0");
-                    return result;
-                }
-                boolean allLeave = week == null;
-                JsonArray scoreList = new JsonArray();
-                Map<String, Integer> labelCounts = new LinkedHashMap<>();
-                int total = 0;
-                int scored = 0;
-                for (JsonObject day : days) {
-                    boolean leave = "1".equals(Store.text(day, "isLeave"));
-                    allLeave &= leave;
-                    JsonObject point = new JsonObject();
-                    point.addProperty("dayScore", leave ? "0" : Store.text(day, "score"));
-                    point.addProperty("weekName", weekName(date(Store.text(day, "recordDate"))));
-                    scoreList.add(point);
-                    if (!leave) {
-                        total += HomeServices.parse(Store.text(day, "score"), 0);
-                        scored++;
-                    }
-                    for (String label : strings(day, "labels")) {
-                        labelCounts.put(label, labelCounts.containsKey(label) ? labelCounts.get(label) + 1 : 1);
-                    }
-                }
-                result.addProperty("result", "1");
+                result.add("teacherInfo", teacherInfo(store, week != null ? week : firstDay, childrenId));
+                result.addProperty("result", week == null && scoreList.size() == 0 ? "0" : "1");
                 result.addProperty("isLeave", allLeave ? "1" : "0");
                 result.addProperty("recordId", week != null ? Store.text(week, "recordId")
                         : "w" + childrenId + "-" + monday.format(DateTimeFormatter.BASIC_ISO_DATE));
                 JsonObject score = titled("本周表现");
-                score.addProperty("score", String.valueOf(scored == 0 ? 0 : Math.round((float) total / scored)));
+                score.addProperty("score", scored == 0 ? "" : String.valueOf(Math.round((float) total / scored)));
                 score.add("scoreList", scoreList);
                 JsonArray labels = new JsonArray();
                 for (Map.Entry<String, Integer> entry : labelCounts.entrySet()) {
@@ -337,7 +320,7 @@ class ParentServices {
                 }
                 score.add("labelList", labels);
                 result.add("scoreInfo", score);
-                result.add("commentInfo", comment("本周评语", week == null ? "" : Store.text(week, "comment")));
+                result.add("commentInfo", comment("本周评语", Store.text(week, "comment")));
                 result.add("photoInfo", photos("本周照片", week, monday.toString(), null));
                 return result;
             }
@@ -385,27 +368,35 @@ class ParentServices {
 
         server.register("getartchildrenrecord", new ReplacementServer.Service() {
             @Override
-            public JsonObject handle(JsonObject body) {
+            public JsonObject handle(JsonObject body) throws BizError {
                 String childrenId = Store.text(body, "childrenId");
                 String day = Store.text(body, "recordDate");
+                // without an art type (a pushed record), the child's first interest class
+                String artTypeId = Store.text(body, "artTypeId");
+                JsonObject cls = TeacherServices.artClass(store, childrenId, artTypeId);
+                if (artTypeId == null || artTypeId.isEmpty()) {
+                    if (cls == null) {
+                        throw new BizError("0001", "暂无兴趣班");
+                    }
+                    artTypeId = Store.text(cls, "artTypeId");
+                }
                 List<JsonObject> records = filter(store.where("artRecords", "childrenId", childrenId), "artTypeId",
-                        Store.text(body, "artTypeId"));
+                        artTypeId);
                 JsonObject record = sameDate(records, day);
                 JsonObject result = new JsonObject();
                 result.add("courseDayList", courseDays(recordDates(records), day));
                 result.add("teacherInfo", teacherInfo(store, record, childrenId));
-                if (record == null) {
-                    result.addProperty("result", "0");
-                    result.addProperty("isLeave", "0");
-                    return result;
-                }
-                result.addProperty("result", "1");
-                result.addProperty("recordId", Store.text(record, "recordId"));
-                result.addProperty("isLeave", "1".equals(Store.text(record, "isLeave")) ? "1" : "0");
+                result.addProperty("result", record == null ? "0" : "1");
+                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
+                result.addProperty("isLeave", ParentCourseServices.onLeave(store, childrenId, date(day),
+                        cls == null ? null : Store.text(cls, "schedulingId")) ? "1" : "0");
+                // a record the app saved has no lesson of its own: the class's item stands for it
                 JsonObject course = new JsonObject();
-                for (String field : new String[]{"courseTitle", "courseTarget", "courseContent"}) {
-                    course.addProperty(field, Store.text(record, field));
-                }
+                String title = Store.text(record, "courseTitle");
+                course.addProperty("courseTitle", title != null ? title
+                        : Store.text(store.find("artTypes", "artTypeId", artTypeId), "artTypeName"));
+                course.addProperty("courseTarget", Store.text(record, "courseTarget"));
+                course.addProperty("courseContent", Store.text(record, "courseContent"));
                 result.add("courseInfo", course);
                 JsonObject score = titled("课堂表现");
                 score.addProperty("score", Store.text(record, "score"));
@@ -619,17 +610,6 @@ class ParentServices {
         return false;
     }
 
-    /** The child's profile record (school, grade, address, hope, traits), made when first written. */
-    private static JsonObject childInfo(Store store, String childrenId) {
-        JsonObject info = store.find("childrenInfo", "childrenId", childrenId);
-        if (info == null) {
-            info = new JsonObject();
-            info.addProperty("childrenId", childrenId);
-            store.list("childrenInfo").add(info);
-        }
-        return info;
-    }
-
     static LocalDate date(String text) {
         try {
             return text == null ? null : LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text);
@@ -657,6 +637,21 @@ class ParentServices {
             }
         }
         return dates;
+    }
+
+    /** The days of the child's daily page: the days commented and the days on leave, up to today. */
+    private static List<String> dayDates(Store store, String childrenId) {
+        List<JsonObject> days = new ArrayList<>(store.where("dayRecords", "childrenId", childrenId));
+        for (JsonObject leave : store.where("leaves", "childrenId", childrenId)) {
+            LocalDate end = date(Store.text(leave, "endTime"));
+            for (LocalDate day = date(Store.text(leave, "beginTime")); "1".equals(Store.text(leave, "valid"))
+                    && !day.isAfter(end) && !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("recordDate", day.toString());
+                days.add(item);
+            }
+        }
+        return recordDates(days);
     }
 
     private static JsonObject sameDate(List<JsonObject> records, String day) {
@@ -738,11 +733,11 @@ class ParentServices {
         return object;
     }
 
-    private static List<String> strings(JsonObject record, String field) {
-        List<String> values = new ArrayList<>();
+    private static List<JsonObject> objects(JsonObject record, String field) {
+        List<JsonObject> values = new ArrayList<>();
         if (record != null && record.has(field) && record.get(field).isJsonArray()) {
             for (JsonElement element : record.getAsJsonArray(field)) {
-                values.add(element.getAsString());
+                values.add(element.getAsJsonObject());
             }
         }
         return values;
@@ -752,10 +747,8 @@ class ParentServices {
     private static JsonObject photos(String title, JsonObject record, String day, String photoTitle) {
         JsonObject info = titled(title);
         JsonArray list = new JsonArray();
-        if (record != null && record.has("photos")) {
-            for (JsonElement element : record.getAsJsonArray("photos")) {
-                list.add(photo(element.getAsJsonObject(), day, photoTitle));
-            }
+        for (JsonObject photo : objects(record, "photoList")) {
+            list.add(photo(photo, day, photoTitle));
         }
         info.add("photoList", list);
         return info;
@@ -809,40 +802,38 @@ class ParentServices {
         return false;
     }
 
-    /** The habit rows of a day: the score counts the child's finished days up to that day on top of its start. */
-    private static JsonArray habitScores(Store store, List<JsonObject> records, JsonObject record, String childrenId) {
+    /**
+     * The habit rows of a child's day: each habit's finished days up to that day on top of the child's start, and
+     * whether that day's record marks it done.
+     */
+    static JsonArray habitScores(Store store, String childrenId, String day) {
+        List<JsonObject> records = store.where("dayRecords", "childrenId", childrenId);
+        JsonObject record = sameDate(records, day);
+        JsonObject child = store.find("children", "childrenId", childrenId);
+        JsonObject start = child != null && child.has("habitStart") ? child.getAsJsonObject("habitStart")
+                : new JsonObject();
         JsonArray list = new JsonArray();
-        if (!record.has("habits")) {
-            return list;
-        }
-        JsonObject info = childInfo(store, childrenId);
-        JsonObject start = info.has("habitStart") ? info.getAsJsonObject("habitStart") : new JsonObject();
-        for (JsonElement element : record.getAsJsonArray("habits")) {
-            String habitId = Store.text(element.getAsJsonObject(), "habitId");
-            String finish = "1".equals(Store.text(element.getAsJsonObject(), "isFinish")) ? "1" : "0";
-            JsonObject habit = store.find("habits", "habitId", habitId);
+        for (JsonElement element : store.list("habits")) {
+            JsonObject habit = element.getAsJsonObject();
+            String habitId = Store.text(habit, "habitId");
+            String finish = finished(record, habitId) ? "1" : "0";
             int current = HomeServices.parse(Store.text(start, habitId), 0);
-            for (JsonObject day : records) {
-                if (Store.text(day, "recordDate").compareTo(Store.text(record, "recordDate")) <= 0 && day.has("habits")) {
-                    for (JsonElement done : day.getAsJsonArray("habits")) {
-                        if (habitId.equals(Store.text(done.getAsJsonObject(), "habitId"))
-                                && "1".equals(Store.text(done.getAsJsonObject(), "isFinish"))) {
-                            current++;
-                        }
-                    }
+            for (JsonObject done : records) {
+                if (day != null && Store.text(done, "recordDate").compareTo(day) <= 0 && finished(done, habitId)) {
+                    current++;
                 }
             }
-            int level = Math.min(4, 1 + current / 30);
+            int level = current == 0 ? 0 : Math.min(4, 1 + current / 30);
             JsonObject item = new JsonObject();
             item.addProperty("habitId", habitId);
             item.addProperty("title", Store.text(habit, "title"));
             JsonObject label = new JsonObject();
             label.addProperty("labelDisplay", "1");
-            label.addProperty("labelMarkId", Store.text(record, "recordId") + "-" + habitId);
-            label.addProperty("labelTitle", Store.text(habit, "title"));
+            label.addProperty("labelMarkId", childrenId + "-" + day + "-" + habitId);
+            label.addProperty("labelTitle", Store.text(habit, "labelTitle"));
             label.addProperty("labelValue", finish);
             label.addProperty("labelFinish", finish);
-            label.addProperty("unFinishTitle", "未完成");
+            label.addProperty("unFinishTitle", Store.text(habit, "unFinishTitle"));
             item.add("labelInfo", label);
             JsonObject score = new JsonObject();
             score.addProperty("current", String.valueOf(current));
@@ -857,6 +848,15 @@ class ParentServices {
             list.add(item);
         }
         return list;
+    }
+
+    private static boolean finished(JsonObject record, String habitId) {
+        for (JsonObject habit : objects(record, "habitList")) {
+            if (habitId.equals(Store.text(habit, "habitId")) && "1".equals(Store.text(habit, "isFinish"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The teacher who wrote the record, or else the first teacher of the child's store. */
@@ -925,11 +925,7 @@ class ParentServices {
         for (String kind : new String[]{"dayRecords", "weekRecords", "artRecords"}) {
             for (JsonElement element : server.store.list(kind)) {
                 JsonObject record = element.getAsJsonObject();
-                if (!record.has("photos")) {
-                    continue;
-                }
-                for (JsonElement photoElement : record.getAsJsonArray("photos")) {
-                    JsonObject photo = photoElement.getAsJsonObject();
+                for (JsonObject photo : objects(record, "photoList")) {
                     if (photo.has("photoUrl") || !photo.has("color")) {
                         continue;
                     }

@@ -24,11 +24,13 @@ import stubserver.ReplacementServer.BizError;
  * homework scores, interest-class and week feedback, sign-in and pick-up, the teacher's profile, and registration.
  * <p>
  * Data (data.json and what the app saves): "classes" (classOpenId, classType "0" culture / "1" interest with
- * artTypeId and lesson "weekdays" 1..7, schedulingId, courseName, childrenIds), "teacherProfiles" (classIds decide
- * which classes a teacher's lists show), "educations", "labels", "habits", "leaves", and the records written here:
- * "dayRecords", "habitRecords", "courseRecords", "artRecords", "weekRecords" (recordDate = Monday of the week),
- * "signRecords", "registerCodes". "momentMessages" (recordType, recordId, messageId, userId, userName, userPhotoUrl,
- * messageContent, messageTime, replyToMessageId, replyToUserId) is read for the records' message threads.
+ * artTypeId, schedulingId, courseId and courseName, the lessons' beginDate, endDate, "weekdays" "1,3,5" (1 Monday ..
+ * 7 Sunday), time and roomName, childrenIds: a child's courses are the classes it is in), "teacherProfiles" (classIds
+ * decide which classes a teacher's lists show), "educations", "leaves" (also a parent's, see ParentCourseServices),
+ * and the records written here, which the parents' screens read (ParentServices): "dayRecords" (score, comment,
+ * labelList, photoList, habitList), "courseRecords" (subjectList), "artRecords" (artTypeId, classOpenId, score,
+ * comment, photoList), "weekRecords" (recordDate = Monday of the week; comment, photoList); then "signRecords",
+ * "registerCodes".
  */
 class TeacherServices {
 
@@ -37,13 +39,11 @@ class TeacherServices {
     private static final String GREY = "#EEEEEE";
     private static final String WHITE = "#FFFFFF";
     private static final String HINT = "#999999";
-    private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    private static final String[] LEVEL_NAMES = {"暂无", "一般", "良好", "优秀", "超赞"};
 
     static void register(final ReplacementServer server) {
         final Store store = server.store;
 
-        // ---- T2 children of the teacher's classes, a child's profile
+        // ---- T2 children of the teacher's classes (a child's profile: getchildreninfo in ParentServices)
 
         server.register("getchildrenlist", new ReplacementServer.Service() {
             @Override
@@ -58,7 +58,8 @@ class TeacherServices {
                         item.addProperty("name", Store.text(child, "name"));
                         item.addProperty("classOpenName", Store.text(cls, "classOpenName"));
                         item.addProperty("artTypeId", Store.text(cls, "artTypeId"));
-                        item.addProperty("itemType", Store.text(cls, "itemType"));
+                        item.addProperty("itemType", Store.text(store.find("artTypes", "artTypeId",
+                                Store.text(cls, "artTypeId")), "artTypeName"));
                         item.addProperty("classType", Store.text(cls, "classType"));
                         item.addProperty("recordDate", today);
                         item.addProperty("photoUrl", Store.text(child, "photoUrl"));
@@ -82,24 +83,7 @@ class TeacherServices {
             }
         });
 
-        server.register("getchildreninfo", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                JsonObject child = store.find("children", "childrenId", Store.text(body, "childrenId"));
-                if (child == null) {
-                    throw new BizError("0001", "查无此孩子");
-                }
-                JsonObject result = new JsonObject();
-                for (String field : new String[]{"childrenId", "name", "sex", "currentSchool", "currentGrade",
-                        "birthday", "photoUrl", "address", "expect", "relationName", "characteristic"}) {
-                    result.addProperty(field, Store.text(child, field));
-                }
-                result.add("personalityLabelList", labelsOf(child));
-                return result;
-            }
-        });
-
-        // ---- T3 a child's leaves
+        // ---- T3 a child's leaves (the leave asked for: savechildrenleaverecord in ParentCourseServices)
 
         server.register("getchildrenleaverecordlist", new ReplacementServer.Service() {
             @Override
@@ -147,73 +131,6 @@ class TeacherServices {
             }
         });
 
-        server.register("getsignupcourse", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String begin = Store.text(body, "startTime");
-                String end = Store.text(body, "endTime");
-                JsonArray list = new JsonArray();
-                for (JsonObject cls : childClasses(store, Store.text(body, "childrenId"))) {
-                    if (hasLessonBetween(cls, begin, end)) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("value", Store.text(cls, "schedulingId"));
-                        item.addProperty("name", Store.text(cls, "courseName"));
-                        list.add(item);
-                    }
-                }
-                if (list.size() == 0) {
-                    throw new BizError("0001", "所选日期没有课程");
-                }
-                JsonObject result = new JsonObject();
-                result.add("signUpCourseList", list);
-                return result;
-            }
-        });
-
-        server.register("savechildrenleaverecord", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String childId = Store.text(body, "childrenId");
-                String begin = Store.text(body, "beginTime");
-                String end = Store.text(body, "endTime");
-                String schedulingId = Store.text(body, "schedulingId");
-                if (parseDate(begin) == null || parseDate(end) == null || end.compareTo(begin) < 0) {
-                    throw new BizError("1304", "请假日期不正确");
-                }
-                String name = "全部课程";
-                if (!"0".equals(schedulingId)) {
-                    JsonObject cls = store.find("classes", "schedulingId", schedulingId);
-                    if (cls == null || !childClasses(store, childId).contains(cls)) {
-                        throw new BizError("1305", "请选择请假的课程");
-                    }
-                    name = Store.text(cls, "courseName");
-                }
-                for (JsonObject leave : store.where("leaves", "childrenId", childId)) {
-                    boolean sameCourse = "0".equals(schedulingId) || "0".equals(Store.text(leave, "schedulingId"))
-                            || schedulingId.equals(Store.text(leave, "schedulingId"));
-                    if ("1".equals(Store.text(leave, "valid")) && sameCourse
-                            && Store.text(leave, "beginTime").compareTo(end) <= 0
-                            && Store.text(leave, "endTime").compareTo(begin) >= 0) {
-                        throw new BizError("1306", "该时间段已请过假");
-                    }
-                }
-                JsonObject leave = new JsonObject();
-                leave.addProperty("leaveRecordId", store.nextId());
-                leave.addProperty("childrenId", childId);
-                leave.addProperty("schedulingId", schedulingId);
-                leave.addProperty("name", name);
-                leave.addProperty("beginTime", begin);
-                leave.addProperty("endTime", end);
-                String content = Store.text(body, "content");
-                leave.addProperty("content", content == null ? "" : content);
-                leave.addProperty("valid", "1");
-                leave.addProperty("userId", Store.text(body, "userId"));
-                leave.addProperty("userType", Store.text(body, "userType"));
-                store.list("leaves").add(leave);
-                return new JsonObject();
-            }
-        });
-
         // ---- T4 daily situation; T7 the week list is the same service with recordType "2"
 
         server.register("getdayrecordchildrenlist", new ReplacementServer.Service() {
@@ -246,52 +163,12 @@ class TeacherServices {
             }
         });
 
-        server.register("getlabellist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                JsonArray list = new JsonArray();
-                for (JsonObject label : store.where("labels", "labelType", Store.text(body, "labelType"))) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("labelId", Store.text(label, "labelId"));
-                    item.addProperty("name", Store.text(label, "name"));
-                    item.addProperty("labelName", Store.text(label, "name"));
-                    item.addProperty("stars", Store.text(label, "stars"));
-                    list.add(item);
-                }
-                if (list.size() == 0) {
-                    throw new BizError("0001", "暂无标签");
-                }
-                JsonObject result = new JsonObject();
-                result.add("labelList", list);
-                return result;
-            }
-        });
-
         server.register("getchlidrenhabitlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
                 JsonObject result = new JsonObject();
-                result.add("childHabitScoreList", habitScores(store, Store.text(body, "childrenId"),
+                result.add("childHabitScoreList", ParentServices.habitScores(store, Store.text(body, "childrenId"),
                         requireDate(Store.text(body, "recordDate")).toString()));
-                return result;
-            }
-        });
-
-        server.register("uploadimage", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String data = Store.text(body, "photoData");
-                byte[] bytes;
-                try {
-                    bytes = data == null ? new byte[0] : Base64.getMimeDecoder().decode(data);
-                } catch (IllegalArgumentException e) {
-                    throw new BizError("1501", "图片数据不正确");
-                }
-                if (bytes.length == 0) {
-                    throw new BizError("1501", "图片数据不正确");
-                }
-                JsonObject result = new JsonObject();
-                result.addProperty("photoUrl", "http://" + server.domain() + "/photo/" + store.savePhoto(bytes));
                 return result;
             }
         });
@@ -329,91 +206,15 @@ class TeacherServices {
                 record.addProperty("teacherId", Store.text(body, "userId"));
                 record.add("labelList", labels);
                 record.add("photoList", photoUrls(body));
+                JsonArray habits = new JsonArray();
                 for (JsonObject habit : objects(body, "habitList")) {
-                    JsonObject habitRecord = null;
-                    for (JsonObject saved : store.where("habitRecords", "childrenId", childId)) {
-                        if (date.toString().equals(Store.text(saved, "recordDate"))
-                                && Store.text(habit, "habitId").equals(Store.text(saved, "habitId"))) {
-                            habitRecord = saved;
-                        }
-                    }
-                    if (habitRecord == null) {
-                        habitRecord = new JsonObject();
-                        habitRecord.addProperty("childrenId", childId);
-                        habitRecord.addProperty("habitId", Store.text(habit, "habitId"));
-                        habitRecord.addProperty("recordDate", date.toString());
-                        store.list("habitRecords").add(habitRecord);
-                    }
-                    habitRecord.addProperty("isFinish", "1".equals(Store.text(habit, "isFinish")) ? "1" : "0");
+                    JsonObject item = new JsonObject();
+                    item.addProperty("habitId", Store.text(habit, "habitId"));
+                    item.addProperty("isFinish", "1".equals(Store.text(habit, "isFinish")) ? "1" : "0");
+                    habits.add(item);
                 }
+                record.add("habitList", habits);
                 return new JsonObject();
-            }
-        });
-
-        server.register("getchildrendayrecord", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String childId = Store.text(body, "childrenId");
-                JsonObject child = store.find("children", "childrenId", childId);
-                if (child == null) {
-                    throw new BizError("0001", "查无此孩子");
-                }
-                String date = requireDate(Store.text(body, "recordDate")).toString();
-                JsonObject record = record(store, "dayRecords", childId, date, null);
-                JsonObject result = new JsonObject();
-                result.addProperty("isLeave", onLeave(store, childId, date, null) ? "1" : "0");
-                result.addProperty("result", record == null ? "0" : "1");
-                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
-                result.add("courseDayList", courseDays(date, null));
-                result.add("teacherInfo", teacherOf(store, childClasses(store, childId)));
-                result.add("childHabitScoreList", habitScores(store, childId, date));
-                JsonObject scoreInfo = new JsonObject();
-                scoreInfo.addProperty("title", "今日表现");
-                scoreInfo.addProperty("score", record == null ? "" : Store.text(record, "score"));
-                scoreInfo.add("labelList", record == null ? new JsonArray() : record.getAsJsonArray("labelList").deepCopy());
-                result.add("scoreInfo", scoreInfo);
-                result.add("photoInfo", photoInfo("今日照片", record));
-                result.add("commentInfo", commentInfo("老师点评", record));
-                return result;
-            }
-        });
-
-        server.register("getmomentmessagelist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) {
-                List<JsonObject> messages = new ArrayList<>();
-                for (JsonObject message : store.where("momentMessages", "recordType", Store.text(body, "recordType"))) {
-                    if (Store.text(message, "recordId") != null
-                            && Store.text(message, "recordId").equals(Store.text(body, "recordId"))) {
-                        messages.add(message);
-                    }
-                }
-                JsonArray list = new JsonArray();
-                for (JsonObject message : messages) {
-                    if (Store.text(message, "replyToMessageId") != null) {
-                        continue;
-                    }
-                    JsonObject item = messageItem(message, Store.text(body, "userId"));
-                    JsonArray replies = new JsonArray();
-                    for (JsonObject reply : messages) {
-                        if (Store.text(message, "messageId").equals(Store.text(reply, "replyToMessageId"))) {
-                            JsonObject replyItem = messageItem(reply, Store.text(body, "userId"));
-                            JsonObject replyInfo = new JsonObject();
-                            replyInfo.addProperty("replyToMessageId", Store.text(reply, "replyToMessageId"));
-                            replyInfo.addProperty("replyToUserId", Store.text(reply, "replyToUserId"));
-                            JsonObject to = store.find("users", "userId", Store.text(reply, "replyToUserId"));
-                            replyInfo.addProperty("replyToUserName", Store.text(to, "userRealName"));
-                            replyInfo.addProperty("replyToUserPhotoUrl", Store.text(to, "userPhotoUrl"));
-                            replyItem.add("replyInfo", replyInfo);
-                            replies.add(replyItem);
-                        }
-                    }
-                    item.add("replyMessageList", replies);
-                    list.add(item);
-                }
-                JsonObject result = new JsonObject();
-                result.add("momentMessageList", list);
-                return result;
             }
         });
 
@@ -558,40 +359,6 @@ class TeacherServices {
             }
         });
 
-        server.register("getartchildrenrecord", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String childId = Store.text(body, "childrenId");
-                JsonObject cls = artClass(store, childId, Store.text(body, "artTypeId"));
-                if (cls == null) {
-                    throw new BizError("0001", "查无结果");
-                }
-                String date = requireDate(Store.text(body, "recordDate")).toString();
-                String artTypeId = Store.text(cls, "artTypeId");
-                JsonObject record = record(store, "artRecords", childId, date, artTypeId);
-                JsonObject result = new JsonObject();
-                result.addProperty("isLeave", onLeave(store, childId, date, Store.text(cls, "schedulingId")) ? "1" : "0");
-                result.addProperty("result", record == null ? "0" : "1");
-                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
-                result.add("courseDayList", courseDays(date, cls));
-                List<JsonObject> classes = new ArrayList<>();
-                classes.add(cls);
-                result.add("teacherInfo", teacherOf(store, classes));
-                JsonObject courseInfo = new JsonObject();
-                courseInfo.addProperty("courseTitle", Store.text(cls, "itemType"));
-                courseInfo.addProperty("courseTarget", "");
-                courseInfo.addProperty("courseContent", "");
-                result.add("courseInfo", courseInfo);
-                JsonObject scoreInfo = new JsonObject();
-                scoreInfo.addProperty("title", "课堂表现");
-                scoreInfo.addProperty("score", record == null ? "" : Store.text(record, "score"));
-                result.add("scoreInfo", scoreInfo);
-                result.add("photoInfo", photoInfo("宝贝作品", record));
-                result.add("commentInfo", commentInfo("老师反馈", record));
-                return result;
-            }
-        });
-
         server.register("savechildrenartrecord", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
@@ -626,68 +393,6 @@ class TeacherServices {
         });
 
         // ---- T7 week feedback
-
-        server.register("getchildrenweekrecord", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) throws BizError {
-                String childId = Store.text(body, "childrenId");
-                if (store.find("children", "childrenId", childId) == null) {
-                    throw new BizError("0001", "查无此孩子");
-                }
-                LocalDate monday = monday(requireDate(Store.text(body, "recordDate")));
-                JsonObject record = record(store, "weekRecords", childId, monday.toString(), null);
-                JsonArray scoreList = new JsonArray();
-                List<String> labelNames = new ArrayList<>();
-                List<Integer> counts = new ArrayList<>();
-                int sum = 0;
-                int scored = 0;
-                boolean leaveAllWeek = true;
-                for (int i = 0; i < 5; i++) {
-                    String day = monday.plusDays(i).toString();
-                    leaveAllWeek &= onLeave(store, childId, day, null);
-                    JsonObject dayRecord = record(store, "dayRecords", childId, day, null);
-                    JsonObject point = new JsonObject();
-                    point.addProperty("weekName", WEEK_NAMES[i]);
-                    point.addProperty("dayScore", dayRecord == null ? "0" : Store.text(dayRecord, "score"));
-                    scoreList.add(point);
-                    if (dayRecord != null) {
-                        sum += HomeServices.parse(Store.text(dayRecord, "score"), 0);
-                        scored++;
-                        for (JsonObject label : objects(dayRecord, "labelList")) {
-                            int index = labelNames.indexOf(Store.text(label, "labelName"));
-                            if (index < 0) {
-                                labelNames.add(Store.text(label, "labelName"));
-                                counts.add(1);
-                            } else {
-                                counts.set(index, counts.get(index) + 1);
-                            }
-                        }
-                    }
-                }
-                JsonArray labels = new JsonArray();
-                for (int i = 0; i < labelNames.size(); i++) {
-                    JsonObject label = new JsonObject();
-                    label.addProperty("labelName", labelNames.get(i) + "×" + counts.get(i));
-                    label.addProperty("count", String.valueOf(counts.get(i)));
-                    labels.add(label);
-                }
-                JsonObject result = new JsonObject();
-                result.addProperty("result", record != null || scored > 0 ? "1" : "0");
-                result.addProperty("isLeave", leaveAllWeek ? "1" : "0");
-                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
-                JsonObject scoreInfo = new JsonObject();
-                scoreInfo.addProperty("title", "本周表现");
-                scoreInfo.addProperty("score", scored == 0 ? "" : String.valueOf(Math.round(sum / (float) scored)));
-                scoreInfo.add("scoreList", scoreList);
-                scoreInfo.add("labelList", labels);
-                result.add("scoreInfo", scoreInfo);
-                result.add("photoInfo", photoInfo("本周照片", record));
-                result.add("commentInfo", commentInfo("本周反馈", record));
-                result.add("weekList", weekList(monday));
-                result.add("teacherInfo", teacherOf(store, childClasses(store, childId)));
-                return result;
-            }
-        });
 
         server.register("savechildrenweekrecord", new ReplacementServer.Service() {
             @Override
@@ -1037,7 +742,8 @@ class TeacherServices {
         return children;
     }
 
-    private static List<JsonObject> childClasses(Store store, String childId) {
+    /** The classes the child is in: its courses. */
+    static List<JsonObject> childClasses(Store store, String childId) {
         List<JsonObject> classes = new ArrayList<>();
         for (JsonElement element : store.list("classes")) {
             JsonObject cls = element.getAsJsonObject();
@@ -1049,7 +755,7 @@ class TeacherServices {
     }
 
     /** The child's interest class of that art type (any of them when artTypeId is empty). */
-    private static JsonObject artClass(Store store, String childId, String artTypeId) {
+    static JsonObject artClass(Store store, String childId, String artTypeId) {
         for (JsonObject cls : childClasses(store, childId)) {
             if ("1".equals(Store.text(cls, "classType"))
                     && (artTypeId == null || artTypeId.isEmpty() || artTypeId.equals(Store.text(cls, "artTypeId")))) {
@@ -1059,7 +765,7 @@ class TeacherServices {
         return null;
     }
 
-    private static JsonObject requireChildOfTeacher(Store store, String teacherId, String childId) throws BizError {
+    static JsonObject requireChildOfTeacher(Store store, String teacherId, String childId) throws BizError {
         for (JsonObject cls : teacherClasses(store, teacherId, null)) {
             for (JsonObject child : classChildren(store, cls)) {
                 if (Store.text(child, "childrenId").equals(childId)) {
@@ -1121,23 +827,6 @@ class TeacherServices {
         return entry;
     }
 
-    private static JsonObject teacherOf(Store store, List<JsonObject> classes) {
-        JsonObject info = new JsonObject();
-        for (JsonElement element : store.list("teacherProfiles")) {
-            JsonObject profile = element.getAsJsonObject();
-            for (JsonObject cls : classes) {
-                if (profile.getAsJsonArray("classIds").contains(cls.get("classOpenId"))) {
-                    JsonObject user = store.find("users", "userId", Store.text(profile, "teacherId"));
-                    info.addProperty("teacherId", Store.text(user, "userId"));
-                    info.addProperty("teacherName", Store.text(user, "userRealName"));
-                    info.addProperty("teacherMobile", Store.text(user, "mobile"));
-                    return info;
-                }
-            }
-        }
-        return info;
-    }
-
     private static JsonObject storeItem(JsonObject record) {
         JsonObject item = new JsonObject();
         item.addProperty("storeId", Store.text(record, "storeId"));
@@ -1152,46 +841,14 @@ class TeacherServices {
         return item;
     }
 
-    // ---- lessons and leaves
+    // ---- lessons and leaves: the rules of ParentCourseServices (weekdays within the term; one list of leaves)
 
-    /** Interest classes meet on their "weekdays" (1 Monday .. 7 Sunday); culture classes every day. */
     private static boolean hasLesson(JsonObject cls, LocalDate date) {
-        if (!cls.has("weekdays")) {
-            return true;
-        }
-        for (JsonElement day : cls.getAsJsonArray("weekdays")) {
-            if (day.getAsInt() == date.getDayOfWeek().getValue()) {
-                return true;
-            }
-        }
-        return false;
+        return !ParentCourseServices.sessions(cls, date, date).isEmpty();
     }
 
-    private static boolean hasLessonBetween(JsonObject cls, String begin, String end) {
-        LocalDate from = parseDate(begin);
-        LocalDate to = parseDate(end);
-        if (from == null || to == null) {
-            return false;
-        }
-        for (LocalDate day = from; !day.isAfter(to) && day.isBefore(from.plusDays(31)); day = day.plusDays(1)) {
-            if (hasLesson(cls, day)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A valid leave covers the day, for that course (schedulingId) or for all ("0"; null asks for any). */
     private static boolean onLeave(Store store, String childId, String date, String schedulingId) {
-        for (JsonObject leave : store.where("leaves", "childrenId", childId)) {
-            if ("1".equals(Store.text(leave, "valid")) && Store.text(leave, "beginTime").compareTo(date) <= 0
-                    && Store.text(leave, "endTime").compareTo(date) >= 0
-                    && (schedulingId == null || "0".equals(Store.text(leave, "schedulingId"))
-                    || schedulingId.equals(Store.text(leave, "schedulingId")))) {
-                return true;
-            }
-        }
-        return false;
+        return ParentCourseServices.onLeave(store, childId, LocalDate.parse(date), schedulingId);
     }
 
     // ---- the lists' buttons (OperateListObject)
@@ -1405,86 +1062,6 @@ class TeacherServices {
         return photos;
     }
 
-    private static JsonObject photoInfo(String title, JsonObject record) {
-        JsonArray photos = new JsonArray();
-        for (JsonObject photo : objects(record, "photoList")) {
-            JsonObject item = new JsonObject();
-            item.addProperty("photoUrl", Store.text(photo, "photoUrl"));
-            item.addProperty("photoUrlSmall", Store.text(photo, "photoUrl"));
-            item.addProperty("photoDesc", "");
-            item.addProperty("photoDate", Store.text(record, "recordDate"));
-            photos.add(item);
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("title", title);
-        info.add("photoList", photos);
-        return info;
-    }
-
-    private static JsonObject commentInfo(String title, JsonObject record) {
-        JsonObject info = new JsonObject();
-        info.addProperty("title", title);
-        info.addProperty("comment", record == null ? "" : Store.text(record, "comment"));
-        return info;
-    }
-
-    private static JsonObject messageItem(JsonObject message, String userId) {
-        JsonObject userInfo = new JsonObject();
-        userInfo.addProperty("userId", Store.text(message, "userId"));
-        userInfo.addProperty("userName", Store.text(message, "userName"));
-        userInfo.addProperty("userPhotoUrl", Store.text(message, "userPhotoUrl"));
-        JsonObject messageInfo = new JsonObject();
-        messageInfo.addProperty("messageId", Store.text(message, "messageId"));
-        messageInfo.addProperty("messageContent", Store.text(message, "messageContent"));
-        messageInfo.addProperty("messageTime", Store.text(message, "messageTime"));
-        messageInfo.addProperty("canDelete", Store.text(message, "userId").equals(userId) ? "1" : "0");
-        JsonObject item = new JsonObject();
-        item.add("userInfo", userInfo);
-        item.add("messageInfo", messageInfo);
-        return item;
-    }
-
-    /** The habits with the child's finished days up to the date (HabitScore). */
-    private static JsonArray habitScores(Store store, String childId, String date) {
-        JsonArray list = new JsonArray();
-        for (JsonElement element : store.list("habits")) {
-            JsonObject habit = element.getAsJsonObject();
-            int finished = 0;
-            boolean finishedToday = false;
-            for (JsonObject saved : store.where("habitRecords", "childrenId", childId)) {
-                if (Store.text(habit, "habitId").equals(Store.text(saved, "habitId"))
-                        && "1".equals(Store.text(saved, "isFinish")) && Store.text(saved, "recordDate").compareTo(date) <= 0) {
-                    finished++;
-                    finishedToday |= date.equals(Store.text(saved, "recordDate"));
-                }
-            }
-            int level = finished == 0 ? 0 : Math.min(4, 1 + finished / 10);
-            JsonObject labelInfo = new JsonObject();
-            labelInfo.addProperty("labelDisplay", "1");
-            labelInfo.addProperty("labelMarkId", Store.text(habit, "habitId"));
-            labelInfo.addProperty("labelTitle", Store.text(habit, "labelTitle"));
-            labelInfo.addProperty("labelValue", "1");
-            labelInfo.addProperty("labelFinish", finishedToday ? "1" : "0");
-            labelInfo.addProperty("unFinishTitle", Store.text(habit, "unFinishTitle"));
-            JsonObject scoreInfo = new JsonObject();
-            scoreInfo.addProperty("current", String.valueOf(finished));
-            scoreInfo.addProperty("total", "120");
-            JsonObject levelInfo = new JsonObject();
-            levelInfo.addProperty("levelMarkId", String.valueOf(level));
-            levelInfo.addProperty("levelName", LEVEL_NAMES[level]);
-            levelInfo.addProperty("levelTips", "已坚持" + finished + "天");
-            levelInfo.addProperty("levelNumber", String.valueOf(level));
-            JsonObject item = new JsonObject();
-            item.addProperty("habitId", Store.text(habit, "habitId"));
-            item.addProperty("title", Store.text(habit, "title"));
-            item.add("labelInfo", labelInfo);
-            item.add("scoreInfo", scoreInfo);
-            item.add("levelInfo", levelInfo);
-            list.add(item);
-        }
-        return list;
-    }
-
     // ---- dates
 
     private static String today() {
@@ -1512,31 +1089,6 @@ class TeacherServices {
 
     private static LocalDate monday(LocalDate date) {
         return date.with(DayOfWeek.MONDAY);
-    }
-
-    /** The previous ("1"), shown ("0") and next ("2") course days; a future day is not active. */
-    private static JsonArray courseDays(String date, JsonObject cls) {
-        LocalDate day = LocalDate.parse(date);
-        LocalDate previous = day.minusDays(1);
-        LocalDate next = day.plusDays(1);
-        if (cls != null) {
-            while (!hasLesson(cls, previous)) {
-                previous = previous.minusDays(1);
-            }
-            while (!hasLesson(cls, next)) {
-                next = next.plusDays(1);
-            }
-        }
-        JsonArray list = new JsonArray();
-        String[][] days = {{"1", previous.toString()}, {"0", date}, {"2", next.toString()}};
-        for (String[] entry : days) {
-            JsonObject item = new JsonObject();
-            item.addProperty("courseDayCode", entry[0]);
-            item.addProperty("courseDay", entry[1]);
-            item.addProperty("isActive", LocalDate.parse(entry[1]).isAfter(LocalDate.now()) ? "0" : "1");
-            list.add(item);
-        }
-        return list;
     }
 
     /** The shown week ("0"), the one before ("1") and after ("2"); weeks not begun or over 12 weeks ago are not active. */

@@ -591,10 +591,11 @@ public class MessageTest {
         assertTrue(shows(error, centre.getString(R.string.str_no_messages)));
         assertFalse(error.findViewById(R.id.load_btn_retry).isShown());
 
-        // the teacher's contacts are the parents of the store: one section, no index bar
+        // the teacher's contacts are the parents of the store: two sections, no index bar
         MessageContactListActivity contacts = contacts(centre);
         RecyclerView recycler = contacts.findViewById(R.id.rv_contact_list);
-        assertEquals(2, recycler.getChildCount());
+        assertEquals(4, recycler.getChildCount());
+        assertTrue(shows(recycler, "李强"));
         assertTrue(shows(recycler, "王丽"));
         assertFalse(contacts.findViewById(R.id.index_bar).isShown());
     }

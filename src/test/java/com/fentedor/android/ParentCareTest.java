@@ -222,7 +222,7 @@ public class ParentCareTest {
         Backend.until(() -> shows(notice, "今天暂无接送消息"));
         assertFalse(notice.findViewById(R.id.load_btn_retry).isShown());
         notice.findViewById(R.id.tv_cur_date).performClick();
-        pickDate(controller, 1000, "2026-12-10");
+        pickDate(controller, 1000, "2026-12-09");
         Backend.until(() -> shows(notice, "宝贝今天已请假"));
         assertFalse(timeline.isShown());
     }
@@ -311,7 +311,7 @@ public class ParentCareTest {
 
         // the grades: each day's subjects, the newest month opened; the leave day has no scores
         record.findViewById(R.id.rb_grade).performClick();
-        Backend.until(() -> find(record.findViewById(R.id.rl_content), "12月10日") != null);
+        Backend.until(() -> find(record.findViewById(R.id.rl_content), "12月9日") != null);
         assertTrue(shows(record, "2026年12月"));
 
         final StudyRecordActivity again = route("tcchildedu://childScore/main", StudyRecordActivity.class).get();

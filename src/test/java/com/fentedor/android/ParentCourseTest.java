@@ -310,10 +310,10 @@ public class ParentCourseTest {
         mine.findViewById(R.id.tv_mycourse).performClick();
         final MyCourseActivity courses = Backend.follow(mine, MyCourseActivity.class);
         final RecyclerView list = courses.findViewById(R.id.rcv_course_list);
-        Backend.until(() -> list.getChildCount() == 3);
+        Backend.until(() -> list.getChildCount() == 5);
         View piano = row(find(list, "钢琴基础"));
         assertEquals("共10课时", ((TextView) piano.findViewById(R.id.tv_all_course_time)).getText().toString());
-        assertNotNull(find(list, "2026.09.01起 周一至周五 16:30-18:00"));
+        assertNotNull(find(list, "2026.09.01起 周一至周日 16:30-18:00"));
 
         piano.performClick();
         final HavedCourseActivity lessons = Backend.follow(courses, HavedCourseActivity.class);

@@ -300,7 +300,7 @@ public class TeacherClassTest {
         com.fentedor.android.activity.parents.LeaveActivity form =
                 Robolectric.buildActivity(com.fentedor.android.activity.parents.LeaveActivity.class, ask).setup().get();
         final TextView course = form.findViewById(R.id.tv_choose);
-        Backend.until(() -> "一年级托管".contentEquals(course.getText()));
+        Backend.until(() -> "作业辅导".contentEquals(course.getText()));
         ((TextView) form.findViewById(R.id.et_add_content)).setText("家中有事");
         form.findViewById(R.id.tv_right).performClick();
         Backend.until(form::isFinishing);
@@ -365,8 +365,9 @@ public class TeacherClassTest {
     @Test
     public void dailyCommentChecksItsInputAndCancelKeepsTheRow() throws Exception {
         // 李明轩 is on leave today: his row has one "请假" button
-        call(server, "savechildrenleaverecord", "{\"childrenId\":\"3101\",\"schedulingId\":\"0\",\"beginTime\":\""
-                + DateTimeUtils.getToday() + "\",\"endTime\":\"" + DateTimeUtils.getToday() + "\"}");
+        call(server, "savechildrenleaverecord", "{\"userId\":\"1001\",\"userType\":\"1\",\"childrenId\":\"3101\","
+                + "\"schedulingId\":\"0\",\"beginTime\":\"" + DateTimeUtils.getToday() + "\",\"endTime\":\""
+                + DateTimeUtils.getToday() + "\"}");
         DailySituationListActivity days = openModule("每日情况", DailySituationListActivity.class);
         final RecyclerView list = days.findViewById(R.id.rv_daily_situation);
         Backend.until(() -> row(list, "李思涵") != null);
@@ -488,11 +489,11 @@ public class TeacherClassTest {
         Backend.until(() -> row(list, "少儿体适能班", "李思涵") != null);
         // the last Saturday: both classes meet
         previousDayUntil(art, list, () -> !shows(art.findViewById(R.id.tv_cur_date), DateTimeUtils.getToday())
-                && find(row(list, "创意美术班", "张小宇"), "写反馈") != null
+                && find(row(list, "创意美术班", "李思涵"), "写反馈") != null
                 && find(row(list, "少儿体适能班", "李思涵"), "写反馈") != null);
 
         // a writer left without saving
-        find(row(list, "创意美术班", "张小宇"), "写反馈").performClick();
+        find(row(list, "创意美术班", "李思涵"), "写反馈").performClick();
         WriteArtFeedbackActivity cancelled = Backend.follow(art, WriteArtFeedbackActivity.class);
         cancelled.onBackPressed();
         tapDialog(cancelled.getString(R.string.confirm));
@@ -514,7 +515,7 @@ public class TeacherClassTest {
         Backend.until(writer::isFinishing);
         returnResult(art, writer);
         Backend.until(() -> find(row(list, "少儿体适能班", "李思涵"), "修改查看") != null);
-        assertNotNull(find(row(list, "创意美术班", "张小宇"), "写反馈"));
+        assertNotNull(find(row(list, "创意美术班", "李思涵"), "写反馈"));
 
         // the day before has no 体适能 lesson: that row has no button
         step(art, list, R.id.tv_previous_day);
