@@ -66,7 +66,8 @@ public final class Backend {
 
     /** Runs the main looper (timers included) until the condition holds, while the server answers. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;

@@ -539,7 +539,8 @@ public class TeacherClassTest {
 
         // a writer left without saving leaves its row as it was
         find(row(list, "李思涵"), "写反馈").performClick();
-        WeekWriteFeedbackActivity cancelled = Backend.follow(weeks, WeekWriteFeedbackActivity.class);
+        final WeekWriteFeedbackActivity cancelled = Backend.follow(weeks, WeekWriteFeedbackActivity.class);
+        Backend.until(cancelled.findViewById(R.id.btn_commit)::isShown);
         cancelled.onBackPressed();
         tapDialog(cancelled.getString(R.string.confirm));
         returnResult(weeks, cancelled);
