@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fentedor.android.entity.object.Account;
 import com.fentedor.android.net.http.HttpConfig;
@@ -75,6 +78,37 @@ public final class Backend {
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /** The shown TextView whose text is exactly the text, or null. */
+    public static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
     }
 
     /** Opens the activity that {@code from} started last, as the host does. */

@@ -2,6 +2,7 @@ package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
 import static com.fentedor.android.Backend.PASSWORD;
+import static com.fentedor.android.Backend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,25 +168,6 @@ public class CommonScreensTest {
         Backend.until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialogFactory.CommonDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The shown view holding exactly this text, or null. */
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The date picker's cell of that day. */

@@ -3,6 +3,7 @@ package com.fentedor.android;
 import static com.fentedor.android.Backend.PARENT;
 import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
+import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,23 +58,6 @@ public class HomeTest {
     private <T extends Activity> T home(String phone, Class<T> type) throws Exception {
         Backend.saveAccount(phone, PASSWORD);
         return Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), type);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static int courses(ListView list) {

@@ -3,6 +3,7 @@ package com.fentedor.android;
 import static com.fentedor.android.Backend.PARENT;
 import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
+import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -117,27 +118,6 @@ public class MessageTest {
             instance.setAccessible(true);
             instance.set(null, constructor.newInstance());
         }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /** The first view of the type in the tree, or null. */

@@ -2,6 +2,7 @@ package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
 import static com.fentedor.android.Backend.PASSWORD;
+import static com.fentedor.android.Backend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,29 +70,6 @@ public class ParentCourseTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The shown TextView whose text is the given one, or null. */
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
     }
 
     /** The row of a list showing the text. */

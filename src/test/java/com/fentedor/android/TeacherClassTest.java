@@ -2,6 +2,8 @@ package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
+import static com.fentedor.android.Backend.find;
+import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,29 +108,6 @@ public class TeacherClassTest {
             }
         }
         return Backend.follow(home, type);
-    }
-
-    static boolean shows(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    /** The shown TextView with that text, or null. */
-    static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The content of the popup window shown last. */

@@ -2,11 +2,11 @@ package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
-import static com.fentedor.android.TeacherClassTest.find;
+import static com.fentedor.android.Backend.find;
+import static com.fentedor.android.Backend.shows;
 import static com.fentedor.android.TeacherClassTest.photoFile;
 import static com.fentedor.android.TeacherClassTest.pickPhotos;
 import static com.fentedor.android.TeacherClassTest.returnResult;
-import static com.fentedor.android.TeacherClassTest.shows;
 import static com.fentedor.android.TeacherClassTest.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
