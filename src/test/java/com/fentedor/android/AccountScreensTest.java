@@ -47,10 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,36 +58,23 @@ import stubserver.ReplacementServer;
 public class AccountScreensTest {
 
     private ReplacementServer server;
-    private PrintStream console;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private ServerLog log;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         // the server's log, where the SMS it would send is written
-        console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                synchronized (log) {
-                    log.write(b);
-                }
-            }
-        }, true));
+        log = new ServerLog();
     }
 
     @After
     public void tearDown() {
-        System.setOut(console);
+        log.release();
         server.stop();
     }
 
     private String lastSmsCode() {
-        String text;
-        synchronized (log) {
-            text = new String(log.toByteArray(), StandardCharsets.UTF_8);
-        }
+        String text = log.text();
         Matcher matcher = Pattern.compile("\\[sms] to \\d+: .*?验证码是(\\d{6})").matcher(text);
         String code = null;
         while (matcher.find()) {
@@ -100,12 +83,6 @@ public class AccountScreensTest {
         return code;
     }
 
-    private int sent(String serviceName) {
-        synchronized (log) {
-            String text = new String(log.toByteArray(), StandardCharsets.UTF_8);
-            return text.split("\\[server] " + serviceName + " -> 0000", -1).length - 1;
-        }
-    }
 
     /** The activity {@code from} started last, created and resumed, while {@code from} is paused under it. */
     private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type)
@@ -261,7 +238,7 @@ public class AccountScreensTest {
         assertTrue(screen.isFinishing());
         assertFalse(MemoryCache.Instance.isLogin);
         assertEquals("", SharedPreferencesUtils.getInstance().getString("account_pwd", ""));
-        Backend.until(() -> sent("cleanuserdevicerelation") == 1);
+        Backend.until(() -> log.answered("cleanuserdevicerelation") == 1);
 
         // back from the login screen through the screens left under it: the home shows as a guest
         login.get().onBackPressed();
@@ -272,7 +249,7 @@ public class AccountScreensTest {
         mine.get().onBackPressed();
         home.resume();
         assertFalse(home.get().isFinishing());
-        Backend.until(() -> sent("gethometemplatecodelist") == 2);
+        Backend.until(() -> log.answered("gethometemplatecodelist") == 2);
 
         // the new password logs in
         ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -299,7 +276,7 @@ public class AccountScreensTest {
         assertFalse(MemoryCache.Instance.isLogin);
         assertEquals("", SharedPreferencesUtils.getInstance().getString("account_name", ""));
         assertEquals("", ((EditText) login.get().findViewById(R.id.et_phone)).getText().toString());
-        Backend.until(() -> sent("cleanuserdevicerelation") == 1);
+        Backend.until(() -> log.answered("cleanuserdevicerelation") == 1);
 
         // back from the login screen: my page and the home close too, without a crash
         login.get().onBackPressed();

@@ -83,12 +83,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,37 +108,21 @@ import stubserver.ReplacementServer;
 public class CommonScreensTest {
 
     private ReplacementServer server;
-    private PrintStream console;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private ServerLog log;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                synchronized (log) {
-                    log.write(b);
-                }
-            }
-        }, true, "UTF-8"));
+        // the server's log, where the SMS it would send is written
+        log = new ServerLog();
     }
 
     @After
     public void tearDown() {
-        System.setOut(console);
+        log.release();
         server.stop();
     }
 
-    /** How many times the service answered without error, from the server's log. */
-    private int answered(String serviceName) {
-        synchronized (log) {
-            String text = new String(log.toByteArray(), StandardCharsets.UTF_8);
-            return text.split("\\[server] " + serviceName + " -> 0000", -1).length - 1;
-        }
-    }
 
     private static void logIn() throws Exception {
         Backend.saveAccount(PARENT, PASSWORD);
@@ -328,8 +309,8 @@ public class CommonScreensTest {
         click(feedback.findViewById(R.id.tv_right));
         Backend.until(feedback::isFinishing);
         assertEquals("意见反馈成功，感谢您的支持", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, answered("uploadimage"));
-        assertEquals(1, answered("saveparentsfeedback"));
+        assertEquals(2, log.answered("uploadimage"));
+        assertEquals(1, log.answered("saveparentsfeedback"));
     }
 
     @Test
@@ -346,7 +327,7 @@ public class CommonScreensTest {
         click(feedback.findViewById(R.id.tv_right));
         Backend.until(() -> "图片上传失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
-        assertEquals(0, answered("saveparentsfeedback"));
+        assertEquals(0, log.answered("saveparentsfeedback"));
 
         // without network the save fails and the screen keeps what was written
         noNetwork();
@@ -356,7 +337,7 @@ public class CommonScreensTest {
         Backend.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(feedback.isFinishing());
         assertEquals("希望增加周末托管", text(feedback, R.id.et_suggestion));
-        assertEquals(0, answered("saveparentsfeedback"));
+        assertEquals(0, log.answered("saveparentsfeedback"));
     }
 
     @Test
