@@ -56,6 +56,7 @@ public final class Backend {
         MemoryCache.Instance.needExit = false;
         MemoryCache.Instance.isHomeHasData = false;
         MemoryCache.Instance.myMessageCount = 0;
+        MemoryCache.Instance.pushInfo = "";
         saveAccount("", "");
         return server;
     }
