@@ -16,6 +16,7 @@ import com.fentedor.android.net.http.HttpConfig;
 import com.fentedor.android.storage.SharedPreferencesUtils;
 import com.fentedor.android.utils.MemoryCache;
 import com.qualerel.lib.core.encode.md5.MD5;
+import com.qualerel.lib.location.LocationInfo;
 import com.qualerel.utils.storage.SharedPreferencesHelper;
 
 import org.robolectric.Robolectric;
@@ -57,6 +58,7 @@ public final class Backend {
         MemoryCache.Instance.isHomeHasData = false;
         MemoryCache.Instance.myMessageCount = 0;
         MemoryCache.Instance.pushInfo = "";
+        MemoryCache.Instance.setLocationInfo(new LocationInfo());
         saveAccount("", "");
         return server;
     }
