@@ -45,13 +45,16 @@ public final class Backend {
     public static ReplacementServer start() throws Exception {
         ReplacementServer server = new ReplacementServer(0).start();
         HttpConfig.getInstance().setDomain(server.domain());
-        // the preferences singleton would keep the first test's application and its values
+        // the preferences singletons would keep the first test's application and its values
         Field preferences = SharedPreferencesUtils.class.getDeclaredField("sInstance");
         preferences.setAccessible(true);
         preferences.set(null, null);
         Field helpers = SharedPreferencesHelper.class.getDeclaredField("sExecutorCache");
         helpers.setAccessible(true);
         ((Map<?, ?>) helpers.get(null)).clear();
+        Field compat = SharedPreferencesHelper.class.getDeclaredField("sCompatSP");
+        compat.setAccessible(true);
+        compat.set(null, null);
         MemoryCache.Instance.setAccount(new Account());
         MemoryCache.Instance.isLogin = false;
         MemoryCache.Instance.needExit = false;
