@@ -49,6 +49,7 @@ import com.fentedor.android.bridge.config.IMBridge;
 import com.fentedor.android.im.IMAccount;
 import com.fentedor.android.im.IMHelper;
 import com.fentedor.android.im.IMKVStore;
+import com.fentedor.android.im.IMRemarks;
 import com.fentedor.android.im.activity.IMAlterRemarksActivity;
 import com.fentedor.android.im.activity.IMImageShowActivity;
 import com.fentedor.android.im.activity.IMProfileActivity;
@@ -529,6 +530,8 @@ public class MessageTest {
         // the app started again: the remark comes back from the server
         newProcess();
         ListView again = messageCentre(home(TEACHER, TeacherMainActivity.class)).findViewById(R.id.rv_message_list);
+        // the title reads the remark when the chat opens: wait for the IM log in's remark load
+        Backend.until(() -> "小宇妈妈".equals(IMRemarks.getInstance().getCacheRemark("edu2001")));
         again.performItemClick(again.getChildAt(0), 0, 0);
         final WxChattingActvity reopened = Backend.follow(centre, WxChattingActvity.class);
         Backend.until(() -> shows(reopened, "小宇妈妈"));
