@@ -299,7 +299,7 @@ public class TeacherClassTest {
         DailySituationListActivity days = openModule("每日情况", DailySituationListActivity.class);
         final RecyclerView list = days.findViewById(R.id.rv_daily_situation);
         Backend.until(() -> row(list, "李明轩") != null);
-        days.findViewById(R.id.tv_previous_day).performClick();
+        step(days, list, R.id.tv_previous_day);
         final String yesterday = DateTimeUtils.getFrontDate(DateTimeUtils.getToday());
         Backend.until(() -> shows(days.findViewById(R.id.tv_cur_date), yesterday) && row(list, "写点评") != null);
 
@@ -329,8 +329,8 @@ public class TeacherClassTest {
         returnResult(days, change);
 
         // an earlier day's comment is viewed in the detail
-        days.findViewById(R.id.tv_later_day).performClick();
-        Backend.until(() -> shows(days.findViewById(R.id.tv_cur_date), DateTimeUtils.getToday()));
+        step(days, list, R.id.tv_later_day);
+        assertTrue(shows(days.findViewById(R.id.tv_cur_date), DateTimeUtils.getToday()));
         days.findViewById(R.id.tv_previous_day).performClick();
         Backend.until(() -> row(list, "查看点评") != null);
         find(row(list, "李明轩"), "查看点评").performClick();
