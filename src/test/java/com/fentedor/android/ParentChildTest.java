@@ -214,8 +214,10 @@ public class ParentChildTest {
         // the school: suggestions as the name is typed, a pick, then the set screen sends it
         info.findViewById(R.id.ll_select_school).performClick();
         final ChildrenInfoSetActivity set = Backend.follow(info, ChildrenInfoSetActivity.class);
-        ((EditText) set.findViewById(R.id.et_input)).setText("星海");
         final ListView schools = set.findViewById(R.id.lv_school_list);
+        // the school given in queries first
+        Backend.until(() -> schools.getAdapter().getCount() == 1);
+        ((EditText) set.findViewById(R.id.et_input)).setText("星海");
         Backend.until(() -> schools.getAdapter().getCount() == 1
                 && "星海小学".equals(((GetSchoolListResBody.SchoolInfo) schools.getAdapter().getItem(0)).name));
         schools.performItemClick(null, 0, 0);
