@@ -280,6 +280,11 @@ public class ParentCourseTest {
         row(find(teachers.getWindow().getDecorView(), "刘老师")).performClick();
         Backend.until(() -> "刘老师".contentEquals(((TextView) comments.findViewById(R.id.tv_filter)).getText())
                 && list.getAdapter().getItemCount() == 6);
+        // a rating tag keeps the teacher
+        Backend.until(() -> find(list, "好评(4)") != null);
+        find(list, "好评(4)").performClick();
+        Backend.until(() -> list.getAdapter().getItemCount() == 5);
+        assertNotNull(find(list, "好评(4)"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.LoginActivity;
@@ -36,7 +37,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
-/** A1 start and routing, A2 log in with its input checks. */
+/** A1 start and routing, A2 log in from the guest home with its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -94,7 +95,12 @@ public class StartTest {
 
     @Test
     public void logInChecksInputAndRoutesHome() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // from the guest home, once it has its data, the avatar opens the log in
+        ParentMainActivity guest = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
+                ParentMainActivity.class);
+        Backend.until(() -> MemoryCache.Instance.isHomeHasData);
+        guest.findViewById(R.id.riv_parent_head_portrait).performClick();
+        LoginActivity login = Backend.follow(guest, LoginActivity.class);
         EditText phone = login.findViewById(R.id.et_phone);
         EditText password = login.findViewById(R.id.et_pwd);
         Button submit = login.findViewById(R.id.btn_login);
@@ -121,7 +127,10 @@ public class StartTest {
         // the teacher logs in, is saved and reaches the teacher home
         password.setText(PASSWORD);
         submit.performClick();
-        Backend.follow(login, TeacherMainActivity.class);
+        TeacherMainActivity home = Backend.follow(login, TeacherMainActivity.class);
+        final GridView grid = home.findViewById(R.id.nsgv_main_content);
+        Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        assertTrue(Backend.shows(home, "陈老师"));
         assertTrue(MemoryCache.Instance.isLogin);
         assertEquals(TEACHER, SharedPreferencesUtils.getInstance().getString("account_name", ""));
         assertEquals(MD5.getMD5(PASSWORD), SharedPreferencesUtils.getInstance().getString("account_pwd", ""));

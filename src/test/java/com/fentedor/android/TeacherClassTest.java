@@ -484,6 +484,11 @@ public class TeacherClassTest {
         Backend.until(submit::isShown);
         submit.performClick();
         assertEquals("请填写反馈和评语", ShadowToast.getTextOfLatestToast());
+        // the counter and the field both stop at 200
+        TextView count = writer.findViewById(R.id.tv_count);
+        assertEquals("0/200", count.getText().toString());
+        ((TextView) writer.findViewById(R.id.et_comment_content)).setText(new String(new char[201]).replace('\0', '好'));
+        assertEquals("200/200", count.getText().toString());
         ((TextView) writer.findViewById(R.id.et_comment_content)).setText("跳绳进步很大");
         submit.performClick();
         assertEquals("请添加照片", ShadowToast.getTextOfLatestToast());
@@ -515,6 +520,9 @@ public class TeacherClassTest {
         final RecyclerView list = weeks.findViewById(R.id.rv_daily_situation);
         Backend.until(() -> row(list, "李明轩") != null);
         assertFalse(weeks.findViewById(R.id.tv_later_day).isEnabled());
+        // the buttons step a week
+        assertTrue(shows(weeks.findViewById(R.id.tv_previous_day), "上一周"));
+        assertTrue(shows(weeks.findViewById(R.id.tv_later_day), "下一周"));
 
         // a writer left without saving leaves its row as it was
         find(row(list, "李思涵"), "写反馈").performClick();

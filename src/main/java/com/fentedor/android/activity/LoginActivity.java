@@ -151,6 +151,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					MemoryCache.Instance.setAccount(resBody);
 					MemoryCache.Instance.setRadiusThreshold(resBody.radiusThreshold);
 					MemoryCache.Instance.isLogin = true;
+					MemoryCache.Instance.isHomeHasData = false;
 					MemoryCache.Instance.childrenList=resBody.childrenList;
 					MemoryCache.Instance.isSignedUp=resBody.isSignedUp;
 					//当前激活的童才Id

@@ -242,12 +242,10 @@ public class NewAllCommentActivity extends BaseFragmentActivity {
         @Override
         public void OnChangerLable(String lable) {
             // The three rating words map to grades 3, 2 and 1. Any other text is sent as a label
-            // id and clears the grade. Only the "好评" branch also clears the teacher filter; the
-            // others keep it. A null label throws NullPointerException.
+            // id and clears the grade. A null label throws NullPointerException.
             if (lable.equals("好评")){
                 mReqBody.grade = "3";
                 mReqBody.labelId = "";
-                mReqBody.teacherId = "";
 
             }else if (lable.equals("中评")){
                 mReqBody.grade = "2";

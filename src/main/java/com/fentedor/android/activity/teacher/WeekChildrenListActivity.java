@@ -83,6 +83,9 @@ public class WeekChildrenListActivity extends BaseFragmentActivity implements Vi
         mPreviousView.setOnClickListener(this);
         mLaterView = (TextView) getView(R.id.tv_later_day);
         mLaterView.setOnClickListener(this);
+        // 布局与每日情况共用，这里按周切换
+        mPreviousView.setText("上一周");
+        mLaterView.setText("下一周");
         // 相邻周随列表返回后才可切换
         mPreviousView.setEnabled(false);
         mLaterView.setEnabled(false);
