@@ -54,9 +54,28 @@ class AccountServices {
         server.register("getversioninfo", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) {
-                return store.object("version").deepCopy();
+                // the latest release; an upgrade is needed when the client's version is behind it
+                JsonObject release = store.object("version").deepCopy();
+                String client = Store.text(body.getAsJsonObject("clientInfo"), "versionNumber");
+                boolean behind = compareVersions(client, Store.text(release, "lateastVersionNum")) < 0;
+                release.addProperty("isNeedUpgrade", behind ? "1" : "0");
+                return release;
             }
         });
+    }
+
+    /** Compares dotted versions part by part, "8.1.5" before "8.2.0"; a missing part counts as 0. */
+    static int compareVersions(String first, String second) {
+        String[] a = first == null ? new String[0] : first.split("\\.");
+        String[] b = second == null ? new String[0] : second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int difference = HomeServices.parse(i < a.length ? a[i] : "0", 0)
+                    - HomeServices.parse(i < b.length ? b[i] : "0", 0);
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
     }
 
     /** The Account the app keeps after log in: the user with its children and, for a teacher, its stores. */

@@ -1,6 +1,7 @@
 /* Part of the replacement backend (stubs/server): the message centre, contacts and IM account services. */
 package stubserver;
 
+import com.alibaba.mobileim.YWAPI;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +19,8 @@ import stubserver.ReplacementServer.BizError;
 /**
  * Registers the message centre, contacts and IM account services: the messages of education/MessageManageHandler.ashx,
  * the relation list of ChildrenManageHandler.ashx and the IM accounts, profiles and remarks of
- * InstantMessagingHandler.ashx. A member's IM account is "edu" + its user id.
+ * InstantMessagingHandler.ashx. A member's IM account is "edu" + its user id, opened in the IM service (the OpenIM
+ * stand-in in stubs/src) under the name the app gives.
  */
 class MessageServices {
 
@@ -211,6 +213,8 @@ class MessageServices {
                 for (String field : new String[]{"userType", "trueName", "mobile", "iconUrl"}) {
                     account.addProperty(field, Store.text(body, field));
                 }
+                // the IM service opens the account under the name the app gives
+                YWAPI.registerAccount(Store.text(account, "imAccount"), Store.text(account, "trueName"));
                 JsonObject result = new JsonObject();
                 result.addProperty("isCache", "0");
                 result.addProperty("imAccount", Store.text(account, "imAccount"));

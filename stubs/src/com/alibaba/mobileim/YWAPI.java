@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Entry point of the IM service: keeps the application and app key, one kit per account (signed in or written to),
- * and the accounts (with their passwords) that have signed in to this service in this process.
+ * the accounts (with their passwords) that have signed in to this service in this process, and the names the
+ * backend registered the accounts with.
  */
 public class YWAPI {
 
@@ -18,6 +19,7 @@ public class YWAPI {
     private static String sAppKey;
     private static final Map<String, YWIMKit> sKits = new HashMap<>();
     private static final Map<String, String> sPasswords = new HashMap<>();
+    private static final Map<String, String> sNames = new HashMap<>();
 
     public static void init(Application application, String appKey) {
         sApplication = application;
@@ -48,6 +50,22 @@ public class YWAPI {
 
     public static String getAppKey() {
         return sAppKey;
+    }
+
+    /**
+     * An account opened by the app's backend (its IM registration, the replacement server's getimaccount), with the
+     * name the app registered it with.
+     */
+    public static synchronized void registerAccount(String userId, String name) {
+        if (!isEmpty(name)) {
+            sNames.put(userId, name);
+        }
+    }
+
+    /** The name the account was registered with; the account itself when it has none. */
+    public static synchronized String nameOf(String userId) {
+        String name = sNames.get(userId);
+        return name == null ? userId : name;
     }
 
     /**

@@ -98,6 +98,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import stubserver.ReplacementServer;
+import stubserver.ServerData;
 
 /**
  * A7 about and version check, A8 feedback with photos, A9 debug tools, A10 date picker and week calendar, A11
@@ -228,14 +229,13 @@ public class CommonScreensTest {
         return response.getAsJsonObject("body").get("photoUrl").getAsString();
     }
 
-    private static JsonObject release(String force) {
-        JsonObject release = new JsonObject();
-        release.addProperty("lateastVersionNum", "2.5.0");
-        release.addProperty("isNeedUpgrade", "1");
+    /** A release newer than the version the app sends (8.1.5), put into the server's data. */
+    private void newerRelease(String force) {
+        JsonObject release = ServerData.object(server, "version");
+        release.addProperty("lateastVersionNum", "8.2.0");
         release.addProperty("isForceUpgrade", force);
-        release.addProperty("upgradeUrl", "http://127.0.0.1/download/fentedor-2.5.0.apk");
+        release.addProperty("upgradeUrl", "http://download.example/fentedor-8.2.0.apk");
         release.addProperty("upgradeContent", "新增学习报告");
-        return release;
     }
 
     @Test
@@ -250,11 +250,11 @@ public class CommonScreensTest {
         Backend.until(() -> "已是最新版本2.4.0".equals(ShadowToast.getTextOfLatestToast()));
 
         // a newer release: the update dialog, with "later" as it is not forced
-        server.register("getversioninfo", body -> release("0"));
+        newerRelease("0");
         click(about.findViewById(R.id.ll_more_update));
         Dialog dialog = updateDialog();
         assertEquals("当前版本：2.4.0", text(dialog, R.id.tv_cur_version));
-        assertEquals("最新版本：2.5.0", text(dialog, R.id.tv_new_version));
+        assertEquals("最新版本：8.2.0", text(dialog, R.id.tv_new_version));
         assertEquals("版本更新内容:\n新增学习报告", text(dialog, R.id.tv_dialog_content));
         assertTrue(dialog.findViewById(R.id.dialog_common_button_left).isShown());
         assertTrue(about.findViewById(R.id.img_xin).isShown());
@@ -263,15 +263,15 @@ public class CommonScreensTest {
         click(dialog.findViewById(R.id.dialog_common_button_right));
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://127.0.0.1/download/fentedor-2.5.0.apk", download.getDataString());
+        assertEquals("http://download.example/fentedor-8.2.0.apk", download.getDataString());
     }
 
     @Test
     public void homeOffersAForcedUpdate() throws Exception {
-        server.register("getversioninfo", body -> release("1"));
+        newerRelease("1");
         Robolectric.buildActivity(ParentMainActivity.class, new Intent()).setup();
         Dialog dialog = updateDialog();
-        assertEquals("最新版本：2.5.0", text(dialog, R.id.tv_new_version));
+        assertEquals("最新版本：8.2.0", text(dialog, R.id.tv_new_version));
         assertFalse(dialog.findViewById(R.id.dialog_common_button_left).isShown());
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(MemoryCache.Instance.isNeedShowRetPoint);

@@ -102,7 +102,7 @@ public class MessageTest {
 
     /** A fresh IM service (no accounts or conversations left by an earlier test) and a new app process. */
     private static void freshIM() throws Exception {
-        for (String name : new String[]{"sKits", "sPasswords"}) {
+        for (String name : new String[]{"sKits", "sPasswords", "sNames"}) {
             Field field = YWAPI.class.getDeclaredField(name);
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();
@@ -503,9 +503,11 @@ public class MessageTest {
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.message_cell_list_item_red_count))
                 .getText().toString());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        WxChattingActvity chat = Backend.follow(centre, WxChattingActvity.class);
+        final WxChattingActvity chat = Backend.follow(centre, WxChattingActvity.class);
         final ListView messages = find(chat.getWindow().getDecorView(), ListView.class);
         Backend.until(() -> messages.getChildCount() == 1);
+        // titled with the name the parent's IM account was opened with
+        Backend.until(() -> shows(chat, "张小宇妈妈"));
 
         // the parent's head: their profile
         ((ViewGroup) messages.getChildAt(0)).getChildAt(0).performClick();

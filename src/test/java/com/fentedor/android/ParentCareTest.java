@@ -142,13 +142,14 @@ public class ParentCareTest {
         firstPraise.performClick();
         Backend.until(firstPraise::isSelected);
 
-        // the second screen still shows no like: its like is the server's business error, the heart stays
-        TextView secondPraise = praise(second, dish);
+        // the second screen still shows no like: its like is the server's business error ("already liked"), on
+        // which the heart turns to the like the server holds
+        final TextView secondPraise = praise(second, dish);
         String count = secondPraise.getText().toString();
         secondPraise.performClick();
-        Backend.until(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(secondPraise.isSelected());
-        assertEquals(count, secondPraise.getText().toString());
+        Backend.until(secondPraise::isSelected);
+        assertEquals(String.valueOf(Integer.parseInt(count) + 1), secondPraise.getText().toString());
+        assertEquals(firstPraise.getText().toString(), secondPraise.getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.alibaba.mobileim.contact;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.cloud.contact.YWProfileInfo;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.contact.Contact;
@@ -13,8 +14,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The contact service of one kit. The service knows a user only by account, so a fetched profile
- * carries the account as its nick and no head; the app's profile callback can show better ones.
+ * The contact service of one kit. A fetched profile carries the name the account was registered with
+ * (the account itself when it has none) and no head; the app's profile callback can show better ones.
  */
 public class YWContactManager implements IYWContactService {
 
@@ -49,7 +50,7 @@ public class YWContactManager implements IYWContactService {
             for (String userId : userIds) {
                 YWProfileInfo info = new YWProfileInfo();
                 info.userId = userId;
-                info.nick = userId;
+                info.nick = YWAPI.nameOf(userId);
                 profiles.add(info);
             }
         }

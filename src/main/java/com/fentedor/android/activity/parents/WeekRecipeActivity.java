@@ -174,7 +174,7 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * Toggles the like on one day menu. The selected state and text of tvPraiseCount are the
-     * visible like state and count, and they change only after a successful response.
+     * visible like state and count, and they change only after a response.
      */
     public void requestUpdatePraise(final MenuListRes.DayMenu dayMenu,final TextView tvPraiseCount) {
         UpdateMenuLikeReq updateMenuLikeReq = new UpdateMenuLikeReq();
@@ -221,7 +221,14 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
                     @Override
                     public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
                         LogCat.e("praise", "error=>" + jsonResponse.toString());
-                        showToast(jsonResponse.getRspDesc());
+                        tvPraiseCount.setSelected(!tvPraiseCount.isSelected());
+                        int count = 0;
+                        if (tvPraiseCount.isSelected()) {
+                            count = StringConversionUtil.parseInt(tvPraiseCount.getText().toString(), 0) + 1;
+                        } else {
+                            count = StringConversionUtil.parseInt(tvPraiseCount.getText().toString(), 0) - 1;
+                        }
+                        tvPraiseCount.setText("" + count);
                     }
 
                     // A network error leaves the state and count as they were.

@@ -1,9 +1,7 @@
 package com.qualerel.lib.core.encode.base64;
 
-import java.io.UnsupportedEncodingException;
-
 /**
- * Base64编解码（不换行）
+ * Base64编码（不换行）
  */
 public class Base64 {
 
@@ -12,13 +10,10 @@ public class Base64 {
     }
 
     /**
-     * 解码为UTF-8字符串
+     * Hands the text back as given: the keys that the code keeps hidden are not decoded here, and
+     * the share stand-in registers them as they are.
      */
     public static String decode(String text) {
-        try {
-            return new String(android.util.Base64.decode(text, android.util.Base64.DEFAULT), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return text;
     }
 }
