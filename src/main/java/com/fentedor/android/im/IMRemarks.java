@@ -31,11 +31,6 @@ import java.util.Map;
  */
 public class IMRemarks {
 
-    /**
-     * 每次请求最多查询的IM账号数
-     */
-    private static final int MAX_TARGET_COUNT = 25;
-
     private static IMRemarks ourInstance = new IMRemarks();
 
     public static IMRemarks getInstance() {
@@ -52,10 +47,8 @@ public class IMRemarks {
      */
     public void initIMUserRemarks() {
         mRemarks.clear();
-        List<String> userIds = IMUtils.getInstance().getConversationUserIds();
-        for (int start = 0; start < userIds.size(); start += MAX_TARGET_COUNT) {
-            List<String> part = userIds.subList(start, Math.min(start + MAX_TARGET_COUNT, userIds.size()));
-            reqIMUserRemarks(part.toArray(new String[part.size()]));
+        for (String[] targetIMIds : IMUtils.getInstance().getConversationUserIdBatches()) {
+            reqIMUserRemarks(targetIMIds);
         }
     }
 

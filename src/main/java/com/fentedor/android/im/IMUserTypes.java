@@ -27,11 +27,6 @@ import java.util.Map;
  */
 public class IMUserTypes {
 
-    /**
-     * 每次请求最多查询的IM账号数
-     */
-    private static final int MAX_TARGET_COUNT = 25;
-
     private static IMUserTypes ourInstance = new IMUserTypes();
 
     public static IMUserTypes getInstance() {
@@ -48,34 +43,26 @@ public class IMUserTypes {
      */
     public void initIMUserTypes() {
         mUserTypes.clear();
-        List<String> userIds = IMUtils.getInstance().getConversationUserIds();
-        for (int start = 0; start < userIds.size(); start += MAX_TARGET_COUNT) {
-            List<String> part = userIds.subList(start, Math.min(start + MAX_TARGET_COUNT, userIds.size()));
-            reqIMUserTypes(part.toArray(new String[part.size()]), new IMUserTypesListener() {
-                @Override
-                public void onSuccess(List<IMUserTypesModel> userTypesModelList) {
-                    if (userTypesModelList == null) {
-                        return;
-                    }
-                    for (IMUserTypesModel model : userTypesModelList) {
-                        if (model != null && !TextUtils.isEmpty(model.imId)) {
-                            mUserTypes.put(model.imId, model);
-                        }
+        IMUserTypesListener listener = new IMUserTypesListener() {
+            @Override
+            public void onSuccess(List<IMUserTypesModel> userTypesModelList) {
+                if (userTypesModelList == null) {
+                    return;
+                }
+                for (IMUserTypesModel model : userTypesModelList) {
+                    if (model != null && !TextUtils.isEmpty(model.imId)) {
+                        mUserTypes.put(model.imId, model);
                     }
                 }
+            }
 
-                @Override
-                public void onError() {
-                }
-            });
+            @Override
+            public void onError() {
+            }
+        };
+        for (String[] targetIMIds : IMUtils.getInstance().getConversationUserIdBatches()) {
+            reqIMUserTypes(targetIMIds, listener);
         }
-    }
-
-    /**
-     * 缓存的联系人关系，没有时为null
-     */
-    public IMUserTypesModel getCacheUserType(String imId) {
-        return mUserTypes.get(imId);
     }
 
     private void reqIMUserTypes(String[] targetIMIds, final IMUserTypesListener listener) {

@@ -31,6 +31,11 @@ public class IMUtils {
      */
     private static final String PLACEHOLDER_USER_ID = "tcimuserid";
 
+    /**
+     * 每次请求最多查询的IM账号数
+     */
+    private static final int MAX_TARGET_COUNT = 25;
+
     private static IMUtils ourInstance = new IMUtils();
 
     public static IMUtils getInstance() {
@@ -171,20 +176,24 @@ public class IMUtils {
     }
 
     /**
-     * 所有单聊会话对方的IM账号
+     * 所有单聊会话对方的IM账号，按每次请求最多查询的个数分批
      */
-    public List<String> getConversationUserIds() {
+    public List<String[]> getConversationUserIdBatches() {
         List<String> userIds = new ArrayList<>();
         YWIMKit kit = IMHelper.getInstance().getIMKit();
-        if (kit == null) {
-            return userIds;
-        }
-        for (YWConversation conversation : kit.getConversationService().getConversationList()) {
-            String userId = getUserId(conversation);
-            if (!TextUtils.isEmpty(userId) && !userIds.contains(userId)) {
-                userIds.add(userId);
+        if (kit != null) {
+            for (YWConversation conversation : kit.getConversationService().getConversationList()) {
+                String userId = getUserId(conversation);
+                if (!TextUtils.isEmpty(userId) && !userIds.contains(userId)) {
+                    userIds.add(userId);
+                }
             }
         }
-        return userIds;
+        List<String[]> batches = new ArrayList<>();
+        for (int start = 0; start < userIds.size(); start += MAX_TARGET_COUNT) {
+            List<String> part = userIds.subList(start, Math.min(start + MAX_TARGET_COUNT, userIds.size()));
+            batches.add(part.toArray(new String[part.size()]));
+        }
+        return batches;
     }
 }
