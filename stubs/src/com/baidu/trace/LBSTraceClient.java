@@ -3,7 +3,6 @@ package com.baidu.trace;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,13 +19,14 @@ import com.baidu.trace.model.LatLng;
 import com.baidu.trace.model.OnTraceListener;
 import com.baidu.trace.model.ProcessOption;
 import com.baidu.trace.model.TraceLocation;
+import com.qualerel.lib.location.LocationEngine;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * There is no trace server here: starting/stopping the trace and the gathering only keeps state
- * and reports success, and every query answers (on the main thread, like the SDK) from the
+ * There is no trace server here: starting/stopping the trace and the gathering only reports
+ * success, and every query answers (on the main thread, like the SDK) from the
  * platform LocationManager's last known location. Status 0 = answered, 1 = no location.
  */
 public class LBSTraceClient {
@@ -35,10 +35,6 @@ public class LBSTraceClient {
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private int mGatherInterval;
-    private int mPackInterval;
-    private Trace mTrace;
-    private boolean mGathering;
 
     public LBSTraceClient(Context context) {
         mContext = context.getApplicationContext();
@@ -46,12 +42,9 @@ public class LBSTraceClient {
 
     /** Seconds between two gathered points and between two uploads. */
     public void setInterval(int gatherInterval, int packInterval) {
-        mGatherInterval = gatherInterval;
-        mPackInterval = packInterval;
     }
 
     public void startTrace(Trace trace, final OnTraceListener listener) {
-        mTrace = trace;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -61,8 +54,6 @@ public class LBSTraceClient {
     }
 
     public void stopTrace(Trace trace, final OnTraceListener listener) {
-        mTrace = null;
-        mGathering = false;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +63,6 @@ public class LBSTraceClient {
     }
 
     public void startGather(final OnTraceListener listener) {
-        mGathering = true;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -82,7 +72,6 @@ public class LBSTraceClient {
     }
 
     public void stopGather(final OnTraceListener listener) {
-        mGathering = false;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +81,7 @@ public class LBSTraceClient {
     }
 
     public void queryRealTimeLoc(LocRequest request, final OnEntityListener listener) {
-        Location location = lastKnownLocation();
+        Location location = LocationEngine.lastKnownLocation(mContext);
         final TraceLocation answer = location == null
                 ? new TraceLocation(STATUS_NO_LOCATION, "no location", 0, 0)
                 : new TraceLocation(STATUS_OK, "成功", location.getLatitude(), location.getLongitude());
@@ -105,7 +94,7 @@ public class LBSTraceClient {
     }
 
     public void queryLatestPoint(LatestPointRequest request, final OnTrackListener listener) {
-        Location location = lastKnownLocation();
+        Location location = LocationEngine.lastKnownLocation(mContext);
         final LatestPointResponse answer = accepted(location, request.getProcessOption())
                 ? new LatestPointResponse(STATUS_OK, new LatestPoint(latLngOf(location), location.getTime() / 1000))
                 : new LatestPointResponse(STATUS_NO_LOCATION, null);
@@ -122,7 +111,7 @@ public class LBSTraceClient {
      * (seconds) lies between the request's start and end time and page 1 is asked for.
      */
     public void queryHistoryTrack(HistoryTrackRequest request, final OnTrackListener listener) {
-        Location location = lastKnownLocation();
+        Location location = LocationEngine.lastKnownLocation(mContext);
         List<TrackPoint> points = new ArrayList<TrackPoint>();
         if (accepted(location, request.getProcessOption())) {
             long time = location.getTime() / 1000;
@@ -151,25 +140,5 @@ public class LBSTraceClient {
 
     private static LatLng latLngOf(Location location) {
         return new LatLng(location.getLatitude(), location.getLongitude());
-    }
-
-    /** Newest fix among all providers, or null (also without location permission). */
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location best = null;
-        for (String provider : manager.getAllProviders()) {
-            try {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            } catch (SecurityException e) {
-                // permission not granted for this provider
-            }
-        }
-        return best;
     }
 }

@@ -6,13 +6,6 @@ package com.alibaba.mobileim.aop;
  */
 public class BaseAdvice {
 
-    private final Pointcut mPointcut;
-
     public BaseAdvice(Pointcut pointcut) {
-        mPointcut = pointcut;
-    }
-
-    public Pointcut getPointcut() {
-        return mPointcut;
     }
 }

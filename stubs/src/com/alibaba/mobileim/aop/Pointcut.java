@@ -6,13 +6,6 @@ package com.alibaba.mobileim.aop;
  */
 public class Pointcut {
 
-    private final PointCutEnum mPointCut;
-
     public Pointcut(PointCutEnum pointCut) {
-        mPointCut = pointCut;
-    }
-
-    public PointCutEnum getPointCutEnum() {
-        return mPointCut;
     }
 }

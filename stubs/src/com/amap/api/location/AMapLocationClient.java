@@ -3,14 +3,12 @@ package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.Locale;
+import com.qualerel.lib.location.LocationEngine;
 
 /**
  * Small working replacement: startLocation() reads the newest last known location of the
@@ -41,7 +39,7 @@ public class AMapLocationClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Location location = lastKnownLocation();
+                Location location = LocationEngine.lastKnownLocation(mContext);
                 final AMapLocation answer = location == null
                         ? new AMapLocation(LocationManager.PASSIVE_PROVIDER)
                         : new AMapLocation(location, addressOf(location));
@@ -58,38 +56,7 @@ public class AMapLocationClient {
     }
 
     private String addressOf(Location location) {
-        if (!Geocoder.isPresent()) {
-            return "";
-        }
-        try {
-            List<Address> list = new Geocoder(mContext, Locale.CHINA)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (list != null && !list.isEmpty() && list.get(0).getAddressLine(0) != null) {
-                return list.get(0).getAddressLine(0);
-            }
-        } catch (Exception e) {
-            // no geocoder service reachable: the address stays empty
-        }
-        return "";
-    }
-
-    /** Newest fix among all providers, or null (also without location permission). */
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location best = null;
-        for (String provider : manager.getAllProviders()) {
-            try {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            } catch (SecurityException e) {
-                // permission not granted for this provider
-            }
-        }
-        return best;
+        Address address = LocationEngine.addressOf(mContext, location);
+        return address == null || address.getAddressLine(0) == null ? "" : address.getAddressLine(0);
     }
 }

@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
@@ -20,25 +18,14 @@ import com.amap.api.maps.model.Marker;
  * here: it paints a blank ground and draws the markers and the own position in Web-Mercator
  * projection around the map's centre. Tapping a marker reports it to the marker click listener.
  */
-public class MapView extends View {
+public class MapView extends PlainMapView {
     private static final String KEY_LAT = "amap.target.lat";
     private static final String KEY_LNG = "amap.target.lng";
 
     private final AMap mMap = new AMap(this);
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float mDownX;
-    private float mDownY;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public AMap getMap() {
@@ -99,51 +86,20 @@ public class MapView extends View {
             }
         }
         for (Marker marker : mMap.markers) {
-            float[] p = toScreen(marker.getPosition());
-            Drawable icon = drawableOf(marker.getIcon());
-            if (icon != null) {
-                int w = Math.max(icon.getIntrinsicWidth(), 1);
-                int h = Math.max(icon.getIntrinsicHeight(), 1);
-                // the image's bottom centre sits on the position
-                icon.setBounds((int) p[0] - w / 2, (int) p[1] - h, (int) p[0] + w / 2, (int) p[1]);
-                icon.draw(canvas);
-            } else {
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(Color.RED);
-                canvas.drawCircle(p[0], p[1], dotRadius(), mPaint);
+            drawMarker(canvas, toScreen(marker.getPosition()), drawableOf(marker.getIcon()));
+        }
+    }
+
+    @Override
+    protected void onTap(float x, float y) {
+        Marker marker = markerAt(x, y);
+        if (marker != null) {
+            boolean handled = mMap.markerClickListener != null
+                    && mMap.markerClickListener.onMarkerClick(marker);
+            if (!handled) {
+                mMap.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
             }
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
-                mDownY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                float slop = 10 * getResources().getDisplayMetrics().density;
-                if (Math.abs(event.getX() - mDownX) < slop && Math.abs(event.getY() - mDownY) < slop) {
-                    performClick();
-                    Marker marker = markerAt(event.getX(), event.getY());
-                    if (marker != null) {
-                        boolean handled = mMap.markerClickListener != null
-                                && mMap.markerClickListener.onMarkerClick(marker);
-                        if (!handled) {
-                            mMap.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
-                        }
-                    }
-                }
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     /** The topmost marker whose image (or dot) covers the point. */
@@ -169,10 +125,6 @@ public class MapView extends View {
         return getResources().getDrawable(descriptor.getResId(), getContext().getTheme());
     }
 
-    private float dotRadius() {
-        return 8 * getResources().getDisplayMetrics().density;
-    }
-
     private LatLng centre() {
         if (mMap.target != null) {
             return mMap.target;
@@ -183,29 +135,12 @@ public class MapView extends View {
         return new LatLng(0, 0);
     }
 
-    /** World width in pixels at the current zoom level. */
-    private double worldSize() {
-        return 256 * Math.pow(2, mMap.zoom) * getResources().getDisplayMetrics().density;
-    }
-
     private double metresPerPixel() {
-        return 40075016.686 * Math.cos(Math.toRadians(centre().latitude)) / worldSize();
-    }
-
-    private static double mercatorX(double longitude) {
-        return (longitude + 180) / 360;
-    }
-
-    private static double mercatorY(double latitude) {
-        double sin = Math.sin(Math.toRadians(latitude));
-        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+        return 40075016.686 * Math.cos(Math.toRadians(centre().latitude)) / worldSize(mMap.zoom);
     }
 
     private float[] toScreen(LatLng latLng) {
         LatLng c = centre();
-        double size = worldSize();
-        float x = (float) ((mercatorX(latLng.longitude) - mercatorX(c.longitude)) * size + getWidth() / 2f);
-        float y = (float) ((mercatorY(latLng.latitude) - mercatorY(c.latitude)) * size + getHeight() / 2f);
-        return new float[]{x, y};
+        return toScreen(latLng.latitude, latLng.longitude, c.latitude, c.longitude, mMap.zoom);
     }
 }

@@ -76,23 +76,29 @@ public class LocationEngine {
     }
 
     private String cityOf(Location location) {
+        Address address = addressOf(mContext, location);
+        return address == null || address.getLocality() == null ? "" : address.getLocality();
+    }
+
+    /** The geocoder's first address for the location, or null (also with no geocoder service reachable). */
+    public static Address addressOf(Context context, Location location) {
         if (!Geocoder.isPresent()) {
-            return "";
+            return null;
         }
         try {
-            List<Address> list = new Geocoder(mContext, Locale.CHINA)
+            List<Address> list = new Geocoder(context, Locale.CHINA)
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (list != null && !list.isEmpty() && list.get(0).getLocality() != null) {
-                return list.get(0).getLocality();
+            if (list != null && !list.isEmpty()) {
+                return list.get(0);
             }
         } catch (Exception e) {
-            // no geocoder service reachable: the city stays empty
+            // no geocoder service reachable
         }
-        return "";
+        return null;
     }
 
     /** Newest fix among all providers, or null (also without location permission). */
-    static Location lastKnownLocation(Context context) {
+    public static Location lastKnownLocation(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
             return null;

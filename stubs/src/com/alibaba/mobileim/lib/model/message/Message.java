@@ -4,16 +4,11 @@ package com.alibaba.mobileim.lib.model.message;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * The messages the channel makes. The sender fills conversation, author (unless set) and time.
  */
 public class Message extends YWMessage {
 
-    private static final AtomicLong sNextId = new AtomicLong(1);
-
-    private final long mMsgId = sNextId.getAndIncrement();
     private final int mSubType;
     private final YWMessageBody mBody;
     private String mFrom;
@@ -24,10 +19,6 @@ public class Message extends YWMessage {
     public Message(int subType, YWMessageBody body) {
         mSubType = subType;
         mBody = body;
-    }
-
-    public long getMsgId() {
-        return mMsgId;
     }
 
     /** The author; "local" marks a message shown on this device only. */
