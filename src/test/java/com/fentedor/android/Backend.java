@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.entity.object.Account;
 import com.fentedor.android.net.http.HttpConfig;
 import com.fentedor.android.storage.SharedPreferencesUtils;
@@ -71,6 +72,16 @@ public final class Backend {
         SharedPreferencesUtils.getInstance().putString("account_name", phone);
         SharedPreferencesUtils.getInstance().putString("account_pwd", password.isEmpty() ? "" : MD5.getMD5(password));
         SharedPreferencesUtils.getInstance().commitValue();
+    }
+
+    /**
+     * Starts the app (LoadingActivity) with the account saved as LoginActivity does, and opens the home it routes to;
+     * the phone "" or null is the guest (no saved account).
+     */
+    public static <T extends Activity> T home(String phone, Class<T> type) throws Exception {
+        String account = phone == null ? "" : phone;
+        saveAccount(account, account.isEmpty() ? "" : PASSWORD);
+        return follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), type);
     }
 
     /** Runs the main looper (timers included) until the condition holds, while the server answers. */

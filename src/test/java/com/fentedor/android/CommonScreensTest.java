@@ -1,7 +1,6 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +35,6 @@ import android.widget.TextView;
 import com.fentedor.android.activity.CalendarShowActivity;
 import com.fentedor.android.activity.CommonImageGridShowActivity;
 import com.fentedor.android.activity.DebugActivity;
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.LoginActivity;
 import com.fentedor.android.activity.MapActivity;
 import com.fentedor.android.activity.MoreAboutActivity;
@@ -126,8 +124,7 @@ public class CommonScreensTest {
 
 
     private static void logIn() throws Exception {
-        Backend.saveAccount(PARENT, PASSWORD);
-        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Backend.home(PARENT, ParentMainActivity.class);
         Backend.until(() -> MemoryCache.Instance.isLogin);
     }
 

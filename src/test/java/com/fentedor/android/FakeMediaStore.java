@@ -34,7 +34,7 @@ public class FakeMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table images (_id integer primary key autoincrement, _data text, title text,"
                 + " _display_name text, datetaken integer, date_added integer, date_modified integer,"
-                + " mime_type text, _size integer)");
+                + " mime_type text, _size integer, bucket_id text, bucket_display_name text)");
         return true;
     }
 
@@ -81,7 +81,17 @@ public class FakeMediaStore extends ContentProvider {
         }
     }
 
-    /** The paths of the images kept, oldest first. */
+    /** Keeps a photo of the album, older than the ones kept before (the newest are listed first). */
+    public void add(String path, String bucketId, String bucket) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("bucket_id", bucketId);
+        values.put("bucket_display_name", bucket);
+        values.put("date_added", -paths().size());
+        db.insert("images", null, values);
+    }
+
+    /** The paths of the images kept, in the order kept. */
     public List<String> paths() {
         List<String> paths = new ArrayList<>();
         try (Cursor cursor = db.query("images", new String[]{"_data"}, null, null, null, null, "_id")) {

@@ -1,8 +1,8 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
+import static com.fentedor.android.Backend.home;
 import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.NearbyStoreActivity;
 import com.fentedor.android.activity.ParentMainActivity;
 import com.fentedor.android.activity.SettingsActivity;
@@ -53,11 +52,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private <T extends Activity> T home(String phone, Class<T> type) throws Exception {
-        Backend.saveAccount(phone, PASSWORD);
-        return Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), type);
     }
 
     private static int courses(ListView list) {

@@ -1,7 +1,6 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
 import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +34,6 @@ import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.ui.WxConversationActivity;
 import com.alibaba.mobileim.ui.multi.lightservice.MultiPickGalleryActivity;
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.LoginActivity;
 import com.fentedor.android.activity.MessageCenterActivity;
 import com.fentedor.android.activity.MessageCenterDetailActivity;
@@ -167,8 +165,7 @@ public class MessageTest {
 
     /** The home of the account, with its IM log in done. */
     private static <T extends Activity> T home(String phone, Class<T> type) throws Exception {
-        Backend.saveAccount(phone, PASSWORD);
-        T home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), type);
+        T home = Backend.home(phone, type);
         Backend.until(() -> IMHelper.getInstance().isLogin() && IMHelper.getInstance().getIMKit().getUserId()
                 .equals("edu" + MemoryCache.Instance.getMemberId()));
         return home;
@@ -566,9 +563,7 @@ public class MessageTest {
     @Test
     public void emptyCentreAndASmallContactList() throws Exception {
         // a teacher with no messages and no chats: the empty state, nothing to retry
-        Backend.saveAccount("13800000012", PASSWORD);
-        TeacherMainActivity home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                TeacherMainActivity.class);
+        TeacherMainActivity home = Backend.home("13800000012", TeacherMainActivity.class);
         home.findViewById(R.id.iv_right).performClick();
         MessageCenterActivity centre = Backend.follow(home, MessageCenterActivity.class);
         final View error = centre.findViewById(R.id.failure_view);

@@ -1,7 +1,6 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.find;
 import static com.fentedor.android.Backend.shows;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentedor.android.activity.CalendarShowActivity;
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.ParentMainActivity;
 import com.fentedor.android.activity.parents.LeaveActivity;
 import com.fentedor.android.activity.parents.MapTrackActivity;
@@ -63,8 +61,7 @@ public class ParentCareTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Backend.saveAccount(PARENT, PASSWORD);
-        home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), ParentMainActivity.class);
+        home = Backend.home(PARENT, ParentMainActivity.class);
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
+import static com.fentedor.android.Backend.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.MineActivity;
 import com.fentedor.android.activity.ParentMainActivity;
 import com.fentedor.android.activity.parents.ChildrenAddLabelActivity;
@@ -92,11 +91,6 @@ public class ParentChildTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static ParentMainActivity home() throws Exception {
-        Backend.saveAccount(PARENT, PASSWORD);
-        return Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), ParentMainActivity.class);
     }
 
     /** Opens a route of the home (module grid, banner or push) as the app does. */
@@ -180,7 +174,7 @@ public class ParentChildTest {
 
     @Test
     public void switchChildFromMyPage() throws Exception {
-        ParentMainActivity home = home();
+        ParentMainActivity home = home(PARENT, ParentMainActivity.class);
         home.findViewById(R.id.riv_parent_head_portrait).performClick();
         MineActivity mine = Backend.follow(home, MineActivity.class);
         mine.findViewById(R.id.tv_select_child).performClick();
@@ -198,13 +192,13 @@ public class ParentChildTest {
         assertEquals("张小雨", MemoryCache.Instance.getActiveChild().name);
 
         // the server keeps the choice: the next start logs in with the second child active
-        Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), ParentMainActivity.class);
+        home(PARENT, ParentMainActivity.class);
         assertEquals("3002", MemoryCache.Instance.getChildId());
     }
 
     @Test
     public void childInfoShowsAndEditsTheSchool() throws Exception {
-        final ChildrenInfoActivity info = childInfo(home());
+        final ChildrenInfoActivity info = childInfo(home(PARENT, ParentMainActivity.class));
         assertEquals("张小宇", text(info, R.id.account_truename));
         assertEquals("三年级", text(info, R.id.tv_grade));
         assertEquals("妈妈", text(info, R.id.tv_relationship));
@@ -273,7 +267,7 @@ public class ParentChildTest {
 
     @Test
     public void childInfoAvatarAndName() throws Exception {
-        final ChildrenInfoActivity info = childInfo(home());
+        final ChildrenInfoActivity info = childInfo(home(PARENT, ParentMainActivity.class));
 
         // the name can be edited only for a child without an id yet; it comes back under "name"
         info.findViewById(R.id.ll_truename).performClick();
@@ -316,7 +310,7 @@ public class ParentChildTest {
         }
 
         // both are kept: the next log in carries the new name and the served photo
-        Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), ParentMainActivity.class);
+        home(PARENT, ParentMainActivity.class);
         Account.ChildInfo child = MemoryCache.Instance.getActiveChild();
         assertEquals("张宇航", child.name);
         assertTrue(child.photoUrl.startsWith("http://" + server.domain() + "/photo/"));
@@ -324,7 +318,7 @@ public class ParentChildTest {
 
     @Test
     public void childInfoChecks() throws Exception {
-        final ChildrenInfoActivity info = childInfo(home());
+        final ChildrenInfoActivity info = childInfo(home(PARENT, ParentMainActivity.class));
 
         // the set screen wants some text
         info.findViewById(R.id.ll_address).performClick();
@@ -351,7 +345,7 @@ public class ParentChildTest {
 
     @Test
     public void childTraitsChooseAndAddLabels() throws Exception {
-        final ChildrenInfoActivity info = childInfo(home());
+        final ChildrenInfoActivity info = childInfo(home(PARENT, ParentMainActivity.class));
         // the screens get their lists as copies, as between two activities on a device
         info.findViewById(R.id.ll_trait).performClick();
         final ChildrenFeatureActivity feature = Robolectric.buildActivity(ChildrenFeatureActivity.class,
@@ -406,7 +400,7 @@ public class ParentChildTest {
 
     @Test
     public void dailyRecordFromTheHomeModule() throws Exception {
-        ParentMainActivity home = home();
+        ParentMainActivity home = home(PARENT, ParentMainActivity.class);
         final ChildrenDailyActivity daily = route(home, "tcchildedu://childrenDay/main", ChildrenDailyActivity.class);
         final View root = root(daily);
         Backend.until(() -> shows(root, "图书角"));
@@ -460,7 +454,8 @@ public class ParentChildTest {
 
     @Test
     public void leaveMessageReplyAndDelete() throws Exception {
-        final ChildrenDailyActivity daily = route(home(), "tcchildedu://childrenDay/main", ChildrenDailyActivity.class);
+        final ChildrenDailyActivity daily = route(home(PARENT, ParentMainActivity.class),
+                "tcchildedu://childrenDay/main", ChildrenDailyActivity.class);
         final View root = root(daily);
         Backend.until(() -> shows(root, "给老师留言"));
         daily.findViewById(R.id.tv_leave_word).performClick();
@@ -504,7 +499,7 @@ public class ParentChildTest {
 
     @Test
     public void weekFeedbackFromAPushedWeek() throws Exception {
-        final WeekFeedbackActivity week = route(home(),
+        final WeekFeedbackActivity week = route(home(PARENT, ParentMainActivity.class),
                 "tcchildedu://childrenWeek/main?date=2026-12-09&childrenId=3001", WeekFeedbackActivity.class);
         final View root = root(week);
         Backend.until(() -> shows(root, "本周有一天请假，回来后主动补上了作业；阅读分享表现突出。"));
@@ -530,8 +525,8 @@ public class ParentChildTest {
 
     @Test
     public void interestClassFeedbackSwitchesClass() throws Exception {
-        final StudentArtFeedbackActivity art = route(home(), "tcchildedu://artClass/main",
-                StudentArtFeedbackActivity.class);
+        final StudentArtFeedbackActivity art = route(home(PARENT, ParentMainActivity.class),
+                "tcchildedu://artClass/main", StudentArtFeedbackActivity.class);
         final View root = root(art);
         Backend.until(() -> shows(root, "剪一幅雪花窗花"));
         assertEquals("创意美术课堂反馈", text(art, R.id.tv_title));
@@ -552,7 +547,8 @@ public class ParentChildTest {
 
     @Test
     public void liveVideoShowsAndShares() throws Exception {
-        final ChildrenLiveActivity live = route(home(), "tcchildedu://liveStream/main", ChildrenLiveActivity.class);
+        final ChildrenLiveActivity live = route(home(PARENT, ParentMainActivity.class),
+                "tcchildedu://liveStream/main", ChildrenLiveActivity.class);
         final String url = "https://live.anqinedu.example/store/101/index.html?share=1";
         Backend.until(() -> url.equals(shadowOf((WebView) live.findViewById(R.id.wv_html)).getLastLoadedUrl()));
 
@@ -566,8 +562,8 @@ public class ParentChildTest {
 
     @Test
     public void photoAlbumAndFavourites() throws Exception {
-        final ChildrenPhotoListActivity album = route(home(), "tcchildedu://babyPhoto/main",
-                ChildrenPhotoListActivity.class);
+        final ChildrenPhotoListActivity album = route(home(PARENT, ParentMainActivity.class),
+                "tcchildedu://babyPhoto/main", ChildrenPhotoListActivity.class);
         final RecyclerView grid = album.findViewById(R.id.rv_child_photo);
         Backend.until(() -> "已收藏(1)".equals(text(album, R.id.tv_collect)) && grid.getChildCount() > 1);
         assertTrue(shows(grid.getChildAt(0), "2026年12月"));
@@ -591,7 +587,7 @@ public class ParentChildTest {
 
     @Test
     public void recordScreensShowNoNetworkAndNoResult() throws Exception {
-        ParentMainActivity home = home();
+        ParentMainActivity home = home(PARENT, ParentMainActivity.class);
         // a child without interest classes: the server's "no result"
         MemoryCache.Instance.setChildId("3002");
         for (Account.ChildInfo child : MemoryCache.Instance.childrenList) {

@@ -1,7 +1,6 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.MineActivity;
 import com.fentedor.android.activity.ParentMainActivity;
 import com.fentedor.android.activity.parents.CommentTeacherActivity;
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -63,8 +60,7 @@ public class ParentCourseTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Backend.saveAccount(PARENT, PASSWORD);
-        home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), ParentMainActivity.class);
+        home = Backend.home(PARENT, ParentMainActivity.class);
     }
 
     @After

@@ -96,8 +96,7 @@ public class StartTest {
     @Test
     public void logInChecksInputAndRoutesHome() throws Exception {
         // from the guest home, once it has its data, the avatar opens the log in
-        ParentMainActivity guest = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                ParentMainActivity.class);
+        ParentMainActivity guest = Backend.home("", ParentMainActivity.class);
         Backend.until(() -> MemoryCache.Instance.isHomeHasData);
         guest.findViewById(R.id.riv_parent_head_portrait).performClick();
         LoginActivity login = Backend.follow(guest, LoginActivity.class);

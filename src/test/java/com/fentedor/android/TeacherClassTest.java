@@ -1,6 +1,5 @@
 package com.fentedor.android;
 
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
 import static com.fentedor.android.Backend.find;
 import static com.fentedor.android.Backend.shows;
@@ -29,7 +28,6 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.TeacherMainActivity;
 import com.fentedor.android.activity.teacher.AddGradeLabelActivity;
 import com.fentedor.android.activity.teacher.ArtStudentDetailInfoActivity;
@@ -97,9 +95,7 @@ public class TeacherClassTest {
 
     /** Logs the teacher in from the start and opens the home module with that title. */
     private <T extends Activity> T openModule(String title, Class<T> type) throws Exception {
-        Backend.saveAccount(TEACHER, PASSWORD);
-        TeacherMainActivity home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                TeacherMainActivity.class);
+        TeacherMainActivity home = Backend.home(TEACHER, TeacherMainActivity.class);
         final GridView grid = home.findViewById(R.id.nsgv_main_content);
         Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -557,9 +553,7 @@ public class TeacherClassTest {
 
     @Test
     public void pushedRecordsOpenTheTeacherScreensOfTheChild() throws Exception {
-        Backend.saveAccount(TEACHER, PASSWORD);
-        TeacherMainActivity home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                TeacherMainActivity.class);
+        TeacherMainActivity home = Backend.home(TEACHER, TeacherMainActivity.class);
         LocalDate day = LocalDate.now();
         // a day the 创意美术班 meets
         while (!Arrays.asList(1, 3, 5, 6).contains(day.getDayOfWeek().getValue())) {

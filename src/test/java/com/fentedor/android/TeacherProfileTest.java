@@ -1,6 +1,5 @@
 package com.fentedor.android;
 
-import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
 import static com.fentedor.android.Backend.find;
 import static com.fentedor.android.Backend.shows;
@@ -15,17 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -33,7 +26,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.LoginActivity;
 import com.fentedor.android.activity.TeacherMainActivity;
 import com.fentedor.android.activity.teacher.TeacherImagesGridShowActivity;
@@ -61,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,9 +77,7 @@ public class TeacherProfileTest {
 
     /** Logs the teacher in from the start and opens the profile from the home's avatar, once it has loaded. */
     private TeacherInfoActivity profile() throws Exception {
-        Backend.saveAccount(TEACHER, PASSWORD);
-        TeacherMainActivity home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                TeacherMainActivity.class);
+        TeacherMainActivity home = Backend.home(TEACHER, TeacherMainActivity.class);
         home.findViewById(R.id.riv_head_portrait).performClick();
         final TeacherInfoActivity info = Backend.follow(home, TeacherInfoActivity.class);
         Backend.until(() -> shows(info.findViewById(R.id.sv_content), "陈老师"));
@@ -301,47 +289,6 @@ public class TeacherProfileTest {
                 .contains("\"isRegisted\":\"1\""));
     }
 
-    /** The device's photo library, as the MediaStore provider answers it: two albums. */
-    public static class Photos extends ContentProvider {
-        static final List<String[]> ROWS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_id", "bucket_display_name"});
-            for (String[] row : ROWS) {
-                if (selection == null || row[2].equals(args[0])) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The picker's grid cell of a library photo: the camera comes first, then the photos in the library's order. */
     private static PhotoItemLayout cell(GridView grid, int photo) {
         return (PhotoItemLayout) grid.getChildAt(photo + 1);
@@ -351,11 +298,11 @@ public class TeacherProfileTest {
     public void anAvatarIsPickedPreviewedAndCropped() throws Exception {
         final String first = photoFile("first.jpg");
 
-        Photos.ROWS.clear();
-        Photos.ROWS.add(new String[]{"1", first, "11", "相机"});
-        Photos.ROWS.add(new String[]{"2", photoFile("second.jpg"), "11", "相机"});
-        Photos.ROWS.add(new String[]{"3", photoFile("third.jpg"), "12", "截图"});
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        // the device's photo library: two albums
+        FakeMediaStore photos = FakeMediaStore.install();
+        photos.add(first, "11", "相机");
+        photos.add(photoFile("second.jpg"), "11", "相机");
+        photos.add(photoFile("third.jpg"), "12", "截图");
 
         final TeacherInfoActivity info = profile();
         info.findViewById(R.id.rl_header_img).performClick();
