@@ -43,11 +43,8 @@ class ParentServices {
         server.register("switchchild", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                JsonObject user = store.find("users", "userId", Store.text(body, "parentId"));
                 String childId = Store.text(body, "childId");
-                if (!isParentOf(user, childId)) {
-                    throw new BizError("1001", "该宝贝不在您的账号下");
-                }
+                JsonObject user = requireParent(store, Store.text(body, "parentId"), childId, "该宝贝不在您的账号下");
                 user.addProperty("activeChild", childId);
                 return new JsonObject();
             }
@@ -84,26 +81,14 @@ class ParentServices {
         server.register("updatechildreninfo", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
                 String childrenId = Store.text(body, "childrenId");
-                if (!isParentOf(user, childrenId)) {
-                    throw new BizError("1001", "无权修改该宝贝的资料");
-                }
+                JsonObject user = requireParent(store, Store.text(body, "userId"), childrenId, "无权修改该宝贝的资料");
                 JsonObject child = store.find("children", "childrenId", childrenId);
                 String value = Store.text(body, "updateValue");
                 String type = String.valueOf(Store.text(body, "updateType"));
                 switch (type) {
                     case "1":
-                        byte[] photo;
-                        try {
-                            photo = Base64.getMimeDecoder().decode(value == null ? "" : value);
-                        } catch (IllegalArgumentException e) {
-                            throw new BizError("1001", "头像图片无法识别");
-                        }
-                        if (photo.length == 0) {
-                            throw new BizError("1001", "头像图片无法识别");
-                        }
-                        child.addProperty("photoUrl", photoUrl(server, store.savePhoto(photo)));
+                        child.addProperty("photoUrl", savePhoto(server, value, "1001", "头像图片无法识别"));
                         break;
                     case "2":
                         if (store.find("grades", "gradeId", value) == null) {
@@ -157,38 +142,18 @@ class ParentServices {
                         schools.add(element.deepCopy());
                     }
                 }
-                JsonObject result = new JsonObject();
-                result.add("schoolList", schools);
-                return result;
+                return answer("schoolList", schools);
             }
         });
 
-        server.register("getgradelist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) {
-                JsonObject result = new JsonObject();
-                result.add("gradeList", store.list("grades").deepCopy());
-                return result;
-            }
-        });
-
-        server.register("getrelationnamelist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) {
-                JsonObject result = new JsonObject();
-                result.add("relationNameList", store.list("relationNames").deepCopy());
-                return result;
-            }
-        });
+        server.register("getgradelist", listService(store, "grades", "gradeList"));
+        server.register("getrelationnamelist", listService(store, "relationNames", "relationNameList"));
 
         server.register("savepersonalitylabel", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                JsonObject user = store.find("users", "userId", Store.text(body, "userId"));
                 String childrenId = Store.text(body, "childrenId");
-                if (!isParentOf(user, childrenId)) {
-                    throw new BizError("1001", "无权修改该宝贝的资料");
-                }
+                requireParent(store, Store.text(body, "userId"), childrenId, "无权修改该宝贝的资料");
                 String characteristic = Store.text(body, "characteristic");
                 if (characteristic != null && characteristic.length() > 20) {
                     throw new BizError("1001", "个性描述最多20个字");
@@ -221,9 +186,7 @@ class ParentServices {
                     item.addProperty("childrenDay", day);
                     days.add(item);
                 }
-                JsonObject result = new JsonObject();
-                result.add("calenderList", days);
-                return result;
+                return answer("calenderList", days);
             }
         });
 
@@ -236,20 +199,14 @@ class ParentServices {
                 }
                 String day = Store.text(body, "recordDate");
                 JsonObject record = sameDate(store.where("dayRecords", "childrenId", childrenId), day);
-                JsonObject result = new JsonObject();
-                result.add("courseDayList", courseDays(dayDates(store, childrenId), day));
-                result.add("teacherInfo", teacherInfo(store, record, childrenId));
-                result.addProperty("result", record == null ? "0" : "1");
-                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
+                JsonObject result = recordPage(store, dayDates(store, childrenId), day, record, childrenId);
                 boolean leave = ParentCourseServices.onLeave(store, childrenId, date(day), null);
                 result.addProperty("isLeave", leave ? "1" : "0");
                 JsonObject score = titled("今日表现");
                 score.addProperty("score", Store.text(record, "score"));
                 score.add("labelList", record != null && record.has("labelList")
                         ? record.getAsJsonArray("labelList").deepCopy() : new JsonArray());
-                result.add("scoreInfo", score);
-                result.add("commentInfo", comment("老师评语", Store.text(record, "comment")));
-                result.add("photoInfo", photos("今日照片", record, day, null));
+                recordInfo(result, score, "老师评语", "今日照片", record, day);
                 result.add("childHabitScoreList", habitScores(store, childrenId, day));
                 return result;
             }
@@ -319,10 +276,7 @@ class ParentServices {
                     labels.add(label);
                 }
                 score.add("labelList", labels);
-                result.add("scoreInfo", score);
-                result.add("commentInfo", comment("本周评语", Store.text(week, "comment")));
-                result.add("photoInfo", photos("本周照片", week, monday.toString(), null));
-                return result;
+                return recordInfo(result, score, "本周评语", "本周照片", week, monday.toString());
             }
         });
 
@@ -383,11 +337,7 @@ class ParentServices {
                 List<JsonObject> records = filter(store.where("artRecords", "childrenId", childrenId), "artTypeId",
                         artTypeId);
                 JsonObject record = sameDate(records, day);
-                JsonObject result = new JsonObject();
-                result.add("courseDayList", courseDays(recordDates(records), day));
-                result.add("teacherInfo", teacherInfo(store, record, childrenId));
-                result.addProperty("result", record == null ? "0" : "1");
-                result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
+                JsonObject result = recordPage(store, recordDates(records), day, record, childrenId);
                 result.addProperty("isLeave", ParentCourseServices.onLeave(store, childrenId, date(day),
                         cls == null ? null : Store.text(cls, "schedulingId")) ? "1" : "0");
                 // a record the app saved has no lesson of its own: the class's item stands for it
@@ -400,10 +350,7 @@ class ParentServices {
                 result.add("courseInfo", course);
                 JsonObject score = titled("课堂表现");
                 score.addProperty("score", Store.text(record, "score"));
-                result.add("scoreInfo", score);
-                result.add("commentInfo", comment("老师评语", Store.text(record, "comment")));
-                result.add("photoInfo", photos("课堂照片", record, day, null));
-                return result;
+                return recordInfo(result, score, "老师评语", "课堂照片", record, day);
             }
         });
 
@@ -432,9 +379,7 @@ class ParentServices {
                     item.add("replyMessageList", replies);
                     list.add(item);
                 }
-                JsonObject result = new JsonObject();
-                result.add("momentMessageList", list);
-                return result;
+                return answer("momentMessageList", list);
             }
         });
 
@@ -598,6 +543,33 @@ class ParentServices {
     private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] LEVEL_NAMES = {"暂无", "一般", "良好", "优秀", "超赞"};
 
+    /** A service's answer: the one field. */
+    static JsonObject answer(String field, JsonElement value) {
+        JsonObject result = new JsonObject();
+        result.add(field, value);
+        return result;
+    }
+
+    /** A service answering a copy of the data's list under the field. */
+    static ReplacementServer.Service listService(final Store store, final String list, final String field) {
+        return new ReplacementServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject body) {
+                return answer(field, store.list(list).deepCopy());
+            }
+        };
+    }
+
+    /** The user, a parent of the child; else the error. */
+    private static JsonObject requireParent(Store store, String userId, String childrenId, String desc)
+            throws BizError {
+        JsonObject user = store.find("users", "userId", userId);
+        if (!isParentOf(user, childrenId)) {
+            throw new BizError("1001", desc);
+        }
+        return user;
+    }
+
     private static boolean isParentOf(JsonObject user, String childrenId) {
         if (user == null || childrenId == null || !user.has("children")) {
             return false;
@@ -693,6 +665,26 @@ class ParentServices {
         list.add(courseDay(day, "0"));
         list.add(courseDay(next, "2"));
         return list;
+    }
+
+    /** A record page's start: the record days around the day, the record's teacher, whether it is there, its id. */
+    private static JsonObject recordPage(Store store, List<String> dates, String day, JsonObject record,
+            String childrenId) {
+        JsonObject result = new JsonObject();
+        result.add("courseDayList", courseDays(dates, day));
+        result.add("teacherInfo", teacherInfo(store, record, childrenId));
+        result.addProperty("result", record == null ? "0" : "1");
+        result.addProperty("recordId", record == null ? "" : Store.text(record, "recordId"));
+        return result;
+    }
+
+    /** A record page's score, the record's comment and its photos of the day. */
+    private static JsonObject recordInfo(JsonObject result, JsonObject score, String commentTitle, String photoTitle,
+            JsonObject record, String day) {
+        result.add("scoreInfo", score);
+        result.add("commentInfo", comment(commentTitle, Store.text(record, "comment")));
+        result.add("photoInfo", photos(photoTitle, record, day, null));
+        return result;
     }
 
     private static JsonObject courseDay(String day, String code) {
@@ -914,6 +906,20 @@ class ParentServices {
 
     private static String userPhoto(Store store, String userId) {
         return Store.text(store.find("users", "userId", userId), "userPhotoUrl");
+    }
+
+    /** Saves the Base64 photo; its url. Nothing or not Base64: the error. */
+    static String savePhoto(ReplacementServer server, String base64, String code, String desc) throws BizError {
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) {
+            throw new BizError(code, desc);
+        }
+        return photoUrl(server, server.store.savePhoto(bytes));
     }
 
     static String photoUrl(ReplacementServer server, String photoId) {

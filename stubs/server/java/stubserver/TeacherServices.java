@@ -11,7 +11,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -48,11 +47,10 @@ class TeacherServices {
         server.register("getchildrenlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                String today = today();
-                JsonArray classList = new JsonArray();
-                for (JsonObject cls : teacherClasses(store, Store.text(body, "teacherId"), null)) {
-                    JsonArray children = new JsonArray();
-                    for (JsonObject child : classChildren(store, cls)) {
+                final String today = today();
+                JsonArray classList = classList(store, Store.text(body, "teacherId"), null, new Rows() {
+                    @Override
+                    JsonObject row(JsonObject child, JsonObject cls) {
                         JsonObject item = new JsonObject();
                         item.addProperty("childrenId", Store.text(child, "childrenId"));
                         item.addProperty("name", Store.text(child, "name"));
@@ -65,21 +63,15 @@ class TeacherServices {
                         item.addProperty("photoUrl", Store.text(child, "photoUrl"));
                         item.add("personalityLabelList", labelsOf(child));
                         item.add("parentsList", parentsOf(store, child));
-                        children.add(item);
+                        return item;
                     }
-                    if (children.size() > 0) {
-                        JsonObject entry = new JsonObject();
-                        entry.addProperty("classOpenName", Store.text(cls, "classOpenName"));
-                        entry.add("childrenList", children);
-                        classList.add(entry);
+
+                    @Override
+                    JsonObject entry(JsonObject cls, JsonArray children) {
+                        return children.size() > 0 ? classItem(cls, children) : null;
                     }
-                }
-                if (classList.size() == 0) {
-                    throw new BizError("0001", "查无结果");
-                }
-                JsonObject result = new JsonObject();
-                result.add("childrenClassList", classList);
-                return result;
+                });
+                return ParentServices.answer("childrenClassList", classList);
             }
         });
 
@@ -107,9 +99,7 @@ class TeacherServices {
                     item.addProperty("duration", days + "天");
                     list.add(item);
                 }
-                JsonObject result = new JsonObject();
-                result.add("childrenLeaveRecordList", list);
-                return result;
+                return ParentServices.answer("childrenLeaveRecordList", list);
             }
         });
 
@@ -136,25 +126,16 @@ class TeacherServices {
         server.register("getdayrecordchildrenlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                LocalDate date = requireDate(Store.text(body, "recordDate"));
-                boolean week = "2".equals(Store.text(body, "recordType"));
-                if (week) {
-                    date = monday(date);
-                }
-                JsonArray classList = new JsonArray();
-                for (JsonObject cls : teacherClasses(store, Store.text(body, "userId"), "0")) {
-                    JsonArray children = new JsonArray();
-                    for (JsonObject child : classChildren(store, cls)) {
-                        JsonObject item = childItem(store, child, cls, date.toString());
-                        item.add("operateList", week ? weekOperations(store, child, date)
+                LocalDate asked = requireDate(Store.text(body, "recordDate"));
+                final boolean week = "2".equals(Store.text(body, "recordType"));
+                final LocalDate date = week ? monday(asked) : asked;
+                JsonArray classList = classList(store, Store.text(body, "userId"), "0", new Rows() {
+                    @Override
+                    JsonObject row(JsonObject child, JsonObject cls) {
+                        return childItem(store, child, cls, date, week ? weekOperations(store, child, date)
                                 : dayOperations(store, child, date));
-                        children.add(item);
                     }
-                    classList.add(classItem(cls, children));
-                }
-                if (classList.size() == 0) {
-                    throw new BizError("0001", "查无结果");
-                }
+                });
                 JsonObject result = new JsonObject();
                 result.addProperty("recordId", "");
                 result.add("childrenClassList", classList);
@@ -166,10 +147,8 @@ class TeacherServices {
         server.register("getchlidrenhabitlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                JsonObject result = new JsonObject();
-                result.add("childHabitScoreList", ParentServices.habitScores(store, Store.text(body, "childrenId"),
-                        requireDate(Store.text(body, "recordDate")).toString()));
-                return result;
+                return ParentServices.answer("childHabitScoreList", ParentServices.habitScores(store,
+                        Store.text(body, "childrenId"), requireDate(Store.text(body, "recordDate")).toString()));
             }
         });
 
@@ -177,19 +156,9 @@ class TeacherServices {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
                 String childId = Store.text(body, "childrenId");
-                LocalDate date = requireDate(Store.text(body, "recordDate"));
-                requireChildOfTeacher(store, Store.text(body, "userId"), childId);
-                if (onLeave(store, childId, date.toString(), null)) {
-                    throw new BizError("1401", "孩子当天请假，不能点评");
-                }
-                int score = HomeServices.parse(Store.text(body, "score"), 0);
-                if (score < 1 || score > 5) {
-                    throw new BizError("1402", "评分应为1到5星");
-                }
-                String comment = Store.text(body, "comment");
-                if (comment == null || comment.trim().isEmpty()) {
-                    throw new BizError("1403", "请填写点评");
-                }
+                LocalDate date = recordDay(store, body, "1401", "孩子当天请假，不能点评");
+                int score = requireScore(body, "1402");
+                String comment = requireComment(body, "1403", "请填写点评");
                 JsonArray labels = new JsonArray();
                 for (JsonObject label : objects(body, "labelList")) {
                     String name = Store.text(label, "labelName");
@@ -205,7 +174,7 @@ class TeacherServices {
                 record.addProperty("schedulingId", Store.text(body, "schedulingId"));
                 record.addProperty("teacherId", Store.text(body, "userId"));
                 record.add("labelList", labels);
-                record.add("photoList", photoUrls(body));
+                record.add("photoList", photoUrls(body, "1502", "照片未上传"));
                 JsonArray habits = new JsonArray();
                 for (JsonObject habit : objects(body, "habitList")) {
                     JsonObject item = new JsonObject();
@@ -223,28 +192,16 @@ class TeacherServices {
         server.register("getcourserecordchildrenlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                LocalDate date = requireDate(Store.text(body, "recordDate"));
-                JsonArray classList = new JsonArray();
-                for (JsonObject cls : teacherClasses(store, Store.text(body, "userId"), "0")) {
-                    JsonArray children = new JsonArray();
-                    for (JsonObject child : classChildren(store, cls)) {
-                        JsonObject item = childItem(store, child, cls, date.toString());
-                        JsonArray operations = new JsonArray();
+                final LocalDate date = requireDate(Store.text(body, "recordDate"));
+                JsonArray classList = classList(store, Store.text(body, "userId"), "0", new Rows() {
+                    @Override
+                    JsonObject row(JsonObject child, JsonObject cls) {
                         // homework is given on school days only
-                        if (date.getDayOfWeek().getValue() <= 5) {
-                            operations.add(scoreOperation(store, child, date, "修改查看"));
-                        }
-                        item.add("operateList", operations);
-                        children.add(item);
+                        return childItem(store, child, cls, date, buttons(date.getDayOfWeek().getValue() <= 5
+                                ? scoreOperation(store, child, date, "修改查看") : null));
                     }
-                    classList.add(classItem(cls, children));
-                }
-                if (classList.size() == 0) {
-                    throw new BizError("0001", "查无结果");
-                }
-                JsonObject result = new JsonObject();
-                result.add("childrenClassList", classList);
-                return result;
+                });
+                return ParentServices.answer("childrenClassList", classList);
             }
         });
 
@@ -292,11 +249,7 @@ class TeacherServices {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
                 String childId = Store.text(body, "childrenId");
-                LocalDate date = requireDate(Store.text(body, "recordDate"));
-                requireChildOfTeacher(store, Store.text(body, "userId"), childId);
-                if (onLeave(store, childId, date.toString(), null)) {
-                    throw new BizError("1601", "孩子当天请假，不能录入成绩");
-                }
+                LocalDate date = recordDay(store, body, "1601", "孩子当天请假，不能录入成绩");
                 JsonArray subjects = new JsonArray();
                 for (JsonObject subject : objects(body, "subjectList")) {
                     String right = Store.text(subject, "subjectRight");
@@ -333,29 +286,22 @@ class TeacherServices {
         server.register("getartrecordchildrenlist", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                LocalDate date = requireDate(Store.text(body, "recordDate"));
-                JsonArray classList = new JsonArray();
-                for (JsonObject cls : teacherClasses(store, Store.text(body, "userId"), "1")) {
-                    JsonArray children = new JsonArray();
-                    for (JsonObject child : classChildren(store, cls)) {
-                        JsonObject item = childItem(store, child, cls, date.toString());
-                        JsonArray operations = new JsonArray();
-                        if (hasLesson(cls, date)) {
-                            operations.add(artOperation(store, child, cls, date));
-                        }
-                        item.add("operateList", operations);
-                        children.add(item);
+                final LocalDate date = requireDate(Store.text(body, "recordDate"));
+                JsonArray classList = classList(store, Store.text(body, "userId"), "1", new Rows() {
+                    @Override
+                    JsonObject row(JsonObject child, JsonObject cls) {
+                        return childItem(store, child, cls, date,
+                                buttons(hasLesson(cls, date) ? artOperation(store, child, cls, date) : null));
                     }
-                    JsonObject entry = classItem(cls, children);
-                    entry.addProperty("artTypeId", Store.text(cls, "artTypeId"));
-                    classList.add(entry);
-                }
-                if (classList.size() == 0) {
-                    throw new BizError("0001", "查无结果");
-                }
-                JsonObject result = new JsonObject();
-                result.add("artChildrenClassList", classList);
-                return result;
+
+                    @Override
+                    JsonObject entry(JsonObject cls, JsonArray children) {
+                        JsonObject entry = classItem(cls, children);
+                        entry.addProperty("artTypeId", Store.text(cls, "artTypeId"));
+                        return entry;
+                    }
+                });
+                return ParentServices.answer("artChildrenClassList", classList);
             }
         });
 
@@ -374,21 +320,12 @@ class TeacherServices {
                 if (onLeave(store, childId, date.toString(), Store.text(cls, "schedulingId"))) {
                     throw new BizError("1703", "孩子当天请假，不能反馈");
                 }
-                int score = HomeServices.parse(Store.text(body, "score"), 0);
-                if (score < 1 || score > 5) {
-                    throw new BizError("1704", "评分应为1到5星");
-                }
-                String comment = Store.text(body, "comment");
-                if (comment == null || comment.trim().isEmpty()) {
-                    throw new BizError("1705", "请填写反馈");
-                }
+                int score = requireScore(body, "1704");
+                String comment = requireComment(body, "1705", "请填写反馈");
                 JsonObject record = upsert(store, "artRecords", childId, date.toString(), Store.text(cls, "artTypeId"));
                 record.addProperty("classOpenId", Store.text(cls, "classOpenId"));
                 record.addProperty("score", String.valueOf(score));
-                record.addProperty("comment", comment);
-                record.addProperty("teacherId", Store.text(body, "userId"));
-                record.add("photoList", photoUrls(body));
-                return new JsonObject();
+                return commented(record, body, comment);
             }
         });
 
@@ -403,15 +340,9 @@ class TeacherServices {
                 if (monday.isAfter(LocalDate.now())) {
                     throw new BizError("1901", "本周还没有开始");
                 }
-                String comment = Store.text(body, "comment");
-                if (comment == null || comment.trim().isEmpty()) {
-                    throw new BizError("1902", "请填写反馈和评语");
-                }
+                String comment = requireComment(body, "1902", "请填写反馈和评语");
                 JsonObject record = upsert(store, "weekRecords", childId, monday.toString(), null);
-                record.addProperty("comment", comment);
-                record.addProperty("teacherId", Store.text(body, "userId"));
-                record.add("photoList", photoUrls(body));
-                return new JsonObject();
+                return commented(record, body, comment);
             }
         });
 
@@ -463,12 +394,8 @@ class TeacherServices {
         server.register("getteacherinfo", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                String teacherId = Store.text(body, "teacherId");
-                JsonObject user = store.find("users", "userId", teacherId);
-                JsonObject profile = store.find("teacherProfiles", "teacherId", teacherId);
-                if (user == null || profile == null) {
-                    throw new BizError("0001", "查无此老师");
-                }
+                JsonObject user = store.find("users", "userId", Store.text(body, "teacherId"));
+                JsonObject profile = requireProfile(store, user);
                 JsonObject result = new JsonObject();
                 result.addProperty("name", Store.text(user, "userRealName"));
                 result.addProperty("headUrl", Store.text(user, "userPhotoUrl"));
@@ -504,26 +431,13 @@ class TeacherServices {
         server.register("updateteacherinfo", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) throws BizError {
-                String teacherId = Store.text(body, "teacherId");
-                JsonObject user = store.find("users", "userId", teacherId);
-                JsonObject profile = store.find("teacherProfiles", "teacherId", teacherId);
-                if (user == null || profile == null) {
-                    throw new BizError("0001", "查无此老师");
-                }
+                JsonObject user = store.find("users", "userId", Store.text(body, "teacherId"));
+                JsonObject profile = requireProfile(store, user);
                 String type = Store.text(body, "updateType");
                 String value = Store.text(body, "updateValue");
                 String text = value == null ? "" : value.trim();
                 if ("1".equals(type)) {
-                    byte[] bytes;
-                    try {
-                        bytes = Base64.getMimeDecoder().decode(text);
-                    } catch (IllegalArgumentException e) {
-                        bytes = new byte[0];
-                    }
-                    if (bytes.length == 0) {
-                        throw new BizError("1801", "头像数据不正确");
-                    }
-                    user.addProperty("userPhotoUrl", "http://" + server.domain() + "/photo/" + store.savePhoto(bytes));
+                    user.addProperty("userPhotoUrl", ParentServices.savePhoto(server, text, "1801", "头像数据不正确"));
                 } else if ("3".equals(type) || "9".equals(type)) {
                     if (!"0".equals(text) && !"1".equals(text)) {
                         throw new BizError("1802", "修改的值不正确");
@@ -582,18 +496,7 @@ class TeacherServices {
                     }
                     profile.add("classIds", classIds);
                 } else if ("11".equals(type)) {
-                    JsonArray photos = new JsonArray();
-                    for (JsonObject item : objects(body, "photoList")) {
-                        String url = Store.text(item, "photoUrl");
-                        if (url == null || !url.startsWith("http")) {
-                            throw new BizError("1810", "证件照未上传");
-                        }
-                        JsonObject photo = new JsonObject();
-                        photo.addProperty("photoUrl", url);
-                        photo.addProperty("photoDesc", Store.text(item, "photoDesc"));
-                        photos.add(photo);
-                    }
-                    profile.add("photoList", photos);
+                    profile.add("photoList", photoUrls(body, "1810", "证件照未上传", "photoDesc"));
                 } else {
                     throw new BizError("1811", "不支持的修改类型");
                 }
@@ -601,14 +504,7 @@ class TeacherServices {
             }
         });
 
-        server.register("geteducationlist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) {
-                JsonObject result = new JsonObject();
-                result.add("educationList", store.list("educations").deepCopy());
-                return result;
-            }
-        });
+        server.register("geteducationlist", ParentServices.listService(store, "educations", "educationList"));
 
         server.register("getstorelist", new ReplacementServer.Service() {
             @Override
@@ -617,9 +513,7 @@ class TeacherServices {
                 for (JsonElement element : store.list("stores")) {
                     stores.add(storeItem(element.getAsJsonObject()));
                 }
-                JsonObject result = new JsonObject();
-                result.add("storeList", stores);
-                return result;
+                return ParentServices.answer("storeList", stores);
             }
         });
 
@@ -636,9 +530,7 @@ class TeacherServices {
                         classes.add(classObj(cls));
                     }
                 }
-                JsonObject result = new JsonObject();
-                result.add("storeClassList", classes);
-                return result;
+                return ParentServices.answer("storeClassList", classes);
             }
         });
 
@@ -765,6 +657,15 @@ class TeacherServices {
         return null;
     }
 
+    /** The teacher's profile; none, or no user: "查无此老师". */
+    private static JsonObject requireProfile(Store store, JsonObject user) throws BizError {
+        JsonObject profile = store.find("teacherProfiles", "teacherId", Store.text(user, "userId"));
+        if (user == null || profile == null) {
+            throw new BizError("0001", "查无此老师");
+        }
+        return profile;
+    }
+
     static JsonObject requireChildOfTeacher(Store store, String teacherId, String childId) throws BizError {
         for (JsonObject cls : teacherClasses(store, teacherId, null)) {
             for (JsonObject child : classChildren(store, cls)) {
@@ -774,6 +675,34 @@ class TeacherServices {
             }
         }
         throw new BizError("1101", "不是您班上的孩子");
+    }
+
+    /** A class of the teacher's lists: a child's row, and the class's entry (null leaves the class out). */
+    private abstract static class Rows {
+        abstract JsonObject row(JsonObject child, JsonObject cls);
+
+        JsonObject entry(JsonObject cls, JsonArray children) {
+            return classItem(cls, children);
+        }
+    }
+
+    /** The teacher's classes of the type (as teacherClasses) with their children's rows; none: "查无结果". */
+    private static JsonArray classList(Store store, String teacherId, String classType, Rows rows) throws BizError {
+        JsonArray classList = new JsonArray();
+        for (JsonObject cls : teacherClasses(store, teacherId, classType)) {
+            JsonArray children = new JsonArray();
+            for (JsonObject child : classChildren(store, cls)) {
+                children.add(rows.row(child, cls));
+            }
+            JsonObject entry = rows.entry(cls, children);
+            if (entry != null) {
+                classList.add(entry);
+            }
+        }
+        if (classList.size() == 0) {
+            throw new BizError("0001", "查无结果");
+        }
+        return classList;
     }
 
     private static JsonArray labelsOf(JsonObject child) {
@@ -803,20 +732,22 @@ class TeacherServices {
         return parents;
     }
 
-    /** A child row of the teacher's lists (ChildrenListObject). */
-    private static JsonObject childItem(Store store, JsonObject child, JsonObject cls, String date) {
+    /** A child row of the teacher's lists (ChildrenListObject) with its buttons. */
+    private static JsonObject childItem(Store store, JsonObject child, JsonObject cls, LocalDate date,
+            JsonArray operations) {
         JsonObject item = new JsonObject();
         item.addProperty("childrenId", Store.text(child, "childrenId"));
         item.addProperty("classOpenId", Store.text(cls, "classOpenId"));
         item.addProperty("classOpenName", Store.text(cls, "classOpenName"));
         item.addProperty("artTypeId", Store.text(cls, "artTypeId"));
         item.addProperty("photoUrl", Store.text(child, "photoUrl"));
-        item.addProperty("recordDate", date);
+        item.addProperty("recordDate", date.toString());
         item.addProperty("storeId", Store.text(cls, "storeId"));
         item.addProperty("name", Store.text(child, "name"));
         item.addProperty("schedulingId", Store.text(cls, "schedulingId"));
         item.add("parentsList", parentsOf(store, child));
         item.add("personalityLabelList", labelsOf(child));
+        item.add("operateList", operations);
         return item;
     }
 
@@ -861,6 +792,15 @@ class TeacherServices {
         op.addProperty("operateDescColor", descColor);
         op.addProperty("operateBgColor", bgColor);
         return op;
+    }
+
+    /** The one button, or none for null. */
+    private static JsonArray buttons(JsonObject operation) {
+        JsonArray operations = new JsonArray();
+        if (operation != null) {
+            operations.add(operation);
+        }
+        return operations;
     }
 
     private static JsonObject leaveOperation() {
@@ -910,20 +850,16 @@ class TeacherServices {
 
     /** Week list: one entry; a week's comment can be changed until the next one is written. */
     private static JsonArray weekOperations(Store store, JsonObject child, LocalDate monday) {
-        JsonArray operations = new JsonArray();
         String childId = Store.text(child, "childrenId");
         boolean leaveAllWeek = true;
         for (int i = 0; i < 5; i++) {
             leaveAllWeek &= onLeave(store, childId, monday.plusDays(i).toString(), null);
         }
         if (leaveAllWeek) {
-            operations.add(leaveOperation());
-        } else if (record(store, "weekRecords", childId, monday.toString(), null) == null) {
-            operations.add(operation("1", "写反馈", true, WHITE, BLUE));
-        } else {
-            operations.add(operation("2", "修改查看", true, WHITE, ORANGE));
+            return buttons(leaveOperation());
         }
-        return operations;
+        return buttons(record(store, "weekRecords", childId, monday.toString(), null) == null
+                ? operation("1", "写反馈", true, WHITE, BLUE) : operation("2", "修改查看", true, WHITE, ORANGE));
     }
 
     // ---- sign-in and pick-up
@@ -984,12 +920,11 @@ class TeacherServices {
         return false;
     }
 
-    private static JsonObject receiveList(Store store, String teacherId, String type) throws BizError {
-        String today = today();
-        JsonArray classList = new JsonArray();
-        for (JsonObject cls : teacherClasses(store, teacherId, "0")) {
-            JsonArray children = new JsonArray();
-            for (JsonObject child : classChildren(store, cls)) {
+    private static JsonObject receiveList(final Store store, String teacherId, final String type) throws BizError {
+        final String today = today();
+        JsonArray classList = classList(store, teacherId, "0", new Rows() {
+            @Override
+            JsonObject row(JsonObject child, JsonObject cls) {
                 JsonObject item = new JsonObject();
                 item.addProperty("childrenId", Store.text(child, "childrenId"));
                 item.addProperty("photoUrl", Store.text(child, "photoUrl"));
@@ -999,17 +934,18 @@ class TeacherServices {
                 item.add("operateList", receiveOperations(store, child, type, today));
                 item.add("parentsList", parentsOf(store, child));
                 item.add("personalityLabelList", labelsOf(child));
-                children.add(item);
+                return item;
             }
-            JsonObject entry = new JsonObject();
-            entry.addProperty("classOpenId", Store.text(cls, "classOpenId"));
-            entry.addProperty("classOpenName", Store.text(cls, "classOpenName"));
-            entry.add("childrenList", children);
-            classList.add(entry);
-        }
-        if (classList.size() == 0) {
-            throw new BizError("0001", "查无结果");
-        }
+
+            @Override
+            JsonObject entry(JsonObject cls, JsonArray children) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("classOpenId", Store.text(cls, "classOpenId"));
+                entry.addProperty("classOpenName", Store.text(cls, "classOpenName"));
+                entry.add("childrenList", children);
+                return entry;
+            }
+        });
         JsonObject button = new JsonObject();
         button.addProperty("receiveType", "0".equals(type) ? "1" : "0");
         button.addProperty("buttonTitle", "0".equals(type) ? "接送" : "签到");
@@ -1048,18 +984,58 @@ class TeacherServices {
         return record;
     }
 
-    private static JsonArray photoUrls(JsonObject body) throws BizError {
+    /** The body's photos, each its url and the given fields; one not uploaded (no http url): the error. */
+    private static JsonArray photoUrls(JsonObject body, String code, String desc, String... fields) throws BizError {
         JsonArray photos = new JsonArray();
         for (JsonObject photo : objects(body, "photoList")) {
             String url = Store.text(photo, "photoUrl");
             if (url == null || !url.startsWith("http")) {
-                throw new BizError("1502", "照片未上传");
+                throw new BizError(code, desc);
             }
             JsonObject item = new JsonObject();
             item.addProperty("photoUrl", url);
+            for (String field : fields) {
+                item.addProperty(field, Store.text(photo, field));
+            }
             photos.add(item);
         }
         return photos;
+    }
+
+    /** The day of a record the teacher writes: a child of the teacher's classes, not on leave that day. */
+    private static LocalDate recordDay(Store store, JsonObject body, String leaveCode, String leaveDesc)
+            throws BizError {
+        String childId = Store.text(body, "childrenId");
+        LocalDate date = requireDate(Store.text(body, "recordDate"));
+        requireChildOfTeacher(store, Store.text(body, "userId"), childId);
+        if (onLeave(store, childId, date.toString(), null)) {
+            throw new BizError(leaveCode, leaveDesc);
+        }
+        return date;
+    }
+
+    private static int requireScore(JsonObject body, String code) throws BizError {
+        int score = HomeServices.parse(Store.text(body, "score"), 0);
+        if (score < 1 || score > 5) {
+            throw new BizError(code, "评分应为1到5星");
+        }
+        return score;
+    }
+
+    private static String requireComment(JsonObject body, String code, String desc) throws BizError {
+        String comment = Store.text(body, "comment");
+        if (comment == null || comment.trim().isEmpty()) {
+            throw new BizError(code, desc);
+        }
+        return comment;
+    }
+
+    /** Writes the comment, the teacher and the photos (error 1502) into the record; the save's empty answer. */
+    private static JsonObject commented(JsonObject record, JsonObject body, String comment) throws BizError {
+        record.addProperty("comment", comment);
+        record.addProperty("teacherId", Store.text(body, "userId"));
+        record.add("photoList", photoUrls(body, "1502", "照片未上传"));
+        return new JsonObject();
     }
 
     // ---- dates
