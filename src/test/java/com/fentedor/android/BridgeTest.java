@@ -1,7 +1,6 @@
 package com.fentedor.android;
 
 import static com.fentedor.android.Backend.PARENT;
-import static com.fentedor.android.Backend.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import com.fentedor.android.activity.LoadingActivity;
 import com.fentedor.android.activity.LoginActivity;
 import com.fentedor.android.activity.MessageCenterActivity;
 import com.fentedor.android.activity.MineActivity;
@@ -112,26 +110,9 @@ public class BridgeTest {
     }
 
     private ParentMainActivity parentHome() throws Exception {
-        Backend.saveAccount(PARENT, PASSWORD);
-        final ParentMainActivity home = Backend.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(),
-                ParentMainActivity.class);
-        Backend.until(() -> find(home.getWindow().getDecorView(), "学习档案") != null);
+        final ParentMainActivity home = Backend.home(PARENT, ParentMainActivity.class);
+        Backend.until(() -> Backend.find(home, "学习档案") != null);
         return home;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
@@ -158,7 +139,7 @@ public class BridgeTest {
         ParentMainActivity home = parentHome();
 
         // a module of the grid: tcchildedu://childScore/main
-        ((View) find(home.getWindow().getDecorView(), "学习档案").getParent()).performClick();
+        ((View) Backend.find(home, "学习档案").getParent()).performClick();
         StudyRecordActivity record = Backend.follow(home, StudyRecordActivity.class);
         assertEquals("childScore", record.getIntent().getStringExtra(URLBridge.BRIDGE_PROJECT));
         assertEquals("学习过程", title(record));
