@@ -54,9 +54,9 @@ class AccountServices {
         server.register("getversioninfo", new ReplacementServer.Service() {
             @Override
             public JsonObject handle(JsonObject body) {
-                // the latest release; an upgrade is needed when the client's version is behind it
+                // the latest release; an upgrade is needed when the app's version (eduVersionNumber) is behind it
                 JsonObject release = store.object("version").deepCopy();
-                String client = Store.text(body.getAsJsonObject("clientInfo"), "versionNumber");
+                String client = Store.text(body, "eduVersionNumber");
                 boolean behind = compareVersions(client, Store.text(release, "lateastVersionNum")) < 0;
                 release.addProperty("isNeedUpgrade", behind ? "1" : "0");
                 return release;
@@ -64,7 +64,7 @@ class AccountServices {
         });
     }
 
-    /** Compares dotted versions part by part, "8.1.5" before "8.2.0"; a missing part counts as 0. */
+    /** Compares dotted versions part by part, "2.4.0" before "2.6.1"; a missing part counts as 0. */
     static int compareVersions(String first, String second) {
         String[] a = first == null ? new String[0] : first.split("\\.");
         String[] b = second == null ? new String[0] : second.split("\\.");

@@ -226,12 +226,12 @@ public class CommonScreensTest {
         return response.getAsJsonObject("body").get("photoUrl").getAsString();
     }
 
-    /** A release newer than the version the app sends (8.1.5), put into the server's data. */
-    private void newerRelease(String force) {
+    /** A release newer than the version the app sends (2.4.0), put into the server's data. */
+    private void newerRelease(String version, String force) {
         JsonObject release = ServerData.object(server, "version");
-        release.addProperty("lateastVersionNum", "8.2.0");
+        release.addProperty("lateastVersionNum", version);
         release.addProperty("isForceUpgrade", force);
-        release.addProperty("upgradeUrl", "http://download.example/fentedor-8.2.0.apk");
+        release.addProperty("upgradeUrl", "http://download.example/fentedor-" + version + ".apk");
         release.addProperty("upgradeContent", "新增学习报告");
     }
 
@@ -247,11 +247,11 @@ public class CommonScreensTest {
         Backend.until(() -> "已是最新版本2.4.0".equals(ShadowToast.getTextOfLatestToast()));
 
         // a newer release: the update dialog, with "later" as it is not forced
-        newerRelease("0");
+        newerRelease("2.6.1", "0");
         click(about.findViewById(R.id.ll_more_update));
         Dialog dialog = updateDialog();
         assertEquals("当前版本：2.4.0", text(dialog, R.id.tv_cur_version));
-        assertEquals("最新版本：8.2.0", text(dialog, R.id.tv_new_version));
+        assertEquals("最新版本：2.6.1", text(dialog, R.id.tv_new_version));
         assertEquals("版本更新内容:\n新增学习报告", text(dialog, R.id.tv_dialog_content));
         assertTrue(dialog.findViewById(R.id.dialog_common_button_left).isShown());
         assertTrue(about.findViewById(R.id.img_xin).isShown());
@@ -260,15 +260,15 @@ public class CommonScreensTest {
         click(dialog.findViewById(R.id.dialog_common_button_right));
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://download.example/fentedor-8.2.0.apk", download.getDataString());
+        assertEquals("http://download.example/fentedor-2.6.1.apk", download.getDataString());
     }
 
     @Test
     public void homeOffersAForcedUpdate() throws Exception {
-        newerRelease("1");
+        newerRelease("3.0.0", "1");
         Robolectric.buildActivity(ParentMainActivity.class, new Intent()).setup();
         Dialog dialog = updateDialog();
-        assertEquals("最新版本：8.2.0", text(dialog, R.id.tv_new_version));
+        assertEquals("最新版本：3.0.0", text(dialog, R.id.tv_new_version));
         assertFalse(dialog.findViewById(R.id.dialog_common_button_left).isShown());
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(MemoryCache.Instance.isNeedShowRetPoint);
