@@ -131,14 +131,7 @@ class CommonServices {
             }
         });
 
-        server.register("getcalendarholidaylist", new ReplacementServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject body) {
-                JsonObject result = new JsonObject();
-                result.add("calendarHolidayList", store.list("holidays").deepCopy());
-                return result;
-            }
-        });
+        server.register("getcalendarholidaylist", ParentServices.listService(store, "holidays", "calendarHolidayList"));
 
         server.register("getweekofmonthlist", new ReplacementServer.Service() {
             @Override
@@ -250,8 +243,6 @@ class CommonServices {
             months.add(entry);
             month.add(Calendar.MONTH, 1);
         }
-        JsonObject result = new JsonObject();
-        result.add("weekOfMonthList", months);
-        return result;
+        return ParentServices.answer("weekOfMonthList", months);
     }
 }

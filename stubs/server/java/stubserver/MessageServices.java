@@ -71,9 +71,7 @@ class MessageServices {
                 if (summaries.size() == 0) {
                     throw new BizError("0001", "暂无消息");
                 }
-                JsonObject result = new JsonObject();
-                result.add("messageSummaryList", summaries);
-                return result;
+                return ParentServices.answer("messageSummaryList", summaries);
             }
         });
 
@@ -92,9 +90,7 @@ class MessageServices {
                 if (list.size() == 0) {
                     throw new BizError("0001", "暂无消息");
                 }
-                JsonObject result = new JsonObject();
-                result.add("messageList", list);
-                return result;
+                return ParentServices.answer("messageList", list);
             }
         });
 
@@ -188,9 +184,7 @@ class MessageServices {
                     group.add("relationGroupList", entry.getValue());
                     relationList.add(group);
                 }
-                JsonObject result = new JsonObject();
-                result.add("relationList", relationList);
-                return result;
+                return ParentServices.answer("relationList", relationList);
             }
         });
 
@@ -277,9 +271,7 @@ class MessageServices {
                         models.add(model);
                     }
                 }
-                JsonObject result = new JsonObject();
-                result.add("getIMUserRemarkModel", models);
-                return result;
+                return ParentServices.answer("getIMUserRemarkModel", models);
             }
         });
 
@@ -328,9 +320,7 @@ class MessageServices {
                         models.add(model);
                     }
                 }
-                JsonObject result = new JsonObject();
-                result.add("getIMUserTypesModel", models);
-                return result;
+                return ParentServices.answer("getIMUserTypesModel", models);
             }
         });
     }

@@ -83,9 +83,7 @@ class ParentCourseServices {
                     group.add("dayMenuList", dayMenus);
                     groups.add(group);
                 }
-                JsonObject result = new JsonObject();
-                result.add("groupMenuList", groups);
-                return result;
+                return ParentServices.answer("groupMenuList", groups);
             }
         });
 
@@ -203,9 +201,7 @@ class ParentCourseServices {
                 if (courses.size() == 0) {
                     throw new BizError("0001", start.equals(end) ? "当天没有课程" : "所选日期内没有课程");
                 }
-                JsonObject result = new JsonObject();
-                result.add("signUpCourseList", courses);
-                return result;
+                return ParentServices.answer("signUpCourseList", courses);
             }
         });
 
@@ -346,9 +342,7 @@ class ParentCourseServices {
                     processMonth.add("dayList", month.getValue());
                     monthList.add(processMonth);
                 }
-                JsonObject result = new JsonObject();
-                result.add("subjectScoreMonthList", monthList);
-                return result;
+                return ParentServices.answer("subjectScoreMonthList", monthList);
             }
         });
     }
@@ -527,9 +521,7 @@ class ParentCourseServices {
                 if (labelList.size() == 0) {
                     throw new BizError("0001", "暂无标签");
                 }
-                JsonObject result = new JsonObject();
-                result.add("labelList", labelList);
-                return result;
+                return ParentServices.answer("labelList", labelList);
             }
         });
 
@@ -686,9 +678,7 @@ class ParentCourseServices {
                     course.add("courseType", reservations.get(i).get("courseType"));
                     courseList.add(course);
                 }
-                JsonObject result = new JsonObject();
-                result.add("courseList", courseList);
-                return result;
+                return ParentServices.answer("courseList", courseList);
             }
         });
 
@@ -735,9 +725,7 @@ class ParentCourseServices {
                     courseInfo.add("classOpenId", cls.get("classOpenId"));
                     courseList.add(courseInfo);
                 }
-                JsonObject result = new JsonObject();
-                result.add("childrenCourseList", courseList);
-                return result;
+                return ParentServices.answer("childrenCourseList", courseList);
             }
         });
 
@@ -773,9 +761,7 @@ class ParentCourseServices {
                         used.add(lesson);
                     }
                 }
-                JsonObject result = new JsonObject();
-                result.add("studentUsedClass", used);
-                return result;
+                return ParentServices.answer("studentUsedClass", used);
             }
         });
     }
