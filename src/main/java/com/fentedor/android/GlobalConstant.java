@@ -139,7 +139,7 @@ public final class GlobalConstant {
     public static final String NOTICE_AFTER = "10022";
     public static final String NOTICE_LEAVE = "10023";
     public static final String NOTICE_CALL = "10024";
-    public static final String NOTICE_CONTACT = "Notice_contact";
+    public static final String NOTICE_CONTACT = "10025";
     public static final String NOTICE_LEAVE_SUCCESS = "10026";
 
 
@@ -151,7 +151,7 @@ public final class GlobalConstant {
     public static final String NOTICE_BACK1 = "Notice_back";
     public static final String NOTICE_BEFORE1 = "Notice_before";
     public static final String NOTICE_SDATE1 = "Notice_Sdate";
-    public static final String NOTICE_CONTACT1 = "10025";
+    public static final String NOTICE_CONTACT1 = "Notice_contact";
     public static final String NOTICE_AFTER1 = "Notice_After";
     public static final String NOTICE_LEAVE1 = "Notice_leave";
     public static final String NOTICE_CALL1 = "Notice_call";
