@@ -42,6 +42,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
 	private TextView mCurVersionView = null;
 	private TextView mNewVersionView = null;
 	private CommonDialogFactory.CommonDialog mDialog = null;
+	private String mUpgradeUrl = null;
 	// 退出时间
 	private long mExitTime = 0;
 
@@ -164,6 +165,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
 					}
 					mDialogContent.setText("版本更新内容:\n"
 							+ resBody.upgradeContent);
+					mUpgradeUrl = resBody.upgradeUrl;
 
 					if (mDialog == null) {
 
@@ -182,10 +184,10 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
 												// Without an upgrade URL, the button only logs the
 												// event.
 												if (!TextUtils
-														.isEmpty(resBody.upgradeUrl)) {
+														.isEmpty(mUpgradeUrl)) {
 													// 启动系统浏览器下载
 													Uri uri = Uri
-															.parse(resBody.upgradeUrl);
+															.parse(mUpgradeUrl);
 													Intent intent = new Intent(
 															Intent.ACTION_VIEW,
 															uri);
