@@ -45,8 +45,9 @@ public class BaseSingleMenuItemActivity extends BaseActionBarActivity {
 		// The initial state comes from the getter hooks. The setters below are no-ops until this
 		// has run, because mMenuItem is still null.
 		mMenuItem.setEnabled(getMenuEnabled());
-		// getMenuChecked decides whether the item can be checked, not whether it is checked.
+		// getMenuChecked gives the initial checked state; an item that starts checked is made checkable too.
 		mMenuItem.setCheckable(getMenuChecked());
+		mMenuItem.setChecked(getMenuChecked());
 		mMenuItem.setVisible(getMenuVisible());
 		return super.onCreateOptionsMenu(menu);
 	}
