@@ -66,8 +66,8 @@ public class CommonImageGridShowActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Each list keeps only its own non-empty URLs, skipping null entries. The two lists therefore
-     * line up by index only when every entry has both URLs.
+     * Entries with a non-empty show URL are kept, skipping null entries; one without a jump URL
+     * jumps to its show URL, so the two lists line up by index.
      */
     private void initBundle() {
         @SuppressWarnings("unchecked")
@@ -76,9 +76,7 @@ public class CommonImageGridShowActivity extends BaseFragmentActivity {
         for (ImageObj obj : imageUrls) {
             if (obj != null && !TextUtils.isEmpty(obj.showImgUrl)) {
                 mShowImageList.add(obj.showImgUrl);
-            }
-            if (obj != null && !TextUtils.isEmpty(obj.jumpImgUrl)) {
-                mJumpImageList.add(obj.jumpImgUrl);
+                mJumpImageList.add(TextUtils.isEmpty(obj.jumpImgUrl) ? obj.showImgUrl : obj.jumpImgUrl);
             }
         }
     }
