@@ -66,6 +66,13 @@ public class LoadingActivity extends BaseFragmentActivity
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 	String host="";
 	@Override
