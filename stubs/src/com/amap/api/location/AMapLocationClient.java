@@ -15,13 +15,14 @@ import com.qualerel.lib.location.LocationEngine;
  * platform LocationManager on a worker thread (the address lookup may block) and hands it to the
  * listener on the main thread; with no known location the listener gets an empty fix at 0,0.
  * The app asks for single fixes only (setOnceLocation(true)), and that is what is served: one
- * answer per startLocation().
+ * answer per startLocation(); stopLocation() drops an answer still on its way.
  */
 public class AMapLocationClient {
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener mListener;
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
+    private volatile boolean mStarted;
 
     public AMapLocationClient(Context context) {
         mContext = context.getApplicationContext();
@@ -36,6 +37,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        mStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -46,13 +48,22 @@ public class AMapLocationClient {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mListener != null) {
+                        if (mStarted && mListener != null) {
                             mListener.onLocationChanged(answer);
                         }
                     }
                 });
             }
         }, "AMapLocationClient").start();
+    }
+
+    public void stopLocation() {
+        mStarted = false;
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
     }
 
     private String addressOf(Location location) {

@@ -71,7 +71,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         mMapView = (MapView) getView(R.id.map);
         mSelectView = (TextView)getView(R.id.tv_select);
         // The select button is shown only when there is more than one store to choose between.
-        mSelectView.setVisibility(mStoreInfoObjects.size() > 1 ? View.VISIBLE : View.GONE);
+        mSelectView.setVisibility(mStoreInfoObjects != null && mStoreInfoObjects.size() > 1 ? View.VISIBLE : View.GONE);
         mSelectView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -227,6 +227,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         if (mMapView != null) {
             mMapView.onDestroy();
         }
@@ -258,8 +259,13 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
 
     @Override
     public void deactivate() {
-        // Only the listener is cleared here. The location client itself is left as it is.
+        // The listener is cleared and the location client is stopped and released.
         mListener = null;
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     @Override
@@ -271,7 +277,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         // Markers are added here rather than in onCreate, so they appear only after the first
         // location fix. With single-shot location this runs once, and mList does not receive a
         // duplicate set.
-        for (int i = 0; i < mStoreInfoObjects.size(); i++) {
+        for (int i = 0; mStoreInfoObjects != null && i < mStoreInfoObjects.size(); i++) {
             StoreInfoObj storeInfoObj = mStoreInfoObjects.get(i);
             if (!TextUtils.isEmpty(storeInfoObj.latitude) && !TextUtils.isEmpty(storeInfoObj.longitude)) {
                 // A coordinate that fails to parse falls back to 0d instead of skipping the store.
@@ -344,7 +350,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
             // "800" is shown as 800. Larger values go through EduUtils.getOneDecimal with "1000"
             // and use the second suffix.
             if (StringConversionUtil.parseInt(storeInfoObj.storeDistance) < 1000) {
-                distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%1s%2s", storeInfoObj.storeDistance,"\u7c73");
+                distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%s%s", storeInfoObj.storeDistance,"\u7c73");
             } else {
                 distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%1s%2s", EduUtils.getOneDecimal(storeInfoObj.storeDistance,"1000"),"\u516c\u91cc");
             }
@@ -373,7 +379,7 @@ public class MapActivity extends BaseFragmentActivity implements LocationSource,
         // 距离
         String distance;
         if (StringConversionUtil.parseInt(mStoreInfoObjects.get(0).storeDistance) < 1000) {
-            distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%1s%2s", mStoreInfoObjects.get(0).storeDistance,
+            distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%s%s", mStoreInfoObjects.get(0).storeDistance,
                     "\u7c73");
         } else {
             distance = String.format("\u8ddd\u60a8\u5f53\u524d\u4f4d\u7f6e\u7ea6%1s%2s", EduUtils.getOneDecimal(
