@@ -230,17 +230,17 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
         // itself.
         if (mAdapter != null) {
             MessageSummaryRes.MessageInfo imMessage = getIMMessage();
+            // The IM row is always first, which refreshView and this method both keep, so an
+            // existing IM row is found at index 0.
+            if (!mMessageInfoList.isEmpty() && mMessageInfoList.get(0) != null
+                    && TextUtils.equals(mMessageInfoList.get(0).messageType, "-1")) {
+                mMessageInfoList.remove(0);
+            }
             if (imMessage != null) {
-                // contains depends on MessageInfo equality matching a freshly built IM row.
-                // Removing index 0 assumes the IM row is always first, which refreshView and this
-                // method both keep.
-                if (mMessageInfoList.contains(imMessage)) {
-                    mMessageInfoList.remove(0);
-                }
                 // The IM row is put back at the top with the latest content and unread count.
                 mMessageInfoList.add(0, imMessage);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
