@@ -1,6 +1,8 @@
 package com.fentedor.android.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,6 +37,8 @@ public class MoreAboutActivity extends BaseFragmentActivity implements View.OnCl
     private LinearLayout ll_gytc, ll_hypf;
     private TextView tv_version;
     private TextView tv_version_hint;
+    private CharSequence mDefaultHintText = null;
+    private ColorStateList mDefaultHintColor = null;
     private GetVersionInfoResBody mResBody = null;
 
     private CommonDialogFactory.CommonDialog mDialog = null;
@@ -62,6 +66,8 @@ public class MoreAboutActivity extends BaseFragmentActivity implements View.OnCl
         ll_hypf.setOnClickListener(this);
         tv_version = (TextView) findViewById(R.id.tv_version);
         tv_version_hint = (TextView) findViewById(R.id.tv_version_hint);
+        mDefaultHintText = tv_version_hint.getText();
+        mDefaultHintColor = tv_version_hint.getTextColors();
         // The same version literal is repeated in the dialog and the toast below, so all of them
         // must change together.
         tv_version.setText("版本号2.4.0");
@@ -110,6 +116,8 @@ public class MoreAboutActivity extends BaseFragmentActivity implements View.OnCl
                     showDialog();
                 } else {
                     img_xin.setVisibility(View.GONE);
+                    tv_version_hint.setText(mDefaultHintText);
+                    tv_version_hint.setTextColor(mDefaultHintColor);
                     UiKit.showToast("已是最新版本2.4.0", MoreAboutActivity.this);
                 }
             }
@@ -202,7 +210,11 @@ public class MoreAboutActivity extends BaseFragmentActivity implements View.OnCl
                 Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app-store application is installed; nothing to open.
+                }
                 break;
         }
 
