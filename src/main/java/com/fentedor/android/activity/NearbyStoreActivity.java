@@ -102,6 +102,9 @@ public class NearbyStoreActivity extends BaseActionBarActivity {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is stored before returnResult, because returnResult reads
                 // mSelectPos to pick the store.
+                if (position >= mList.size()) {
+                    return;
+                }
                 mSelectPos = position;
                 returnResult();
                 mAdapter.notifyDataSetChanged();
@@ -319,9 +322,9 @@ public class NearbyStoreActivity extends BaseActionBarActivity {
                 // Distances are in metres: "850" is shown as 850 米, and values of 1000 or more are
                 // divided by 1000 and shown in 公里.
                 if (StringConversionUtil.parseInt(mItem.storeDistance) < 1000) {
-                    distanceStr = String.format("距您当前位置约%1s%2s", mItem.storeDistance, "米");
+                    distanceStr = String.format("距您当前位置约%1$s%2$s", mItem.storeDistance, "米");
                 } else {
-                    distanceStr = String.format("距您当前位置约%1s%2s", EduUtils.getOneDecimal(mItem.storeDistance, "1000"), "公里");
+                    distanceStr = String.format("距您当前位置约%1$s%2$s", EduUtils.getOneDecimal(mItem.storeDistance, "1000"), "公里");
                 }
                 tv_distance.setText(distanceStr);
                 // A distance that parses to zero or less hides the distance line.
