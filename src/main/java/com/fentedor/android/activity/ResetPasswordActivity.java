@@ -79,12 +79,12 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 	private String getInputText()
 	{
 
-		return mInputView.getText().toString();
+		return mInputView.getText().toString().trim();
 	}
 
 	private void loadData()
 	{
-		if (getInputText().length() > 18)
+		if (getInputText().length() < 6 || getInputText().length() > 18)
 		{
 			UiKit.showToast("请输入6-18位密码", mActivity);
 			return;
