@@ -132,6 +132,7 @@ public class SuggestionFeedbackActivity extends BaseFragmentActivity {
         } else {
             // Clears URLs from an earlier attempt so a resubmission doesn't send duplicates.
             mPhotoUrlList.clear();
+            mPhotoController.resetUploadIndex();
             startUpload();  //先上传图片
         }
     }
