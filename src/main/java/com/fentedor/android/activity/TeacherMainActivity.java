@@ -250,9 +250,9 @@ public class TeacherMainActivity extends BaseMainActivity implements View.OnClic
         if (isFinishing()) {
             return;
         }
-        // onSuccess sets this flag, so later resumes skip the request. Failures leave it false, so
-        // the next resume retries.
-        if (!MemoryCache.Instance.isHomeHasData) {
+        // onSuccess sets this flag and fills the grid, so later resumes of this instance skip the
+        // request. Failures leave it false, so the next resume retries.
+        if (!MemoryCache.Instance.isHomeHasData || EduUtils.isListEmpty(mAdapter.getData())) {
             requestMainData();
         }
         // Rebinds the cells so badges re-read their stored flag and the date cell shows the
