@@ -92,19 +92,20 @@ public class WeekCalendarActivity extends BaseFragmentActivity implements View.O
             @Override
             public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
                 resBody = (WeekCalendarRes) response.getPreParseResponseBody();
-                if (resBody != null) {
-                    refreshView();
-                }
+                // refreshView shows the no-result view itself when the body is missing.
+                refreshView();
             }
 
             @Override
             public void onBizError(JsonResponse response, RequestInfo requestInfo) {
+                loadingProgressbar.setVisibility(View.GONE);
                 UiKit.showToast(response.getRspDesc(), WeekCalendarActivity.this);
                 failureView.showError(null, getString(R.string.no_result));
             }
 
             @Override
             public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+                loadingProgressbar.setVisibility(View.GONE);
                 UiKit.showToast(errorInfo.getDesc(), WeekCalendarActivity.this);
                 failureView.showError(errorInfo, getString(R.string.str_no_result));
             }
