@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualerel.netframe.IRequestListener;
 import com.qualerel.netframe.RequesterFactory;
@@ -183,10 +184,13 @@ public class AllCommentActivity extends BaseActionBarActivity {
                         // A response with no parsed body is handed to onBizError.
                         mResBody = (QueryClassTeacherCommentsResBody) jsonResponse.getPreParseResponseBody();
                         if (mResBody != null) {
-                            mAdapter.setData(mResBody.queryClassTeacherCommentList);
+                            // Page 1 replaces the rows, later pages are appended.
+                            mAdapter.setData(mResBody.queryClassTeacherCommentList, mCurrentPage == 1 ? 0 : 1);
                             // parseInt throws NumberFormatException if totalPageCount is null or
                             // not numeric.
                             mTotalPage = Integer.parseInt(mResBody.totalPageCount);
+                            mCurrentPage++;
+                            mListView.onRefreshComplete();
                             if (refreshLabel) {
                                 initLabel();
                             }
@@ -197,6 +201,8 @@ public class AllCommentActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onError(ErrorInfo error, RequestInfo requestInfo) {
+                        mListView.onRefreshComplete();
+                        Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -207,6 +213,8 @@ public class AllCommentActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+                        mListView.onRefreshComplete();
+                        Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
                 });
