@@ -202,7 +202,21 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                         {
                         }.getType());
                 intent.putExtra("imageUris", imageJson);
-                intent.putExtra("imageIndex", String.valueOf(position));
+                // mImageList skips entries without a URL, so count only those before the tile.
+                int imageIndex = 0;
+                for (int i = 0; i < position; i++)
+                {
+                    GetChildrenDailyInfoResBody.PhotoListInfoObject obj = mResBody.photoInfo.photoList.get(i);
+                    if (obj != null && !TextUtils.isEmpty(obj.photoUrl))
+                    {
+                        imageIndex++;
+                    }
+                }
+                if (imageIndex >= mImageList.size())
+                {
+                    return;
+                }
+                intent.putExtra("imageIndex", String.valueOf(imageIndex));
                 intent.putExtra("umeng_id", UMENG_ID);
                 intent.putExtra("value", "Day_pic_save");
                 startActivity(intent);
@@ -411,8 +425,8 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                 }
                 else
                 {
-                    // This may also replace mDate with the current-day entry's date, which later
-                    // requests then use.
+                    // This may also replace mDate and the date label with the current-day entry's
+                    // date, which later requests then use.
                     initPreviousAndLaterDate(mResBody.courseDayList);
 
                     // Each arrow follows its neighbour's isActive flag. A missing neighbour is the
@@ -502,6 +516,7 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
             else if (StringBoolean.isFalse(object.courseDayCode))
             {
                 mDate = object.courseDay;
+                mCurrentDayView.setText(mDate);
             }
             else
             {
@@ -553,8 +568,8 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                                         // callback still fills it during a record load.
                                         if (!isFromWriteMessage)
                                         {
-                                            ChildrenDailyActivity.this.setData();
                                             ChildrenDailyActivity.this.loading(false);
+                                            ChildrenDailyActivity.this.setData();
                                         }
                                     }
 
@@ -564,8 +579,8 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                                         mMessageWidget.setVisibility(View.GONE);
                                         if (!isFromWriteMessage)
                                         {
-                                            ChildrenDailyActivity.this.setData();
                                             ChildrenDailyActivity.this.loading(false);
+                                            ChildrenDailyActivity.this.setData();
                                         }
                                     }
 
@@ -575,8 +590,8 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                                         mMessageWidget.setVisibility(View.GONE);
                                         if (!isFromWriteMessage)
                                         {
-                                            ChildrenDailyActivity.this.setData();
                                             ChildrenDailyActivity.this.loading(false);
+                                            ChildrenDailyActivity.this.setData();
                                         }
                                     }
 
@@ -730,7 +745,7 @@ public class ChildrenDailyActivity extends BaseFragmentActivity implements View.
                 shadowView.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
             }
-            imageLoader.displayImage(object.photoUrlSmall, photoView, R.mipmap.bg_photo_default);
+            imageLoader.displayImage(object == null ? null : object.photoUrlSmall, photoView, R.mipmap.bg_photo_default);
 
             return convertView;
         }
