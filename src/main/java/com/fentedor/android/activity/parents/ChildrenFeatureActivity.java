@@ -419,8 +419,8 @@ public class ChildrenFeatureActivity extends BaseFragmentActivity implements Vie
                     } else {
                         UmengUtil.takeEvent("10018", mActivity, "BabyInfo_AddLabel");  // 添加标签
                         mLableList.add(object);
-                        // 最多选择四个标签
-                        if (EduUtils.getListSize(mSelectLabelList) < 4) {
+                        // 最多选择六个标签
+                        if (EduUtils.getListSize(mSelectLabelList) < 6) {
                             mSelectLabelList.add(object);
                         }
                     }
