@@ -108,11 +108,15 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 	/** 年级选择框 */
 	private WheelView mGradeWheelView = null;
 	private AlertDialog mGradeDialog = null;
+	/** 当前年级选择框使用的列表 */
+	private ArrayList<GetGradeListResBody.GradeInfo> mGradeList = null;
 	/** 与孩子的关系 */
 	private TextView mRelationshipView = null;
 	/** 与孩子关系选择框 */
 	private WheelView mRelationshipWheelView = null;
 	private AlertDialog mRelationshipDialog = null;
+	/** 当前关系选择框使用的列表 */
+	private ArrayList<GetRelationResBody.RelationInfo> mRelationList = null;
 	/** 头像 */
 	private RoundedImageView mPhotoView = null;
 	/**
@@ -695,6 +699,7 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 
 		// The dialog is built once and reused. The shared wheel view gets a new adapter and
 		// position on every call.
+		mGradeList = list;
 		if (mGradeDialog == null) {
 			mGradeDialog = new AlertDialog.Builder(mActivity)
 					.setTitle("选择年级")
@@ -703,7 +708,7 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 					.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
-							updateGrade(list.get(mGradeWheelView.getCurrentItem()));
+							updateGrade(mGradeList.get(mGradeWheelView.getCurrentItem()));
 						}
 					}).create();
 		}
@@ -771,6 +776,7 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
         mRelationshipWheelView.setCurrentItem(currentItem);
         mRelationshipWheelView.setVisibleItems(6);
 
+		mRelationList = list;
 		if (mRelationshipDialog == null) {
 			mRelationshipDialog = new AlertDialog.Builder(mActivity)
 					.setTitle("与孩子的关系")
@@ -778,7 +784,7 @@ public class ChildrenInfoActivity extends BaseFragmentActivity implements View.O
 					.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
-							updateRelation(list.get(mRelationshipWheelView.getCurrentItem()).relationName);
+							updateRelation(mRelationList.get(mRelationshipWheelView.getCurrentItem()).relationName);
 						}
 					}).create();
 		}
