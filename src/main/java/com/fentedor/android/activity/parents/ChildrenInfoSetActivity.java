@@ -164,8 +164,9 @@ public class ChildrenInfoSetActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onSuccess(JsonResponse mResponse, RequestInfo mRequestInfo) {
                 GetSchoolListResBody response = (GetSchoolListResBody) mResponse.getPreParseResponseBody();
-                // An empty or failed result keeps the list the adapter already holds.
+                // An empty or failed result hides the list so no earlier school can be picked.
                 if (response == null || EduUtils.isListEmpty(response.schoolList)) {
+                    mSchoolListView.setVisibility(View.GONE);
                     return;
                 }
                 mAdapter.setData(response.schoolList);
