@@ -122,6 +122,7 @@ public class ChildrenLiveActivity extends BaseFragmentActivity implements LoadEr
     }
 
     private void captureScreen() {
+        wvHtml.setDrawingCacheEnabled(true);
         Bitmap bitmap = wvHtml.getDrawingCache();
         // Every capture is saved under the same fixed file name.
         String fileName = "edu_live_capture.png";
