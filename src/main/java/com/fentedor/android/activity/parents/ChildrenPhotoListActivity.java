@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.mytcjson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
@@ -48,6 +49,7 @@ import com.fentedor.android.view.SectionedSpanSizeLookup;
 import com.fentedor.android.webservice.EduParamter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class ChildrenPhotoListActivity extends BaseFragmentActivity implements OnClickListener {
 	private GetChildPhotoListResBody resBody = null;
@@ -62,6 +64,7 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 	private int mGridItemWidth;
 	int collectNumber = 0;
 	private Context context;
+	private HashSet<PhotoObject> mPendingFavorites = new HashSet<PhotoObject>();
 	GetChildrenPhotoListReqBody reqBody = new GetChildrenPhotoListReqBody();
 
 	@Override
@@ -256,6 +259,7 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 	private class PhotoItemViewHolder extends ViewHolder {
 		private ImageView photoView = null;
 		private ImageView ivPromise = null;
+		private PhotoObject mBoundPhoto = null;
 		/**
 		 * Each holder loads its own copy of both icons, so changing one holder's icon does not
 		 * affect the others.
@@ -277,6 +281,7 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 		public void setData(final int position, final ArrayList<ChildrenPhotoObject> childrenPhotoList, final int section) {
 			// position is the index inside the section's photo list, not the adapter position.
 			final PhotoObject data = childrenPhotoList.get(section).photoList.get(position);
+			mBoundPhoto = data;
 			imageLoader.displayImage(data.photoUrlSmall, photoView, R.mipmap.bg_photo_default);
 			// Only "0" counts as not favourited; any other value shows the favourited icon.
 			if (data.favorite.equals("0")) {
@@ -311,6 +316,9 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 
 				@Override
 				public void onClick(View v) {
+					if (!mPendingFavorites.add(data)) {
+						return;
+					}
 					final PromiseReqBody mPromiseReqBody = new PromiseReqBody();
 					mPromiseReqBody.userId = MemoryCache.Instance.getMemberId();
 					mPromiseReqBody.childrenId = MemoryCache.Instance.getChildId();
@@ -327,16 +335,21 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 						@Override
 						public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
 							PromiseResbody preParseResponseBody = (PromiseResbody) jsonResponse.getPreParseResponseBody();
-							// The current flag is read again here. The icon, the local counter and
-							// the stored flag then all flip together, so the next tap sends the
-							// opposite type.
+							mPendingFavorites.remove(data);
+							// The current flag is read again here. The local counter and the stored
+							// flag then flip together, and the icon too while this holder still
+							// shows the photo, so the next tap sends the opposite type.
 							if (resBody.chilerenPhotoList.get(section).photoList.get(position).favorite.equals("0")) {
 								collectNumber++;
-								ivPromise.setImageDrawable(drawablePromised);
+								if (mBoundPhoto == data) {
+									ivPromise.setImageDrawable(drawablePromised);
+								}
 								resBody.chilerenPhotoList.get(section).photoList.get(position).favorite = "1";
 							} else {
 								collectNumber--;
-								ivPromise.setImageDrawable(drawablePromise);
+								if (mBoundPhoto == data) {
+									ivPromise.setImageDrawable(drawablePromise);
+								}
 								resBody.chilerenPhotoList.get(section).photoList.get(position).favorite = "0";
 							}
 							// The label is rebuilt from the local counter rather than from the
@@ -347,15 +360,19 @@ public class ChildrenPhotoListActivity extends BaseFragmentActivity implements O
 
 						@Override
 						public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
-
+							mPendingFavorites.remove(data);
+							Toast.makeText(context, getString(R.string.common_nowifi_networkerror_title), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onCanceled(CancelInfo cancelInfo) {
+							mPendingFavorites.remove(data);
 						}
 
 						@Override
 						public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+							mPendingFavorites.remove(data);
+							Toast.makeText(context, "1".equals(mPromiseReqBody.type) ? "收藏失败" : "取消收藏失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
