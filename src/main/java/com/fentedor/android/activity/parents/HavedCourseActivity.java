@@ -3,6 +3,7 @@ package com.fentedor.android.activity.parents;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.qualerel.netframe.IRequestListener;
 import com.qualerel.netframe.RequesterFactory;
@@ -68,8 +69,8 @@ public class HavedCourseActivity extends BaseFragmentActivity {
                         mHavedCourseAdapter.notifyDataSetChanged();
                     }
 
-                    // Business and network errors are ignored, so the list keeps whatever the
-                    // adapter already holds and no message is shown.
+                    // A business error ("0001", no lessons yet) leaves the empty view; a network
+                    // error keeps whatever the adapter already holds and shows a load failure message.
                     @Override
                     public void onBizError(JsonResponse response, RequestInfo requestInfo) {
 
@@ -77,7 +78,7 @@ public class HavedCourseActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
-
+                        showLoadError();
                     }
 
                     @Override
@@ -88,6 +89,10 @@ public class HavedCourseActivity extends BaseFragmentActivity {
         );
     }
 
+
+    private void showLoadError() {
+        Toast.makeText(HavedCourseActivity.this, "课程加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 
     private void initView() {
         View mEmptyView = getView(R.id.load_tv_noresult);
