@@ -163,9 +163,15 @@ public class LeaveActivity extends BaseFragmentActivity implements TextWatcher {
                 UiKit.showToast(response.getRspDesc(), mContext);
             }
 
-            // A network error keeps whatever list and label were loaded before.
+            // A network error empties the list so nothing from the previous range is posted.
             @Override
             public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+                mGetSignUpCourseResBody.signUpCourseList.clear();
+                schedulingId = "0";
+                tvChoose.setText("请选择");
+                tvChoose.setTextSize(12);
+                tvChoose.setTextColor(ContextCompat.getColor(mContext, R.color.main_hint));
+                UiKit.showToast(errorInfo.getDesc(), mContext);
             }
 
             @Override
