@@ -26,6 +26,18 @@ public class MapView extends PlainMapView {
         return mMap;
     }
 
+    /** Nothing is loaded in the background here, so there is nothing to resume or pause. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** Releases the overlays. */
+    public void onDestroy() {
+        mMap.clear();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xFFEAE6DF);

@@ -111,10 +111,9 @@ public class MapTrackActivity extends BaseFragmentActivity {
 				int total = response.getTotal();
 
 				if (response.getStatus() != 0) {
-					// The next window starts one unit after this one ended, so points already
-					// drawn are not fetched again; this also happens on an error status and on an
-					// empty result.
-					startTime = endTime + 1;
+					// On an error status startTime is kept, so the same window is queried again on
+					// the next poll. Otherwise the next window starts one unit after this one
+					// ended, so points already drawn are not fetched again.
 					// Reschedule only while isRunable; onDestroy clears it so a late callback does
 					// not restart polling.
 					if (isRunable) {
@@ -282,6 +281,7 @@ public class MapTrackActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		isRunable = false;
 		realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
+		mMapView.onDestroy();
 	}
 
 	/**
