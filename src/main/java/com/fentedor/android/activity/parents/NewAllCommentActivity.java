@@ -88,7 +88,7 @@ public class NewAllCommentActivity extends BaseFragmentActivity {
         sendRequestWithNoDialog(RequesterFactory.create(ws,mReqBody, QueryClassTeacherCommentsResBody.class), new IRequestListener() {
             @Override
             public void onSuccess(JsonResponse response, RequestInfo info) {
-                // Cleared only on success, so the scroll listener can ask for the next page.
+                // Cleared on every reply, so the scroll listener can ask for the next page.
                 isLoading = false;
                 mResBody = (QueryClassTeacherCommentsResBody) response.getPreParseResponseBody();
                 // After a teacher is picked, the old list stays on screen until the filtered reply
@@ -113,12 +113,18 @@ public class NewAllCommentActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(ErrorInfo error, RequestInfo info) {
-
+                if (isLoading) {
+                    mCurrentPage--;
+                    isLoading = false;
+                }
             }
 
             @Override
             public void onBizError(JsonResponse response, RequestInfo info) {
-
+                if (isLoading) {
+                    mCurrentPage--;
+                    isLoading = false;
+                }
             }
 
             @Override
