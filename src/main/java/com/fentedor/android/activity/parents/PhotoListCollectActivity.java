@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.mytcjson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
@@ -276,11 +277,13 @@ public class PhotoListCollectActivity extends BaseFragmentActivity implements Vi
 
                         @Override
                         public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+                            Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 
                         }
 
                         @Override
                         public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+                            Toast.makeText(context, getString(R.string.common_nowifi_networkerror_title), Toast.LENGTH_SHORT).show();
 
                         }
 
