@@ -142,8 +142,8 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     private OnTrackListener mTrackListener = null;
 
     /**
-     * Query window for live polling. startTime is moved to endTime + 1 after each response, so
-     * each poll asks only for points newer than the previous window.
+     * Query window for live polling. startTime is moved to endTime + 1 after each answered query,
+     * so each poll asks only for points newer than the previous window.
      */
     private long startTime;
     private HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest();
@@ -166,8 +166,8 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pickup_notice);
-        // Cleared only in onDestroy. The track callback checks this before reposting, because a
-        // response can arrive after removeCallbacks has already run.
+        // Cleared in onStop and onDestroy, and set again in onResume. The track callback checks
+        // this before reposting, because a response can arrive after removeCallbacks has already run.
         isRunnable = true;
 
         mMapView = (MapView) findViewById(R.id.bmapView);
@@ -221,9 +221,10 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     };
 
     /**
-     * Every branch that reposts first advances startTime to endTime + 1, so a failed or empty
-     * window is not queried again. Polling repeats every 3000 ms while isRunnable is true. When
-     * total is non-zero but the point list is null, nothing is reposted and polling stops.
+     * An answered query advances startTime to endTime + 1, so an empty window is not queried
+     * again; an error status keeps startTime, so the failed window is queried again. Polling
+     * repeats every 3000 ms while isRunnable is true. When total is non-zero but the point list is
+     * null, nothing is reposted and polling stops.
      */
     private void initListener() {
         //查询历史轨迹回调接口
@@ -233,10 +234,9 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
             @Override
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
                 int total = response.getTotal();
-                // Any non-zero status is handled like an empty result: the window still advances
-                // and polling continues.
+                // On a non-zero status startTime is kept, so the same window is queried again on
+                // the next poll; polling continues.
                 if (response.getStatus() != 0) {
-                    startTime = endTime + 1;
                     if (!isRunnable) {
                         realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
                     } else {
@@ -287,6 +287,8 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
+        isRunnable = true;
         mBaiduMap.clear();
         mapUtil = MapUtil.getInstance();
         mapUtil.init(mMapView, mBaiduMap);
@@ -348,6 +350,7 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     /**
@@ -357,6 +360,7 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
     @Override
     protected void onStop() {
         super.onStop();
+        isRunnable = false;
         realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
     }
 
@@ -450,7 +454,7 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
                             mapUtil.initFirstDraw();
                             initHistoryMapTracks();//非今天查历史轨迹
                         }
-                        if (curDate.equals(DateTimeUtils.getToday()) && resBody.teacherList.size() > 0) {
+                        if (curDate.equals(DateTimeUtils.getToday()) && resBody.teacherList != null && resBody.teacherList.size() > 0) {
                             // The first teacher's id is used as the trace entity name.
                             entityName = resBody.teacherList.get(0).teacherId;
                             if (startGo && endGo) {
@@ -458,6 +462,7 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
                                 initHistoryMapTracks();//已结束，查历史轨迹
                             } else if (startGo && !endGo) {
                                 mapUtil.initFirstDraw();
+                                realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
                                 initTeacherLocation();
                             }
                         }
@@ -477,11 +482,12 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
                         refreshViews();
 
                         // For today only, the day the success path polls on, a business error with
-                        // an earlier response still starts a live trace query using that earlier
-                        // response's first teacher.
-                        if (curDate.equals(DateTimeUtils.getToday()) && resBody != null
+                        // an earlier response that showed a departure without arrival restarts the
+                        // live trace query using that earlier response's first teacher.
+                        if (curDate.equals(DateTimeUtils.getToday()) && resBody != null && startGo && !endGo
                                 && resBody.teacherList != null && resBody.teacherList.size() > 0) {
                             entityName = resBody.teacherList.get(0).teacherId;
+                            realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
                             initTeacherLocation();
                         }
 
@@ -543,6 +549,8 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
                     //轨迹点
                     if (mGetMapTrackResBody.points != null) {
                         list = mGetMapTrackResBody.points;
+                    } else {
+                        list = new ArrayList<>();
                     }
                     //绘制路线
                     if (!list.isEmpty() && list != null) {
@@ -804,5 +812,6 @@ public class PickupNoticeActivity extends BaseFragmentActivity implements LoadEr
         // Set before removing callbacks, so a track response still in flight does not post again.
         isRunnable = false;
         realTimeHandler.removeCallbacks(mRealTimeLocRunnable);
+        mMapView.onDestroy();
     }
 }
