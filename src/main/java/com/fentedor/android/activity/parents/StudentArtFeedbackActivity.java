@@ -214,18 +214,29 @@ public class StudentArtFeedbackActivity extends BaseFragmentActivity implements 
         mTodayPhotoScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = 0;
+                for (int i = 0; i < position; i++) {
+                    GetArtChildrenRecordResBody.ArtPhoto photo = mResBody.photoInfo.photoList.get(i);
+                    if (photo != null && !TextUtils.isEmpty(photo.photoUrl)) {
+                        index++;
+                    }
+                }
+                if (index >= mImageList.size()) {
+                    return;
+                }
                 UmengUtil.takeEvent("10107", mActivity, "CourseFeedback_pic");
                 // 上传事件标识
                 TalkingDataClient.getInstance().onEvent(mActivity, UMENG_ID, "CourseFeedback_pic");
                 Intent intent = new Intent(mActivity, CommonImageShowActivity.class);
-                // The whole image list goes to the viewer as JSON and position indexes into it.
+                // The whole image list goes to the viewer as JSON and index, the position counted
+                // over photos with a full URL, indexes into it.
                 String imageJson = JsonHelper.getInstance().toJson(mImageList, new TypeToken<ArrayList<CommonImageEntity>>(){}.getType());
                 // 友盟key
                 intent.putExtra("umeng_id", UMENG_ID);
                 // 友盟页面值
                 intent.putExtra("value", "CourseFeedback_pic_save");
                 intent.putExtra("imageUris", imageJson);
-                intent.putExtra("imageIndex", String.valueOf(position));
+                intent.putExtra("imageIndex", String.valueOf(index));
                 startActivity(intent);
             }
         });
@@ -350,17 +361,19 @@ public class StudentArtFeedbackActivity extends BaseFragmentActivity implements 
                     }
                     else {
                         // Several types: the first one flagged active becomes current; if none is
-                        // flagged, mArtTypeId keeps its previous value.
-                        for (GetCourseDayResBody.ArtType object : mCourseResBody.artTypeList) {
-                            if (object == null) {
-                                continue;
-                            }
-                            if (StringBoolean.isTrue(object.isActive)) {
-                                mArtTypeId = object.artTypeId;
-                                if (!TextUtils.isEmpty(object.artTypeName)) {
-                                    mTitleView.setText(getTitle(object.artTypeName));
+                        // flagged or the reply has no type list, mArtTypeId keeps its previous value.
+                        if (mCourseResBody != null && !EduUtils.isListEmpty(mCourseResBody.artTypeList)) {
+                            for (GetCourseDayResBody.ArtType object : mCourseResBody.artTypeList) {
+                                if (object == null) {
+                                    continue;
                                 }
-                                break;
+                                if (StringBoolean.isTrue(object.isActive)) {
+                                    mArtTypeId = object.artTypeId;
+                                    if (!TextUtils.isEmpty(object.artTypeName)) {
+                                        mTitleView.setText(getTitle(object.artTypeName));
+                                    }
+                                    break;
+                                }
                             }
                         }
                         mTitleView.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -651,6 +664,7 @@ public class StudentArtFeedbackActivity extends BaseFragmentActivity implements 
             else if (StringBoolean.isFalse(object.courseDayCode)) {
                 //设置全局变量
                 mDate = object.courseDay;
+                mCurrentDayView.setText(mDate);
             }
             else {
                 mLaterObject = object;
@@ -786,7 +800,7 @@ public class StudentArtFeedbackActivity extends BaseFragmentActivity implements 
             }
             
             // The grid loads photoUrlSmall; the full-screen viewer gets photoUrl.
-            imageLoader.displayImage(object.photoUrlSmall, photoView, R.mipmap.bg_photo_default);
+            imageLoader.displayImage(object == null ? null : object.photoUrlSmall, photoView, R.mipmap.bg_photo_default);
             return convertView;
         }
         
