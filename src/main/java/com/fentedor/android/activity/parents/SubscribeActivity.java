@@ -321,7 +321,6 @@ public class SubscribeActivity extends BaseFragmentActivity {
 		reqBody.storeId = storeId;
 		reqBody.userId = MemoryCache.Instance.getMemberId();
 		reqBody.userType = MemoryCache.Instance.getUserType();
-		reqBody.storeId = MemoryCache.Instance.getAccount().storeId;
 		sendRequestWithDialog(RequesterFactory.create(new WebService(
 				EduParamter.UPDATE_RESERVATION_COURSE), reqBody),
 				new DialogConfig.Builder()
