@@ -246,8 +246,12 @@ public class WeekFeedbackActivity extends BaseFragmentActivity implements View.O
             } else {
                 svContent.setVisibility(View.VISIBLE);
                 failureView.setViewGone();
-                initLineChart(resBody.scoreInfo.scoreList);
-                rbGrade.setRating(StringConversionUtil.parseFloat(resBody.scoreInfo.score, 0));
+                if (resBody.scoreInfo != null && resBody.scoreInfo.scoreList != null) {
+                    initLineChart(resBody.scoreInfo.scoreList);
+                }
+                if (resBody.scoreInfo != null) {
+                    rbGrade.setRating(StringConversionUtil.parseFloat(resBody.scoreInfo.score, 0));
+                }
                 if (resBody.scoreInfo != null && resBody.scoreInfo.labelList != null && resBody.scoreInfo.labelList.size() > 0) {
                     rlLabes.setVisibility(View.VISIBLE);
                     initLabel(resBody.scoreInfo.labelList);
