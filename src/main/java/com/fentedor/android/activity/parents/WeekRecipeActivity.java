@@ -106,8 +106,13 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
                         resBody = (MenuListRes) jsonResponse.getPreParseResponseBody();
                         if (resBody != null) {
                             LogCat.i("menu","response==>" + resBody.toString());
-                            refreshViews();
+                        } else {
+                            lelFailure.setVisibility(View.VISIBLE);
+                            lelFailure.showError(null, getString(R.string.str_no_recipe));
+                            lelFailure.setNoResultIcon(R.mipmap.bg_recipes_empty);
+                            lelFailure.setNoResultBtnGone();
                         }
+                        refreshViews();
                     }
 
                     @Override
