@@ -250,15 +250,17 @@ public class ArtStudentDetailInfoActivity extends BaseFragmentActivity implement
             mPhotoTitleView.setVisibility(View.GONE);
         } else {
             mImageList.clear();
+            ArrayList<GetArtChildrenRecordResBody.ArtPhoto> shownPhotos = new ArrayList<GetArtChildrenRecordResBody.ArtPhoto>();
             for (GetArtChildrenRecordResBody.ArtPhoto photoBean : mResBody.photoInfo.photoList) {
                 if (photoBean != null && !TextUtils.isEmpty(photoBean.photoUrl)) {
                     CommonImageEntity imageEntity = new CommonImageEntity();
                     imageEntity.content = photoBean.photoDesc;
                     imageEntity.imageUrl = photoBean.photoUrl;
                     mImageList.add(imageEntity);
+                    shownPhotos.add(photoBean);
                 }
             }
-            mPhotoAdapter.setData(mResBody.photoInfo.photoList);
+            mPhotoAdapter.setData(shownPhotos);
             mTodayPhotoScrollView.setVisibility(View.VISIBLE);
             mPhotoTitleView.setVisibility(View.VISIBLE);
             tvLineFeedback.setVisibility(View.VISIBLE);
