@@ -367,15 +367,17 @@ public class DailySituationDetailActivity extends BaseFragmentActivity implement
             // Cleared first so a retry does not append duplicates. Entries that are null or have
             // no photoUrl are left out of the viewer list.
             mImageList.clear();
+            ArrayList<GetChildrenDailyInfoResBody.PhotoListInfoObject> shownPhotos = new ArrayList<>();
             for (GetChildrenDailyInfoResBody.PhotoListInfoObject object : mResBody.photoInfo.photoList) {
                 if (object != null && !TextUtils.isEmpty(object.photoUrl)) {
+                    shownPhotos.add(object);
                     CommonImageEntity entity = new CommonImageEntity();
                     entity.content = object.photoDesc;
                     entity.imageUrl = object.photoUrl;
                     mImageList.add(entity);
                 }
             }
-            mPhotoAdapter.setData(mResBody.photoInfo.photoList);
+            mPhotoAdapter.setData(shownPhotos);
             mTodayPhotoScrollView.setVisibility(View.VISIBLE);
             mPhotoTitleView.setVisibility(View.VISIBLE);
             mFeedbackLine.setVisibility(View.VISIBLE);
