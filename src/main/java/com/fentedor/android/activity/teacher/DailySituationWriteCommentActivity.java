@@ -520,6 +520,7 @@ public class DailySituationWriteCommentActivity extends BaseFragmentActivity imp
             // the first photo.
             if (!EduUtils.isListEmpty(mPhotoUrlList))
             {
+                mPhotoController.resetUploadIndex();
                 saveChildrenDayRecord();
             }
             else
