@@ -168,13 +168,16 @@ public class LeaveActivity extends BaseFragmentActivity {
 
             }
 
-            // Failures are silent; the adapter keeps whatever it showed before.
+            // Failures show a toast; the adapter keeps whatever it showed before. A cancel only
+            // comes when the screen is destroyed, so it shows nothing.
             @Override
             public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+                UiKit.showToast("加载失败", mActivity);
             }
 
             @Override
             public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+                UiKit.showToast("加载失败", mActivity);
             }
 
             @Override
