@@ -341,7 +341,7 @@ public class PickUpAndSignActivity extends BaseFragmentActivity implements LoadE
                             } else if (("1".equals(resBody.easyOperate.operateDirection)
                                     && x - event.getX() > MemoryCache.Instance.dm.widthPixels / 2) || (event.getX() - x
                                     < 0
-                                    && velocityX > ViewConfiguration.get(getBaseContext()).getScaledMaximumFlingVelocity()
+                                    && -velocityX > ViewConfiguration.get(getBaseContext()).getScaledMaximumFlingVelocity()
                                     / 4)) {
                                 if (resBody != null) {
                                 }
