@@ -570,6 +570,7 @@ public class RecordScoreListActivity extends BaseFragmentActivity implements Vie
                             String btnName = tv_goto_comment.getText().toString().trim();
                             TalkingDataClient.getInstance().onEvent(mActivity,UMENG_ID,"ScoreInput_btn_"+btnName);
                             String mType = "1";
+                            mEditingRow = null;
                             if (TextUtils.equals(btnName,"录入成绩")){
                                 mType = "0";
                                 // Only the two known labels mark the row, once the score page
