@@ -190,6 +190,8 @@ public class StudentInfoActivity extends BaseFragmentActivity {
 				// Remaining horizontal budget in px. Example: width 300, "..." costs 20, labels
 				// cost 120, 130 and 60. The first two fit (300 to 180 to 50). The third would
 				// leave 50-60, which is less than 20, so "..." is added instead.
+				// Posted runnables run in order, so the latest bind clears any earlier one's labels.
+				lvgContainer.removeAllViews();
 				int width = lvgContainer.getWidth();
 				final TextView pointView = getPointView();
 				float pointWidth = getTextViewWidth(pointView, "...");
