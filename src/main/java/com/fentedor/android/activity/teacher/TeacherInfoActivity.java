@@ -102,6 +102,9 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
 
     private WheelView mWheelView;
     private AlertDialog mGradeDialog;
+    private boolean mIgnoreCheckedChange;
+    private String mOldBirthday;
+    private List<GetEducationResBody.EducationObj> mEducationList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +164,9 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
         mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mIgnoreCheckedChange) {
+                    return;
+                }
                 // The certification flag is sent as "1" when checked and "0" when unchecked.
                 mHelper.updateInfo("9",
                         String.valueOf(isChecked ? 1 : 0), new IRequestCallback() {
@@ -168,6 +174,8 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                     public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
                         TalkingDataClient.getInstance().onEvent(mActivity, TRACK_ID,
                                 "TeacherInfo_certification");
+                        // Kept so a later handleData shows the saved state.
+                        mResBody.hasTeacherCertification = isChecked ? "1" : "0";
                     }
                 });
             }
@@ -236,7 +244,9 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
         mMaleView.setSelected(TextUtils.equals(mResBody.sex, "0"));
         mFemaleView.setSelected(TextUtils.equals(mResBody.sex, "1"));
         // The toggle is checked only when hasTeacherCertification equals "1".
+        mIgnoreCheckedChange = true;
         mToggleButton.setChecked(TextUtils.equals("1", mResBody.hasTeacherCertification));
+        mIgnoreCheckedChange = false;
         mLessonView.setText(mResBody.goodSubjects);
         // handleData runs again after school and image results come back, so old thumbnails must
         // be removed first or they would be appended a second time.
@@ -313,6 +323,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                 case R.id.sex_male:
                     // The request is sent only when the tapped option is not already selected.
                     if (!mMaleView.isSelected()) {
+                        final boolean femaleWasSelected = mFemaleView.isSelected();
                         mHelper.updateInfo("3", "0", new IRequestCallback() {
                             @Override
                             public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
@@ -324,11 +335,11 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
 
                             @Override
                             public void onError(ErrorInfo error, RequestInfo requestInfo) {
-                                // On failure the male option is unselected and female is marked
-                                // selected.
+                                // On failure the male option is unselected and female returns
+                                // to its previous state.
                                 UiKit.showToast(error.getDesc(), mActivity);
                                 mMaleView.setSelected(false);
-                                mFemaleView.setSelected(true);
+                                mFemaleView.setSelected(femaleWasSelected);
                                 super.onError(error, requestInfo);
                             }
                         });
@@ -336,6 +347,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                     break;
                 case R.id.sex_female:
                     if (!mFemaleView.isSelected()) {
+                        final boolean maleWasSelected = mMaleView.isSelected();
                         mHelper.updateInfo("3", "1", new IRequestCallback() {
                             @Override
                             public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
@@ -347,11 +359,11 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
 
                             @Override
                             public void onError(ErrorInfo error, RequestInfo requestInfo) {
-                                // On failure the female option is unselected and male is marked
-                                // selected.
+                                // On failure the female option is unselected and male returns
+                                // to its previous state.
                                 UiKit.showToast(error.getDesc(), mActivity);
                                 mFemaleView.setSelected(false);
-                                mMaleView.setSelected(true);
+                                mMaleView.setSelected(maleWasSelected);
                                 super.onError(error, requestInfo);
                             }
                         });
@@ -459,6 +471,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
             }
         }
         calendar.setTime(DateTimeUtils.parseFromDateOnly(oldBirthday));
+        mOldBirthday = oldBirthday;
         // The date dialog is built once and reused by later taps; its listener and maximum date
         // are set only on this first build.
         if (mDateDialog == null) {
@@ -470,7 +483,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                     final String birth = DateTimeUtils.formatWithoutTime(calendar.getTime());
                     // The two dates are compared as formatted strings, so picking the starting
                     // date again sends no request.
-                    if (!birth.equals(oldBirthday)) {
+                    if (!birth.equals(mOldBirthday)) {
                         mHelper.updateInfo("4", birth, new IRequestCallback() {
                             @Override
                             public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
@@ -658,6 +671,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                         mWheelView = new WheelView(mActivity);
                     }
                     mWheelView.setViewAdapter(adapter);
+                    mEducationList = resBody.educationList;
                     mWheelView.setCurrentItem(currentItem);
                     // Six rows are visible at a time.
                     mWheelView.setVisibleItems(6);
@@ -672,7 +686,7 @@ public class TeacherInfoActivity extends BaseActionBarActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The chosen item is read by the wheel's current index
                                         // into educationList.
-                                        final GetEducationResBody.EducationObj obj = resBody.educationList.get(mWheelView.getCurrentItem());
+                                        final GetEducationResBody.EducationObj obj = mEducationList.get(mWheelView.getCurrentItem());
                                         mHelper.updateInfo("10", obj.educationId, new IRequestCallback() {
                                             @Override
                                             public void onSuccess(JsonResponse response, RequestInfo requestInfo) {
