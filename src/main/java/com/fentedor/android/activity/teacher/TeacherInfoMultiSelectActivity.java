@@ -251,10 +251,10 @@ public class TeacherInfoMultiSelectActivity extends BaseActionBarActivity {
             for (int i = 0; i < size; i++) {
                 GetTeacherInfoResBody.StoreObj storeObj = mSelectStoreList.get(i);
                 if (storeObj != null && !TextUtils.isEmpty(storeObj.storeId)) {
-                    stringBuilder.append(storeObj.storeId);
-                    if (i != size - 1) {
+                    if (stringBuilder.length() > 0) {
                         stringBuilder.append(",");
                     }
+                    stringBuilder.append(storeObj.storeId);
                 }
             }
             // This overwrites the account storeId set above. Classes are requested for the stores
