@@ -343,9 +343,6 @@ public class UserRegisterActivity extends BaseActionBarActivity {
                 }
             }
         });
-        // Disabled after the watcher and before the listener is set, so clickability is governed
-        // by the watcher's length check.
-        mSubmitView.setClickable(false);
         mSubmitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,6 +383,9 @@ public class UserRegisterActivity extends BaseActionBarActivity {
                 }
             }
         });
+        // Disabled after the listener is set, so clickability is governed by the watcher's
+        // length check.
+        mSubmitView.setClickable(false);
     }
 
     /**
@@ -484,6 +484,14 @@ public class UserRegisterActivity extends BaseActionBarActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
