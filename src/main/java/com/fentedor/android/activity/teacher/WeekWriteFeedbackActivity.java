@@ -419,6 +419,7 @@ public class WeekWriteFeedbackActivity extends BaseFragmentActivity {
 			// The list is cleared so that a second commit does not send URLs collected on an
 			// earlier attempt.
 			mPhotoUrlList.clear();
+			mPhotoController.resetUploadIndex();
 			startUpload();
 		}
 	}
@@ -638,12 +639,14 @@ public class WeekWriteFeedbackActivity extends BaseFragmentActivity {
 					TextView tvPhotoTitle = (TextView) findViewById(R.id.tv_upload_title);
 					tvPhotoTitle.setText(weekInfoRes.photoInfo.title);
 					mImageList.clear();
+					ArrayList<ChildrenWeekInfoRes.PhotoInfo> shownPhotos = new ArrayList<ChildrenWeekInfoRes.PhotoInfo>();
 					for (ChildrenWeekInfoRes.PhotoInfo info : weekInfoRes.photoInfo.photoList) {
 						if (info != null) {
 							CommonImageEntity entity = new CommonImageEntity();
 							entity.imageUrl = info.photoUrl;
 							entity.content = info.photoDesc;
 							mImageList.add(entity);
+							shownPhotos.add(info);
 						}
 					}
 					// A read-only record swaps the grid to PhotoGridAdapter, which shows at most
@@ -651,7 +654,7 @@ public class WeekWriteFeedbackActivity extends BaseFragmentActivity {
 					if (mPicExistAdapter == null) {
 						mPicExistAdapter = new PhotoGridAdapter();
 					}
-					mPicExistAdapter.setData(weekInfoRes.photoInfo.photoList);
+					mPicExistAdapter.setData(shownPhotos);
 					mPictureGv.setAdapter(mPicExistAdapter);
 				} else {
 					mLoadPhotoLayout.setVisibility(View.GONE);
