@@ -96,7 +96,8 @@ public class ChildrenListAdapter extends SectionedRecyclerViewAdapter<ChildrenLi
 
     @Override
     protected void onBindSectionHeaderViewHolder(ClassNameHolder holder, int section) {
-        String headTitle = childrenListObjects.get(section).classOpenName;
+        ChildrenClassInfoObject classInfo = childrenListObjects.get(section);
+        String headTitle = classInfo == null ? "" : classInfo.classOpenName;
         holder.tvTitle.setText(headTitle);
     }
 
