@@ -212,6 +212,7 @@ public class LessonDetailAdapter extends RecyclerView.Adapter {
                 }
                 // The weight sum equals the item count, and each item gets weight 1, so the items
                 // share the width equally. Dividers have a fixed width and no weight.
+                bannerHolder.ll_price_list_container.removeAllViews();
                 bannerHolder.ll_price_list_container.setWeightSum(nSize);
                 int lineHeight = DimenUtils.dip2px(context, 31);
                 int lineWidth = DimenUtils.dip2px(context, 0.5f);
