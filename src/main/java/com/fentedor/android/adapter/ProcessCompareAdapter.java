@@ -68,8 +68,13 @@ public class ProcessCompareAdapter extends BaseAdapter {
     // mProcessPreviewSubjects must be non-null, because it is iterated without a check.
     ProcessSubject processSubject = mProcessSubjects.get(position);
    
-    // If no preview subject matches, none of the row's views are set, so the row shows whatever
-    // the reused view last held. If several match, the last match wins.
+    // If no preview subject matches, the row shows the title with "--" and no arrow, as with no
+    // data. If several match, the last match wins.
+    processCompareView.tvCompareTitle.setText(processSubject.subjectName);
+    processCompareView.tvCompareResult.setText("--");
+    processCompareView.tvCompareResult.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+    processCompareView.tvCompareResult.setTextColor(mContext.getResources().getColor(R.color.main_hint));
+    processCompareView.tvCompareSubTitle.setText("无数据");
     for (ProcessSubject processPreviewSubject : mProcessPreviewSubjects) {
       if(TextUtils.equals(processSubject.subjectId, processPreviewSubject.subjectId)) {
         processCompareView.tvCompareTitle.setText(processSubject.subjectName);
