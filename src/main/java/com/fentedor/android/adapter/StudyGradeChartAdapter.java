@@ -190,6 +190,7 @@ public class StudyGradeChartAdapter extends BaseExpandableListAdapter implements
                 subjectText.setSelected(isChecked);
 
                 String currentKey = (String) subjectText.getTag(R.id.KEY);
+                subjectText.setText("");
                 for (ProcessSubject processSub : processSubjects) {
                     if (TextUtils.equals(currentKey, processSub.subjectId)) {
                         // Rounds the percentage, so "87.6" becomes "88%". An unparseable value
