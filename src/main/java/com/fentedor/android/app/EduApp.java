@@ -115,9 +115,10 @@ public class EduApp extends MultiDexApplication implements Application.ActivityL
         loadBridgeXml();
         //openIM
         try {
-            // An IM init failure is swallowed so the remaining setup still runs.
+            // An IM init failure is logged and skipped so the remaining setup still runs.
             IMHelper.initOpenIM(this);
         } catch (Exception e) {
+            LogCat.e("EduApp", "initOpenIM failed: " + e);
         }
         SharePlatformRegistryKit.init(new SharedInfo());
 
