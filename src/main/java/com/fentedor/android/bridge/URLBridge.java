@@ -151,7 +151,14 @@ public final class URLBridge {
             return;
         }
         Bundle bundle = new Bundle();
-        URI uri = URLDissector.dissect(url);          //解析URL，得到project、module及参数data
+        URI uri = null;
+        try {
+            uri = URLDissector.dissect(url);          //解析URL，得到project、module及参数data
+        } catch (RuntimeException e) {
+            // A URL without "://" or without "/" after the project can't be taken apart; with
+            // no URI the project is null, which is logged below and ends the call.
+            LogCat.e(TAG, "url can not be parsed: " + url);
+        }
         if (uri != null && uri.data != null) {
             for (String key : uri.data.keySet()) {
                 try {
@@ -173,8 +180,8 @@ public final class URLBridge {
             requestCode = 1234;
         }
         // Camel-cased so "my_course" in a URL matches "myCourse" in the configuration.
-        String project = toCamelCase(uri.project);
-        String module = toCamelCase(uri.module);
+        String project = uri == null ? null : toCamelCase(uri.project);
+        String module = uri == null ? null : toCamelCase(uri.module);
         // URL calls pass FLAG_CONDITION_URL (1); IBridge calls pass FLAG_CONDITION_INNER (2).
         bridge(context, url, project, module, bundle, requestCode, intentFlag, FLAG_CONDITION_URL);
     }
