@@ -40,8 +40,9 @@ public class BridgeLoader {
     public boolean load(Context context, int rid) {
         // A resource id of 0 or below is treated as absent and returns false without reading.
         if (rid>0){
+            XmlResourceParser parser = null;
             try {
-                XmlResourceParser parser = context.getResources().getXml(rid);
+                parser = context.getResources().getXml(rid);
                 parse(parser);
                 return true;
             } catch (Resources.NotFoundException e) {
@@ -50,6 +51,10 @@ public class BridgeLoader {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         }
         // Missing resources and parse errors are printed and reported as false; rules added before
@@ -67,7 +72,11 @@ public class BridgeLoader {
 
     public boolean load(File file) throws IOException, XmlPullParserException {
         FileInputStream inputStream = new FileInputStream(file);
-        return load(inputStream);
+        try {
+            return load(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
