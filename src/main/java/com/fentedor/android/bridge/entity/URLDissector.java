@@ -15,10 +15,10 @@ public class URLDissector {
             expression = uri;
             //去掉协议
             urlData.protocol = expression.substring(0, expression.indexOf("://"));
-            expression = expression.replace(urlData.protocol + "://", "");
+            expression = expression.substring(urlData.protocol.length() + "://".length());
             //去掉项目
             urlData.project = expression.substring(0, expression.indexOf("/"));
-            expression = expression.replace(urlData.project + "/", "");
+            expression = expression.substring(urlData.project.length() + 1);
             //去掉模块名
             int index = expression.indexOf("?");
             if (index == -1) {
@@ -26,7 +26,7 @@ public class URLDissector {
                 keyAndValue = "";
             } else {
                 urlData.module = expression.substring(0, index);
-                keyAndValue = expression.replace(urlData.module + "?", "");
+                keyAndValue = expression.substring(index + 1);
             }
             //解析拼接参数
             if (!TextUtils.isEmpty(keyAndValue)) {
