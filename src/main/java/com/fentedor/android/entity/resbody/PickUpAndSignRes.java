@@ -30,6 +30,7 @@ public class PickUpAndSignRes {
     public String getAllIds(){
         StringBuilder sb = new StringBuilder();
         for(ChildrenClass cc: childrenClassList){
+            if(EduUtils.getListSize(cc.childrenList) == 0) continue;
             String ls = TextUtils.join(",", cc.childrenList);
             sb.append(ls).append(",");
         }
@@ -47,6 +48,7 @@ public class PickUpAndSignRes {
     public String getAllAvailableIds(){
         StringBuilder sb = new StringBuilder();
         for(ChildrenClass cc: childrenClassList){
+            if(EduUtils.getListSize(cc.childrenList) == 0) continue;
             for(ChildrenInfo ci: cc.childrenList){
                 // Only the first operate entry decides; an empty list or a null first entry
                 // excludes the child.
