@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
     private int type;
     private String check;
     private ArrayList<GetStudyProcessRes.ProcessMonth> subjectScoreMonthList;
+    private Subscription subscription;
 
     public StudyProcessDetailFragment() {
 
@@ -137,7 +139,7 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
     private void updateViews() {
         rlSubjectTitle.setVisibility(View.VISIBLE);
         // Finds the group/child position matching "check" off the main thread, then builds the list.
-        Observable.create(new Observable.OnSubscribe<ArrayList<Integer>>() {
+        subscription = Observable.create(new Observable.OnSubscribe<ArrayList<Integer>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Integer>> subscriber) {
                 // This runs on the computation thread and assigns subjectScoreMonthList. onNext
@@ -173,7 +175,7 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
                     }
                 }
                 // Reached when nothing matches "check" or no months survived filtering. onNext
-                // then never runs, the list stays GONE, and the error is only logged.
+                // then never runs, the list stays GONE, and the failure view is shown.
                 subscriber.onError(new Throwable("not executed"));
             }
         })
@@ -188,6 +190,10 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
                     @Override
                     public void onError(Throwable e) {
                         LogCat.e("rxandroid", "error==>" + e.getMessage());
+                        failureView.errShow(getString(R.string.str_no_contents));
+                        failureView.setNoResultBtnGone();
+                        failureView.setNoResultIcon(R.mipmap.bg_video_chart);
+                        failureView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -275,6 +281,9 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // This nulls the fields bound in onCreateView.
         ButterKnife.unbind(this);
     }
