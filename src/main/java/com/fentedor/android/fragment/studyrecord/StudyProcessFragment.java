@@ -239,10 +239,10 @@ public class StudyProcessFragment extends BaseFragment implements IRequestListen
                                 PointValue pointValue = new PointValue();
                                 pointValue.setLabel("请假");
                                 boolean isFind = false;
-                                // Searches back from i down to index 1 for the nearest scored
+                                // Searches back from i down to index 0 for the nearest scored
                                 // valid entry. For example, with [70, 80, leave, 60] the leave
                                 // point gets height 80.
-                                for (int j = i; j > 0; j--)
+                                for (int j = i; j >= 0; j--)
                                 {
                                     GetProcessChartRes.WeekChart weekChartTempPreview = resBody.weekScoreList.get(j);
                                     if (TextUtils.equals(weekChartTempPreview.resultType, "0") && TextUtils.equals(weekChartTempPreview.valid, "1"))
@@ -309,7 +309,7 @@ public class StudyProcessFragment extends BaseFragment implements IRequestListen
                                 PointValue pointValue = new PointValue();
                                 pointValue.setLabel("请假");
                                 boolean isFind = false;
-                                for (int j = i; j > 0; j--)
+                                for (int j = i; j >= 0; j--)
                                 {
                                     GetProcessChartRes.MonthChart monthChartTempPreview = resBody.monthScoreList.get(j);
                                     if (TextUtils.equals(monthChartTempPreview.resultType, "0") && TextUtils.equals(monthChartTempPreview.valid, "1"))
@@ -366,7 +366,7 @@ public class StudyProcessFragment extends BaseFragment implements IRequestListen
                                 PointValue pointValue = new PointValue();
                                 pointValue.setLabel("请假");
                                 boolean isFind = false;
-                                for (int j = i; j > 0; j--)
+                                for (int j = i; j >= 0; j--)
                                 {
                                     GetProcessChartRes.TermChart termChartTempPreview = resBody.termScoreList.get(j);
                                     if (TextUtils.equals(termChartTempPreview.resultType, "0") && TextUtils.equals(termChartTempPreview.valid, "1"))
@@ -835,6 +835,7 @@ public class StudyProcessFragment extends BaseFragment implements IRequestListen
         {
             case R.id.tv_progress_detail:
                 //start StudyProcessDetailFragment
+                if (!chart.getSelectedValue().isSet()) break;
                 TalkingDataClient.getInstance().onEvent(mContext, "AQ_1016", "Learning_detail_学习过程");
 
                 studyProcessDetail = new StudyProcessDetailFragment();
