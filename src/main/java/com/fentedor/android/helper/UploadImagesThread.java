@@ -28,15 +28,22 @@ public class UploadImagesThread extends Thread {
     private PhotoController mPhotoController;
     private PhotoController mNewPhotoController = new PhotoController(10);
     private Handler mHandler;
+    private HttpService mHttpService;
 
     public UploadImagesThread(PhotoController photoController, Handler handler) {
         mPhotoController = photoController;
         mHandler = handler;
+        // Made on the caller's (main) thread: HttpService builds a LoadingDialog, which needs a Looper.
+        mHttpService = new HttpService(EduApp.getInstance().getApplicationContext());
     }
 
     @Override
     public synchronized void start() {
         super.start();
+    }
+
+    @Override
+    public void run() {
         startUpload();
     }
 
@@ -80,9 +87,8 @@ public class UploadImagesThread extends Thread {
             //开始上传
             UploadImageReqBody reqBody = new UploadImageReqBody();
             reqBody.photoData = imageString;
-            HttpService httpService = new HttpService(EduApp.getInstance().getApplicationContext());
             WebService webService = new WebService(EduParamter.UPLOAD_IMAGE);
-            httpService.request(RequesterFactory.create(webService, reqBody, UploadImageResBody.class), null, new IRequestCallback() {
+            mHttpService.request(RequesterFactory.create(webService, reqBody, UploadImageResBody.class), null, new IRequestCallback() {
                 @Override
                 public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
                     UploadImageResBody resBody = (UploadImageResBody) jsonResponse.getPreParseResponseBody();
