@@ -117,6 +117,7 @@ public class IMImageShowActivity extends BaseActionBarActivity implements View.O
         imageAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(imageAdapter);
         viewPager.setCurrentItem(index);
+        image_indexer.setText((index + 1) + "/" + imageUris.size());
 
         rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
         // The bottom bar is hidden by default. It shows name and time when createTime is set, or
@@ -194,10 +195,10 @@ public class IMImageShowActivity extends BaseActionBarActivity implements View.O
                 if(null != drawable) {
                     // Encoding and writing run off the UI thread, and mIsSaving brackets the whole
                     // save.
+                    mIsSaving = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mIsSaving = true;
                             savePhoto(drawable.getBitmap());
                             mIsSaving = false;
 
@@ -238,7 +239,7 @@ public class IMImageShowActivity extends BaseActionBarActivity implements View.O
                 long mImageTime = System.currentTimeMillis();
                 long imageDate = mImageTime / 1000;
                 // 图片名称
-                File file = new File(imgFile, mImageTime + ".jpg");
+                File file = new File(imgFile, mImageTime + ".png");
                 // 写入系统相册
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = mActivity.getContentResolver();
@@ -248,7 +249,7 @@ public class IMImageShowActivity extends BaseActionBarActivity implements View.O
                 values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, mImageTime);
                 values.put(MediaStore.Images.ImageColumns.DATE_ADDED, imageDate);
                 values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, imageDate);
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                 // This inserts the MediaStore row first. The bytes are then written through the
                 // returned content URI.
                 Uri u = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
