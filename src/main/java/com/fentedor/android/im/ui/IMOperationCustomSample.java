@@ -61,7 +61,7 @@ public class IMOperationCustomSample extends IMChattingPageOperateion {
     private static final String TAG = IMOperationCustomSample.class.getSimpleName();
     private static boolean mUserInCallMode = true;// 默认按照听筒播放音频
     // 自定义消息的视图类型数量
-    private final int typeCount = 3;
+    private final int typeCount = 5;
 
     /**
      * type=0 表示不支持处理的消息
@@ -94,7 +94,7 @@ public class IMOperationCustomSample extends IMChattingPageOperateion {
             for (int i=0;i<size;i++){
                 PluginsObj pluginsObj = (PluginsObj) IMMessage.getInstance().getPlugins().get(i);
                 ReplyBarItem replyBarItem = new ReplyBarItem();
-                int type = 0;
+                int type = i;
                 replyBarItem.setItemId(type);
                 replyBarItems.add(replyBarItem);
                 IMMessage.getInstance().setPluginsMap(type,pluginsObj);
