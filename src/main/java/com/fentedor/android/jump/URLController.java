@@ -37,6 +37,9 @@ public final class URLController {
             mParser = dispatcher.dispatch(mUrl);
         } catch (Exception e) {
         }
+        if (mParser instanceof IKeyValueParser) {
+            ((IKeyValueParser) mParser).setParameterMap(this.parameterMap);
+        }
         String dispatchUrl = dispatcher.getDispatcherUrl();
         // A dispatcher may return another dispatcher. The loop follows the chain, each step using
         // the URL its predecessor set, until it reaches a plain parser or null.
@@ -49,7 +52,7 @@ public final class URLController {
             } catch (Exception e) {
                 mParser = null;
             }
-            // Only parsers reached through a chained dispatcher receive the map here.
+            // Parsers reached through a chained dispatcher receive the map here.
             if (mParser instanceof IKeyValueParser) {
                 ((IKeyValueParser) mParser).setParameterMap(this.parameterMap);
             }
