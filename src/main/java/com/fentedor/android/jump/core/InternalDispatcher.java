@@ -9,6 +9,7 @@ import com.fentedor.android.jump.core.reflect.NodeUtil;
 import com.fentedor.android.utils.ReflectUtils;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -27,11 +28,8 @@ public class InternalDispatcher extends BaseDispatcher {
         if (s.length > 0 && !TextUtils.isEmpty(s[0]) && s[0].startsWith("internal")) {
             /* 正则的形式处理括号、小括号在正则中的转义 */
             String[] arrFirstString = s[0].split("_");
-            if (arrFirstString.length >= 2) {
-                // Escapes parentheses because s[0] is used as a regex by replaceFirst below; only
-                // segments containing "_" get escaped.
-                s[0] = s[0].replace("(", "\\(").replace(")", "\\)");
-            }
+            // Quotes the whole segment because s[0] is used as a regex by replaceFirst below.
+            s[0] = Pattern.quote(s[0]);
 
             // Drops the first segment and its slash, e.g. "internal/home/1" becomes "home/1".
             String urlTemp = url.replaceFirst(s[0] + "/", "");
