@@ -28,10 +28,10 @@ public final class URLRootDispatcher extends BaseDispatcher {
             // Throws instead of returning null, so callers must not pass empty URLs.
             throw new IllegalArgumentException("Can not parse the empty url, please check it!");
         }
+        /* 检测传入第三方协议是否符合平台协议/ */
+        url = checkPrefixAndReplace(url);
         /* 检查跳转协议是否进行拦截,例如登陆 */
         if (!BlockLinks.block(url)) {
-            /* 检测传入第三方协议是否符合平台协议/ */
-            url = checkPrefixAndReplace(url);
             /* 跟目录分发器需要处理三类url:1.PREFIX_HTTP类型的url;2.第三方协议，tctravel://协议；3.无法识别的的路由，例如http://开头的链接 */
             if (url.startsWith(PREFIX_HTTP)) {
                 String[] s;
@@ -40,8 +40,8 @@ public final class URLRootDispatcher extends BaseDispatcher {
                 {
                    url = url.substring(0,url.length()-1);
                 }
-                // replace removes every occurrence of the prefix, not only the leading one.
-                String urlTemp = url.replace(PREFIX_HTTP, "");
+                // Removes only the leading prefix.
+                String urlTemp = url.substring(PREFIX_HTTP.length());
                 s = urlTemp.split("/");
                 setDispatcherUrl(urlTemp);
                 if (s.length > 0 && !TextUtils.isEmpty(s[0])) {
