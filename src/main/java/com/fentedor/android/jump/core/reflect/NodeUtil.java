@@ -56,15 +56,19 @@ public final class NodeUtil {
         String path = EduApp.getInstance().getPackageResourcePath();
         // Reads all class names from the installed APK's dex file.
         DexFile dexFile = new DexFile(path);
-        Enumeration<String> entries = dexFile.entries();
-        while (entries.hasMoreElements()) {
-            String clazzName = entries.nextElement();
-            for (String pname : packageName) {
-                // This is a prefix match, so subpackages are included too.
-                if (clazzName.startsWith(pname)) {
-                    filteClassesWithNodeAnnotation(clazzName);
+        try {
+            Enumeration<String> entries = dexFile.entries();
+            while (entries.hasMoreElements()) {
+                String clazzName = entries.nextElement();
+                for (String pname : packageName) {
+                    // This is a prefix match, so subpackages are included too.
+                    if (clazzName.startsWith(pname)) {
+                        filteClassesWithNodeAnnotation(clazzName);
+                    }
                 }
             }
+        } finally {
+            dexFile.close();
         }
 
     }
