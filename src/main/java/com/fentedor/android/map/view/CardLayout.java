@@ -44,11 +44,11 @@ public class CardLayout extends LinearLayout {
             // Reports only after a scroll state change. setCurrentItem calls made while no scroll
             // is in progress are not reported.
             if (mChangeListener != null && mIsPageScrolling) {
-                // Positions 0 and getCount() are never reported. With more than one page the
+                // Positions 0 and getCount() - 1 are never reported. With more than one page the
                 // reported index is the position minus one, e.g. page 3 reports item 2.
                 if (i == 0) {
                     return;
-                } else if (i == mAdapter.getCount()) {
+                } else if (i == mAdapter.getCount() - 1) {
                     return;
                 } else {
                     if (mAdapter.getCount() > 1) {
@@ -119,7 +119,7 @@ public class CardLayout extends LinearLayout {
         }
         // Shallow copy, so later list changes by the caller don't reach the pager. A null list
         // throws.
-        mData = (ArrayList) data.clone();
+        mData = data.isEmpty() ? (ArrayList) data.clone() : getWrappedData(data);
         notifyDataChanged();
     }
 
