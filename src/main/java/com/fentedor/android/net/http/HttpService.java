@@ -88,6 +88,13 @@ public class HttpService {
 
     public void cancelRequest(String requestKey) {
         mHttpTasker.cancelRequest(requestKey);
+        releaseDialogKey(requestKey);
+    }
+
+    private void releaseDialogKey(String requestKey) {
+        if (mDialogRequestKeys.remove(requestKey) != null && mDialogRequestKeys.isEmpty()) {
+            mDialog.dismiss();
+        }
     }
 
     public void cancelAllRequest() {
@@ -97,6 +104,7 @@ public class HttpService {
 
         for (String key : mRequestKeys) {
             mHttpTasker.cancelRequest(key);
+            releaseDialogKey(key);
         }
         mRequestKeys.clear();
     }
