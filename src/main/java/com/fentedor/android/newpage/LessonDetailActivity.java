@@ -76,6 +76,7 @@ public class LessonDetailActivity extends BaseFragmentActivity {
 				// The cast matches GetCourseDetailResBody.class, which was passed to
 				// RequesterFactory.create.
 				GetCourseDetailResBody getCourseDetailResBody=(GetCourseDetailResBody)response.getPreParseResponseBody();
+				mLoadingView.setVisibility(View.GONE);
 				lessonDetailAdapter.setData(getCourseDetailResBody);
 				// The adapter is attached only after data arrives, so the list stays empty until
 				// then.
