@@ -209,6 +209,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements MediaSt
 		if (animation == collaseSet) {
 			isExpanded = false;
 			mBucketContainer.setVisibility(View.GONE);
+			tv_image_files.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_filter_down_rest), null);
 		}
 		isAnimating = false;
 	}
@@ -432,6 +433,9 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements MediaSt
 			switch (loader.getId()) {
 				case LOADER_USER_PHOTOS_EXTERNAL:
 					ArrayList<String> imageUrls = new ArrayList<>();
+					if (data != null) {
+						data.moveToPosition(-1);
+					}
 					// Every row's "_data" path is handed to the controller before the cursor
 					// reaches the adapter. This leaves the cursor past its last row. A null cursor
 					// adds an empty list.
