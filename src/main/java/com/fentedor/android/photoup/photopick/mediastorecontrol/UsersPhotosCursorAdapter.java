@@ -89,9 +89,12 @@ public class UsersPhotosCursorAdapter extends ResourceCursorAdapter {
 			pIL.setImagePath(imagePath);
 
 			File file = new File(imagePath);
-			// A file that no longer exists on disk gets no load call.
+			// A file that no longer exists on disk leaves the cell empty; the null load also
+			// drops a load of the recycled cell's previous photo that is still pending.
 			if (file.exists()) {
 				ImageLoader.getInstance().displayImageFileFitView(file, iv);
+			} else {
+				ImageLoader.getInstance().displayImageFileFitView(null, iv);
 			}
 
 		} catch (Exception e) {
