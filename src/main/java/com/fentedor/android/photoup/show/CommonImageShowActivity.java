@@ -135,10 +135,10 @@ public class CommonImageShowActivity extends BaseFragmentActivity implements Vie
 					if (drawable != null) {
 						// Writing to the media store runs off the main thread; savePhoto posts its
 						// result toasts back with runOnUiThread.
+						mIsSaving = true;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								mIsSaving = true;
 								savePhoto((drawable.getBitmap()));
 								mIsSaving = false;
 							}
@@ -176,13 +176,13 @@ public class CommonImageShowActivity extends BaseFragmentActivity implements Vie
 			} else {
 				UmengUtil.takeEvent("10108",mActivity, "CourseFeedback_pic_save"); 
 				// The millisecond time names both the file and the title. For example,
-				// 1500000000123 gives "1500000000123.jpg", "EDU_1500000000123" and dateSeconds
+				// 1500000000123 gives "1500000000123.png", "EDU_1500000000123" and dateSeconds
 				// 1500000000. DATE_TAKEN is in milliseconds, while DATE_ADDED and DATE_MODIFIED
 				// are in seconds.
 				long mImageTime = System.currentTimeMillis();
 				long dateSeconds = mImageTime / 1000;
 
-				final String mImageFileName = mImageTime + ".jpg";
+				final String mImageFileName = mImageTime + ".png";
 				final File file = new File(storageDirectory, mImageFileName);
 				ContentValues values = new ContentValues();
 				ContentResolver resolver = mActivity.getContentResolver();
@@ -192,12 +192,15 @@ public class CommonImageShowActivity extends BaseFragmentActivity implements Vie
 				values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, mImageTime);
 				values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateSeconds);
 				values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSeconds);
-				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 				Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				OutputStream output = resolver.openOutputStream(uri);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);// 保存图片
-				output.flush();
-				output.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);// 保存图片
+					output.flush();
+				} finally {
+					output.close();
+				}
 				// The size is only known once the stream is closed, so it is written to the same
 				// row in a second update.
 				values.clear();
