@@ -35,7 +35,14 @@ public class BitmapUtils {
         opt.inInputShareable = true;
 
         InputStream is = context.getResources().openRawResource(resid);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -64,7 +71,7 @@ public class BitmapUtils {
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height > reqWidth || width > reqHeight) {
+        if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
@@ -211,21 +218,24 @@ public class BitmapUtils {
     }
 
     /**
-     * Does nothing for a null or recycled bitmap or a null file. The file needs a parent path; a
-     * bare name gives a null parent here.
+     * Does nothing for a null or recycled bitmap or a null file. A bare name has no parent
+     * directory to create.
      */
     public static void saveBitmapAsFile(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) throws IOException {
         if (bitmap != null && !bitmap.isRecycled() && file != null) {
             File dir = file.getParentFile();
-            if (!dir.exists()) {
+            if (dir != null && !dir.exists()) {
                 if (!dir.mkdirs()) {
                     throw new IOException("Can not mkdirs: " + dir);
                 }
             }
             FileOutputStream os = new FileOutputStream(file);
-            bitmap.compress(format, quality, os);
-            os.flush();
-            os.close();
+            try {
+                bitmap.compress(format, quality, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
         }
     }
 
@@ -264,7 +274,8 @@ public class BitmapUtils {
      * Decodes pathName sampled toward the requested size, then rotates it by realDegree.
      */
     public static Bitmap decodeSampledBitmapFromResource(final String pathName, final int realDegree, final int reqWidth, final int reqHeight) {
-        return adjustBitmapDegree(decodeFileReferenceRequestSize(pathName, reqWidth, reqHeight), realDegree);
+        Bitmap bitmap = decodeFileReferenceRequestSize(pathName, reqWidth, reqHeight);
+        return bitmap == null ? null : adjustBitmapDegree(bitmap, realDegree);
     }
 
     /**
