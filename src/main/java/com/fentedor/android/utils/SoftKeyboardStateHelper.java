@@ -21,6 +21,18 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public SoftKeyboardStateHelper(View view) {
         mView = view;
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(SoftKeyboardStateHelper.this);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(SoftKeyboardStateHelper.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(SoftKeyboardStateHelper.this);
+            }
+        });
     }
 
     public void setSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
