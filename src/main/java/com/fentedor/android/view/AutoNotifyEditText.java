@@ -71,7 +71,9 @@ public abstract class AutoNotifyEditText extends EditText{
 			}
 			notifyEvent();
 		}
-		return super.performClick();
+		boolean handled = super.performClick();
+		isClickInIcon = false;
+		return handled;
 	}
 	
 	@Override
@@ -88,7 +90,7 @@ public abstract class AutoNotifyEditText extends EditText{
 				//debug
 				if(isClickInIcon) {
 					mClickPoint = new Point();
-					mClickPoint.x = (int) event.getX();
+					mClickPoint.x = (int) event.getX() + getScrollX();
 					mClickPoint.y = (int)event.getY() + getScrollY();
 				}
 				break;
