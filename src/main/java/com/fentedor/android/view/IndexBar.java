@@ -61,9 +61,9 @@ public class IndexBar extends View {
 						singleHeight = (int) mPaint.measureText(letter);
 
 					float xPos = width / 2 - mPaint.measureText(letter) / 2;
-					// Example: a letter measuring 20px, with 12dp converting to 24px, puts letter
-					// i at paddingTop + 44 * i.
-					float yPos = (float) (getPaddingTop() + singleHeight * i + DimenUtils
+					// Example: a letter measuring 20px, with 12dp converting to 24px, puts the
+					// baseline of letter i at paddingTop + 20 + 44 * i.
+					float yPos = (float) (getPaddingTop() + singleHeight * (i + 1) + DimenUtils
 							.dip2px(getContext(), 12) * i);
 					Log.i("ypos===", yPos +"   value");
 					canvas.drawText(letter, xPos, yPos, mPaint);
@@ -84,15 +84,20 @@ public class IndexBar extends View {
 			final int action = event.getAction();
 			final float y = event.getY();
 			final int oldChoose = mChoose;
-			// The full height is split evenly among the letters. E.g. height 500, 25 letters and y
-			// 130 give index 6.
-			final int i = (int) (y / getHeight() * mIndexLetters.length);
+			// Rows are spaced as drawn in onDraw: the first letter's width plus 12dp per letter.
+			mPaint.setTextSize(this.getResources().getDimension(
+					R.dimen.text_size_xsmall));
+			final float rowHeight = mIndexLetters.length == 0 ? 0 : (int) mPaint
+					.measureText(mIndexLetters[0]) + DimenUtils.dip2px(getContext(), 12);
+			mPaint.reset();
+			final int i = rowHeight <= 0 ? -1 : (int) ((y - getPaddingTop()) / rowHeight);
 
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (mLetterChangedListener != null)
 					mLetterChangedListener.onLetterPressedStateChanged(false);
-				// Release clears the choice, so the next press reports its letter even if it is
+				// Release or cancel clears the choice, so the next press reports its letter even if it is
 				// the same one.
 				mChoose = -1;
 				break;
