@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 public class SimulateListView extends LinearLayout {
 
     private BaseAdapter mAdapter;
+    private int[] mRowTypes = new int[0];
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -49,10 +50,13 @@ public class SimulateListView extends LinearLayout {
 
     private void fillRows() {
         int count = mAdapter == null ? 0 : mAdapter.getCount();
-        // Existing rows are handed back to the adapter as convert views.
+        // Existing rows of the same view type are handed back to the adapter as convert views.
+        int[] types = new int[count];
         for (int i = 0; i < count; i++) {
+            types[i] = mAdapter.getItemViewType(i);
             View old = i < getChildCount() ? getChildAt(i) : null;
-            View row = mAdapter.getView(i, old, this);
+            View convert = i < mRowTypes.length && types[i] >= 0 && types[i] == mRowTypes[i] ? old : null;
+            View row = mAdapter.getView(i, convert, this);
             if (row != old) {
                 if (old != null) {
                     removeViewAt(i);
@@ -63,5 +67,6 @@ public class SimulateListView extends LinearLayout {
         while (getChildCount() > count) {
             removeViewAt(getChildCount() - 1);
         }
+        mRowTypes = types;
     }
 }
