@@ -30,7 +30,7 @@ public class TCActionBarMIManager
     {
         MenuItem menuItem = menu.findItem(R.id.item_one);
         MenuItem menuItem2 = menu.findItem(R.id.item_two);
-        // showMultiButton never sets item_two visible again.
+        // showMultiButton sets item_two visible again.
         menuItem2.setVisible(false);
         return setMenuItemInfo(menuItem, actionbarInfo);
     }
@@ -63,6 +63,7 @@ public class TCActionBarMIManager
         ArrayList<MenuItem> menuItemList = new ArrayList<>();
         MenuItem oneMeuItem = menu.findItem(R.id.item_one);
         MenuItem towMenuItem = menu.findItem(R.id.item_two);
+        towMenuItem.setVisible(true);
 
         // The returned list keeps the order left, then right.
         menuItemList.add(setMenuItemInfo(oneMeuItem, leftActionbarInfo));
