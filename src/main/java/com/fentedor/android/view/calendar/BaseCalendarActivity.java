@@ -235,7 +235,7 @@ public abstract class BaseCalendarActivity extends BaseFragmentActivity implemen
             // 选中处理
             if (sitefaceTextColor1 == calendar_text_selected)
             {
-                span_1 = span_0;
+                span_1 = new ForegroundColorSpan(sitefaceTextColor1);
             }
             ssBuilder.setSpan(span_0, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // end + 1 skips the newline itself.
