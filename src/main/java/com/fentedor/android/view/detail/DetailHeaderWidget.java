@@ -86,12 +86,18 @@ public class DetailHeaderWidget {
                 // Only photos with a large picture reach the viewer, while the switcher itself
                 // shows middlePic.
                 ArrayList<CommonImageEntity> imageEntities = new ArrayList<CommonImageEntity>();
+                int shownUpToTap = 0;
+                int i = 0;
                 for (GetCourseDetailResBody.PhotoObj photoObj : mList) {
                     if (photoObj!=null && !TextUtils.isEmpty(photoObj.largePic)) {
                         CommonImageEntity entity = new CommonImageEntity();
                         entity.imageUrl = photoObj.largePic;
                         imageEntities.add(entity);
+                        if (i <= true_position) {
+                            shownUpToTap++;
+                        }
                     }
+                    i++;
                 }
                 Intent intent = new Intent(mActivity, CommonImageShowActivity.class);
                 // The viewer receives both extras as strings: the list JSON-encoded as
@@ -100,7 +106,7 @@ public class DetailHeaderWidget {
                 }.getType());
                 intent.putExtra("imageUris", imagUris);
 
-                intent.putExtra("imageIndex", String.valueOf(true_position));
+                intent.putExtra("imageIndex", String.valueOf(Math.max(shownUpToTap - 1, 0)));
                 mActivity.startActivity(intent);
                 UmengUtil.takeEvent("10127", mActivity, "CourseDetail_pic");
                 return false;
