@@ -283,7 +283,7 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 						&& event.getEdgeFlags() != 0) {
 					return false;
 				}
-				switch (event.getAction()) {
+				switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					if (isReadyForPull()) {
 						lastMotionY = initialMotionY = event.getY();
@@ -302,15 +302,20 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					// A second finger re-bases both Y values on its position, so the scroll
-					// continues from there instead of jumping by the gap between the fingers.
+					// A second finger re-bases both Y values on the pointer that moves read, so the
+					// scroll continues from there instead of jumping by the gap between the fingers.
 					anothorMotionY = event.getY(event.getActionIndex());
 					if (anothorMotionY != 0) {
-						lastMotionY = initialMotionY = anothorMotionY;
+						lastMotionY = initialMotionY = event.getY();
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					anothorMotionY = 0;
+					// When the finger that moves read lifts, the next one becomes pointer 0, so
+					// both Y values re-base on it.
+					if (event.getActionIndex() == 0 && event.getPointerCount() > 1) {
+						lastMotionY = initialMotionY = event.getY(1);
+					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
@@ -462,10 +467,10 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 		if(getFooterLayout() != null)
 			getFooterLayout().refreshing();
 		if (doScroll) {
-			// Pull-down scrolls to -headerHeight to show the whole header. Any other mode scrolls
-			// to the positive value.
-			smoothScrollTo(currentMode == MODE_PULL_DOWN_TO_REFRESH ? -headerHeight
-					: headerHeight);
+			// Pull-up scrolls to footerHeight to show the whole footer. Any other mode scrolls
+			// to -headerHeight to show the whole header.
+			smoothScrollTo(currentMode == MODE_PULL_UP_TO_REFRESH ? footerHeight
+					: -headerHeight);
 		}
 	}
 	
@@ -702,7 +707,7 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 				getHeaderLayout().refreshProgressBar(headerHeight,tempScrollY);
 				break;
 			case MODE_PULL_UP_TO_REFRESH:
-				getFooterLayout().refreshProgressBar(headerHeight,tempScrollY);
+				getFooterLayout().refreshProgressBar(footerHeight,tempScrollY);
 				break;
 			}		
 			// A pull beyond JUMP_HEIGHT marks the release as a jump. Moving back under it clears
@@ -712,9 +717,10 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 			}else if(JUMP_HEIGHT >= tempScrollY){
 				isJump = false;
 			}
-			// Passing headerHeight switches to release-to-refresh, and going back under it
-			// reverts. The layout is told only on a change.
-			if (state == PULL_TO_REFRESH && headerHeight < tempScrollY) {
+			// Passing the height of the pulled header or footer switches to release-to-refresh,
+			// and going back under it reverts. The layout is told only on a change.
+			int pulledHeight = currentMode == MODE_PULL_UP_TO_REFRESH ? footerHeight : headerHeight;
+			if (state == PULL_TO_REFRESH && pulledHeight < tempScrollY) {
 				state = RELEASE_TO_REFRESH;
 				switch (currentMode) {
 				case MODE_PULL_DOWN_TO_REFRESH:
@@ -725,7 +731,7 @@ public abstract class HomePullToRefreshBase<T extends View> extends LinearLayout
 					break;
 				}
 				return flag;
-			} else if (state == RELEASE_TO_REFRESH && headerHeight >= tempScrollY) {
+			} else if (state == RELEASE_TO_REFRESH && pulledHeight >= tempScrollY) {
 				state = PULL_TO_REFRESH;
 				switch (currentMode) {
 				case MODE_PULL_DOWN_TO_REFRESH:
