@@ -80,8 +80,8 @@ public class ParentMainSubjectLayout extends LinearLayout {
     }
 
     /**
-     * The new list is kept by reference, not copied. Later changes to it appear after
-     * notifyViewPager.
+     * The new list is kept by reference, not copied, but each page copies its range when it is
+     * built, so later changes to the list reach only pages built after them.
      */
     public void setData(ArrayList<GetHomeDataResBody.ModuleInfo> moduleList) {
         this.mModuleList = moduleList;
@@ -250,9 +250,9 @@ public class ParentMainSubjectLayout extends LinearLayout {
             mAdapter = new GridAdapter();
             gridView.setAdapter(mAdapter);
             // Page position covers indices position*8 up to min((position+1)*8, size). With 13
-            // modules, page 1 holds indices 8 to 12. The subList is a view of mModuleList, so
-            // structural changes to that list invalidate it.
-            mAdapter.setData(mModuleList.subList(position * MAX_ONE_PAGE_SHOW, Math.min((position + 1) * MAX_ONE_PAGE_SHOW, mModuleList.size())));
+            // modules, page 1 holds indices 8 to 12. The page keeps its own copy of that range, so
+            // structural changes to mModuleList do not invalidate it.
+            mAdapter.setData(new ArrayList<GetHomeDataResBody.ModuleInfo>(mModuleList.subList(position * MAX_ONE_PAGE_SHOW, Math.min((position + 1) * MAX_ONE_PAGE_SHOW, mModuleList.size()))));
 
             return gridView;
         }
