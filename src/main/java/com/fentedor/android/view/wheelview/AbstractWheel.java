@@ -53,8 +53,9 @@ public abstract class AbstractWheel extends View {
                 int items = Math.round((float) distance / getItemDimension());
                 if (items != 0 && isValidItemIndex(mCurrentItem + items)) {
                     startScroll(-items * getItemDimension() - mScrollingOffset);
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }
