@@ -148,12 +148,14 @@ public class HabitFormationWidget implements View.OnClickListener {
         //数据设置
         if (!EduUtils.isListEmpty(habitList)) {
             this.mSaveHabitList.clear();
+            ArrayList<ChildrenHabitScoreObject> validList = new ArrayList<>();
             for (ChildrenHabitScoreObject object : habitList) {
                 if (object != null) {
                     SaveHabitObject saveHabitObject = new SaveHabitObject();
                     saveHabitObject.habitId = object.habitId;
                     saveHabitObject.isFinish = "0";
                     this.mSaveHabitList.add(saveHabitObject);
+                    validList.add(object);
                 }
             }
             // A single habit has nothing to expand, so the toggle is hidden.
@@ -164,7 +166,7 @@ public class HabitFormationWidget implements View.OnClickListener {
             // expanded.
             isShow = StringBoolean.isFalse(mType) || TextUtils.equals(mType, TYPE_TEACHER_OTHER) ? false : true;
             setCheckViewState();
-            mHabitAdapter.setData(habitList);
+            mHabitAdapter.setData(validList);
         }
     }
 
@@ -319,8 +321,8 @@ public class HabitFormationWidget implements View.OnClickListener {
             // 918px. A base of 49 of 120 gives 918*49/120 = 374px, and 1 point gives 7px, after
             // integer division.
             int mCurrentWidth = MemoryCache.Instance.dm.widthPixels - DimenUtils.dip2px(mContext, 54);
-            int currentWidth = mCurrentWidth * currentScore / currentMaxScore;
-            int addWidth = mCurrentWidth * addScore / currentMaxScore;
+            int currentWidth = currentMaxScore == 0 ? 0 : mCurrentWidth * currentScore / currentMaxScore;
+            int addWidth = currentMaxScore == 0 ? 0 : mCurrentWidth * addScore / currentMaxScore;
             LinearLayout.LayoutParams currentParams = new LinearLayout.LayoutParams(currentWidth,
                     DimenUtils.dip2px(mContext, 6));
             LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(addWidth, DimenUtils.dip2px(mContext, 6));
@@ -394,6 +396,9 @@ public class HabitFormationWidget implements View.OnClickListener {
                         }
                         // The row is marked finished with value 1. Rebinding then shows the
                         // finished label and a one-point added segment.
+                        if (mHabit.labelInfo == null) {
+                            mHabit.labelInfo = new ChildrenHabitScoreObject.LabelInfo();
+                        }
                         mHabit.labelInfo.labelFinish = "1";
                         mHabit.labelInfo.labelValue = "1";
                         // Redraws all rows, which changes the button text so a repeat tap no
