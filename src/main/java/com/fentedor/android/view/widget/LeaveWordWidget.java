@@ -182,7 +182,7 @@ public class LeaveWordWidget implements OnClickListener {
 							//整个屏幕的高度 - 键盘高度 - 输入框高度
 							int h = screeHeight - keyboardHeightInPx - DimenUtils.dip2px(mActivity, 50-12);
 
-							if(mClickXY[1] < h){
+							if(mClickXY[1] > h){
                                 mActivityContentView.smoothScrollBy(0, mClickXY[1] - h);
 							}
 						}
