@@ -422,7 +422,7 @@ public class TeacherClassTest {
         chooseCount(math, R.id.ll_true_count, 13);
         assertEquals("正确作业数不能大于作业总数哦~", ShadowToast.getTextOfLatestToast());
         chooseCount(math, R.id.ll_true_count, 9);
-        assertTrue(shows(math, "答题正确率：80 %"));
+        assertTrue(shows(math, "答题正确率：80%"));
         assertEquals("80", ((TextView) scores.findViewById(R.id.tv_total_score)).getText().toString());
         scores.findViewById(R.id.tv_submit_score).performClick();
         Backend.until(scores::isFinishing);

@@ -283,7 +283,7 @@ public class SubjectScoreWidget implements View.OnClickListener {
      */
     private String getAccuracy(double totalScore) {
         // Math.round rounds half up to a whole percent.
-        return String.format("答题正确率：%1s%2s", String.valueOf(Math.round(totalScore)), "%");
+        return String.format("答题正确率：%1$s%2$s", String.valueOf(Math.round(totalScore)), "%");
     }
 
     private void setAccuracyState() {
