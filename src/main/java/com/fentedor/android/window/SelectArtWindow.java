@@ -124,10 +124,9 @@ public class SelectArtWindow extends PopupWindow {
 
                     @Override
                     public void onClick(View v) {
-                        // -1 means nothing is selected yet, so there is no earlier view to
-                        // uncheck.
-                        if (mSelectedPosition > -1)
-                            viewList.get(mSelectedPosition).setChecked(false);
+                        // Uncheck every view so that only the clicked one stays checked.
+                        for (CheckedTextView item : viewList)
+                            item.setChecked(false);
                         mSelectedPosition = (int) view.getTag();
                         view.setChecked(true);
 
