@@ -27,10 +27,10 @@ public class RequestHolder {
     /**
      * Once set it is never cleared, so every later async run of this holder fails with -4.
      */
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     private Strategy mInterceptor;
     private String mHost;
-    private RealRequest mRealRequest;
+    private volatile RealRequest mRealRequest;
 
     /**
      * @param netEngine   net engine
@@ -194,34 +194,37 @@ public class RequestHolder {
                 return;
             }
 
-            RealResponse response = null;
             try {
-                response = getResponse();
-            } catch (HttpException e) {
-                responseCallback.onFailure(mRealRequest, e);
-                mRequestFlow.setError(e);
-            }
-            // A null response from a call that did not throw reaches neither callback.
-            if (response != null) {
-                // A cancel that arrives during the call discards the response and reports -4
-                // instead of calling onResponse.
-                if (isCanceled()) {
-                    HttpException e = new HttpException(-4, "Canceled after!");
+                RealResponse response = null;
+                try {
+                    response = getResponse();
+                } catch (HttpException e) {
                     responseCallback.onFailure(mRealRequest, e);
                     mRequestFlow.setError(e);
-                } else {
-                    try {
-                        Callback.ResponseRet result = responseCallback.onResponse(response);
-                        mRequestFlow.setRealResponse(result, response);
-                    } catch (HttpException e) {
+                }
+                // A null response from a call that did not throw reaches neither callback.
+                if (response != null) {
+                    // A cancel that arrives during the call discards the response and reports -4
+                    // instead of calling onResponse.
+                    if (isCanceled()) {
+                        HttpException e = new HttpException(-4, "Canceled after!");
                         responseCallback.onFailure(mRealRequest, e);
                         mRequestFlow.setError(e);
+                    } else {
+                        try {
+                            Callback.ResponseRet result = responseCallback.onResponse(response);
+                            mRequestFlow.setRealResponse(result, response);
+                        } catch (HttpException e) {
+                            responseCallback.onFailure(mRealRequest, e);
+                            mRequestFlow.setError(e);
+                        }
                     }
                 }
+                // 后置处理
+                mFlowHandler.onRequestEnd(mRequestFlow);
+            } finally {
+                netEngine().getTaskQueue().dequeue(this);
             }
-            // 后置处理
-            mFlowHandler.onRequestEnd(mRequestFlow);
-            netEngine().getTaskQueue().dequeue(this);
         }
 
         @Override
