@@ -73,7 +73,7 @@ public class GatewayJsonBuilder extends RealBuilder {
             String name = field[j].getName(); // 获取属性的名字
             Object value = getFieldValueObj(t, name);
             // 注解没有标记
-            if (!field[j].isAnnotationPresent(IgnoreField.class)) {
+            if (!field[j].isAnnotationPresent(IgnoreField.class) && !Modifier.isStatic(field[j].getModifiers())) {
                 if (value != null && !value.equals("")) {
                     map.put(name, value);// 将属性名和属性值放入HashMap中
                 }
