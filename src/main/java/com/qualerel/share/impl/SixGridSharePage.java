@@ -146,7 +146,7 @@ public class SixGridSharePage extends BaseSharePlatformPage implements OnClickLi
 	private String handleTextAndJumpUrl(String text,String jumpUrl){
 		String value = text;
 		if(value != null && jumpUrl != null && !value.endsWith(jumpUrl)){
-			value += jumpUrl;
+			value += (value.length() > 0 ? " " : "") + jumpUrl;
 		}
 		return value;
 	}
