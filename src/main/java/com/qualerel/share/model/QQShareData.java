@@ -23,7 +23,6 @@ public class QQShareData {
 		} else {
 			shareParams.setImagePath(shareData.imageUrl);
 		}
-		shareParams.setImageUrl(shareData.imageUrl);
 		shareParams.setTitleUrl(shareData.jumpUrl);
 		shareParams.setComment(shareData.comment);
 		shareParams.setSite(shareData.site);
