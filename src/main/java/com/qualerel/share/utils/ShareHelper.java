@@ -155,9 +155,12 @@ public class ShareHelper {
             throw new IOException("Can not mkdirs: " + parentFile);
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        // PNG is lossless, so the quality value 100 has no effect on the output.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 }
