@@ -266,9 +266,11 @@ public class NTrack {
                 JSONObject jsonObject = new JSONObject();
                 try {
 
-                    setBaseValues(jsonObject);
-                    mSessionCount++;
-                    jsonObject.put("sc", "" + mSessionCount);
+                    synchronized (NTrack.this) {
+                        setBaseValues(jsonObject);
+                        mSessionCount++;
+                        jsonObject.put("sc", "" + mSessionCount);
+                    }
 
                     if(!TextUtils.isEmpty(mOrgPageName)){
                         jsonObject.put("opn",mOrgPageName);
@@ -579,7 +581,7 @@ public class NTrack {
         return mSessionCount;
     }
 
-    public void refreshSession() {
+    public synchronized void refreshSession() {
         mSessionCount = 0;
         mSessionId = TrackUtil.generateSession();
     }
