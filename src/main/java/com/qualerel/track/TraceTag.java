@@ -60,7 +60,11 @@ public class TraceTag {
 		
 		
 		if(!TextUtils.isEmpty(eleTag)){
-			eleTag =URLDecoder.decode(eleTag);  
+			try {
+				eleTag =URLDecoder.decode(eleTag);
+			} catch (IllegalArgumentException e) {
+				// keep the undecoded tag
+			}
 		}
 
 		return eleTag;
