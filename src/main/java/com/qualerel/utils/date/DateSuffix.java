@@ -44,7 +44,7 @@ public class DateSuffix {
     public DateSuffix() {
         yearSuffix = "-";
         monthSuffix = "-";
-        daySuffix = " ";
+        daySuffix = "";
         hourSuffix = ":";
         minuteSuffix = ":";
         secondSuffix = "";
