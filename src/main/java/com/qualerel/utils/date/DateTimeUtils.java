@@ -207,7 +207,7 @@ public class DateTimeUtils {
         long toTime = to.getTimeInMillis();
         from = clearTime((Calendar) from.clone());
         long fromTime = from.getTimeInMillis();
-        return (int) ((toTime - fromTime) / DAY_UNIT);
+        return (int) Math.round((toTime - fromTime) / (double) DAY_UNIT);
     }
 
     /**
@@ -439,7 +439,8 @@ public class DateTimeUtils {
         }
 
 
-        // Only week numbers are compared; the year is not checked.
-        return today.get(Calendar.WEEK_OF_YEAR) == target.get(Calendar.WEEK_OF_YEAR);
+        // Week numbers are compared, and the dates must lie less than seven days apart.
+        return today.get(Calendar.WEEK_OF_YEAR) == target.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(today.getTimeInMillis() - target.getTimeInMillis()) < 7 * DAY_UNIT;
     }
 }
