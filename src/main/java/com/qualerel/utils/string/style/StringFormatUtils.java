@@ -101,7 +101,8 @@ public class StringFormatUtils {
                     end = start + formatObject.highlightText.length();
                     baseCharSequence.setSpan(spanColor, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (formatObject.textSize > 0) {
+                if (formatObject.textSize > 0 && !TextUtils.isEmpty(formatObject.highlightText)
+                        && baseString.contains(formatObject.highlightText)) {
                     int textSize = context.getApplicationContext().getResources().getDimensionPixelSize(formatObject.textSize);
                     spanSize = new AbsoluteSizeSpan(textSize);
                     baseCharSequence.setSpan(spanSize, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,13 +144,13 @@ public class StringFormatUtils {
      * @return
      */
     public static Spanned formatMoney(float money, int color, int dipSize) {
-        // Whole amounts print without decimals, and others are rounded to one decimal by "#.#".
+        // Whole amounts print without decimals, and others are rounded to one decimal by "0.#".
         // For example, 12.56 becomes "12.6" and 12.0 becomes "12".
         float temp = money - (int) money;
         String moneyFlag = "¥";
         String moneyStr = String.valueOf((int) money);
         if (temp != 0) {
-            DecimalFormat format = new DecimalFormat("#.#");
+            DecimalFormat format = new DecimalFormat("0.#");
             moneyStr = format.format(money);
         }
         SpannableStringBuilder	moneySpanBuffer = new SpannableStringBuilder();
