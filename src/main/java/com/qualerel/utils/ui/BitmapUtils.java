@@ -33,8 +33,14 @@ public class BitmapUtils {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static Bitmap decodeBitmapFromView(View view, Config prefConfig) {
@@ -60,7 +66,7 @@ public class BitmapUtils {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
 
-		if (height > reqWidth || width > reqHeight) {
+		if (height > reqHeight || width > reqWidth) {
 
 			final int halfHeight = height / 2;
 			final int halfWidth = width / 2;
@@ -110,6 +116,9 @@ public class BitmapUtils {
 	public static Bitmap decodeSampledBitmapFromResource(String path,
 	                                                       int rotation, int reqWidth, int reqHeight) {
 			Bitmap bitmap = decodeFileReferenceRequestSize(path, reqWidth, reqHeight);
+			if (bitmap == null) {
+				return null;
+			}
 			return adjustBitmapDegree(bitmap, rotation);
 	}
 
@@ -225,13 +234,16 @@ public class BitmapUtils {
 			return;
 		}
 		File parent = file.getParentFile();
-		if (!parent.exists() && !parent.mkdirs()) {
+		if (parent != null && !parent.exists() && !parent.mkdirs()) {
 			throw new IOException("Can not mkdirs: " + parent);
 		}
 		FileOutputStream fos = new FileOutputStream(file);
-		src.compress(format, quality, fos);
-		fos.flush();
-		fos.close();
+		try {
+			src.compress(format, quality, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void saveViewAsPngFile(View view, File file) throws IOException {
