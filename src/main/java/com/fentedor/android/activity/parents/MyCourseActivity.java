@@ -22,6 +22,7 @@ import com.fentedor.android.entity.resbody.MyCourseResBody;
 import com.fentedor.android.fragment.BaseFragmentActivity;
 import com.fentedor.android.newpage.adapter.BaseRecycleViewAdapter;
 import com.fentedor.android.utils.MemoryCache;
+import com.fentedor.android.utils.UiKit;
 import com.fentedor.android.utils.ValueFinder;
 import com.fentedor.android.utils.ViewUtils;
 import com.fentedor.android.view.EmptyRecyclerView;
@@ -81,6 +82,7 @@ public class MyCourseActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+					UiKit.showToast("课程加载失败，请稍后重试", activity);
 				}
 
 				@Override
