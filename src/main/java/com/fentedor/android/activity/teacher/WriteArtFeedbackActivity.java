@@ -209,6 +209,7 @@ public class WriteArtFeedbackActivity extends BaseFragmentActivity implements On
 					showLoadingDialog();
 					// Cleared first so URLs from an earlier, failed submit are not sent twice.
 					mPhotoUrlList.clear();
+					mPhotoController.resetUploadIndex();
 					startUpload();
 				}
 
