@@ -11,7 +11,7 @@ public class DateSuffix {
 
     private String yearSuffix = "-";
     private String monthSuffix = "-";
-    private String daySuffix = " ";
+    private String daySuffix = "";
     private String hourSuffix = ":";
     private String minuteSuffix = ":";
     private String secondSuffix = "";
@@ -30,9 +30,9 @@ public class DateSuffix {
 
 
     /**
-     * The defaults give "yyyy-MM-dd  HH:mm:ss" with two spaces, because the day suffix " " is
-     * followed by a separator space. Suffixes go in unquoted, so ASCII letters in them are read as
-     * pattern letters or rejected.
+     * The defaults give "yyyy-MM-dd HH:mm:ss"; the space comes from the separator added before the
+     * hour. Suffixes go in unquoted, so ASCII letters in them are read as pattern letters or
+     * rejected.
      */
     public SimpleDateFormat toDateFormat() {
         StringBuilder dateFormatBuilder = new StringBuilder();
