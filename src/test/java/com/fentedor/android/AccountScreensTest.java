@@ -168,6 +168,11 @@ public class AccountScreensTest {
         ActivityController<ResetPasswordActivity> reset = open(verify, ResetPasswordActivity.class);
         type(reset.get(), R.id.et_input, "12345");
         assertFalse(reset.get().findViewById(R.id.btn_reset).isEnabled());
+        // five characters between spaces are still too short
+        type(reset.get(), R.id.et_input, "  12345 ");
+        click(reset.get(), R.id.btn_reset);
+        assertEquals("请输入6-18位密码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reset.get()).getNextStartedActivity());
         type(reset.get(), R.id.et_input, "1234567890123456789");
         click(reset.get(), R.id.btn_reset);
         assertEquals("请输入6-18位密码", ShadowToast.getTextOfLatestToast());

@@ -200,6 +200,12 @@ public class BridgeTest {
         assertEquals("true", intent.getStringExtra(URLBridge.BRIDGE_FLAG));
         assertEquals("小明的学习过程", title(Robolectric.buildActivity(StudyRecordActivity.class, intent).setup().get()));
 
+        // a value holding the scheme, the project or "module?" is kept whole
+        URLBridge.get().bridge(from, "tcchildedu://child_score/main?child_id=3001&back=tcchildedu://child_score/main?x");
+        intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(StudyRecordActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("tcchildedu://child_score/main?x", intent.getStringExtra("back"));
+
         // launchFlag becomes the intent's flags; urlBridgeWeb=1 asks for a result (1234)
         URLBridge.get().bridge(from, "tcchildedu://myPage/main?launchFlag=" + Intent.FLAG_ACTIVITY_CLEAR_TOP
                 + "&urlBridgeWeb=1");
@@ -212,6 +218,9 @@ public class BridgeTest {
         shadowOf(from).clearNextStartedActivities();
         URLBridge.get().bridge(from, "tcchildedu://nothing/main");
         URLBridge.get().bridge(from, "tcchildedu://myPage/other");
+        // nor does a URL that can't be taken apart, and it doesn't throw
+        URLBridge.get().bridge(from, "tcchildedu://myPage");
+        URLBridge.get().bridge(from, "myPage/main");
         assertNull(shadowOf(from).getNextStartedActivity());
 
         // the IBridge call from a plain context (IMHelper's kick-off) starts a new task

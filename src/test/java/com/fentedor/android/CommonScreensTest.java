@@ -65,6 +65,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mob.tools.FakeActivityShell;
+import com.qualerel.lib.location.LocationInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -437,6 +438,7 @@ public class CommonScreensTest {
         View failure = calendar.findViewById(R.id.failure_view);
         Backend.until(failure::isShown);
         assertFalse(calendar.findViewById(R.id.rl_content).isShown());
+        assertFalse(calendar.findViewById(R.id.loading_progressbar).isShown());
     }
 
     private static int rows(ListView list) {
@@ -455,11 +457,18 @@ public class CommonScreensTest {
     @Test
     public void nearbyStoresMapKeepsTheChosenStore() throws Exception {
         logIn();
+        // the phone stands 445 m north of 星湖校区, so the stores keep their order
+        MemoryCache.Instance.setLocationInfo(new LocationInfo(31.3030, 120.7380, "苏州市"));
         NearbyStoreActivity nearby = Robolectric.buildActivity(NearbyStoreActivity.class,
                 new Intent().putExtra("storeId", "102")).setup().get();
         ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.lv_content))
                 .getRefreshableView();
         Backend.until(() -> rows(list) == 3);
+        assertNotNull(find(list, "距您当前位置约445米"));
+
+        // the loading row under the stores picks nothing
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertFalse(nearby.isFinishing());
 
         // the map opens on the store the home shows, not on the first one
         click(nearby.findViewById(R.id.iv_right));
@@ -549,6 +558,11 @@ public class CommonScreensTest {
         Backend.until(() -> "已经保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, media.paths().size());
         assertTrue(new File(media.paths().get(0)).length() > 0);
+        // the picture is written as PNG, so its name and type say PNG
+        assertTrue(media.paths().get(0).endsWith(".png"));
+        byte[] saved = Files.readAllBytes(new File(media.paths().get(0)).toPath());
+        assertEquals((byte) 0x89, saved[0]);
+        assertEquals((byte) 'P', saved[1]);
     }
 
     @Test

@@ -97,6 +97,11 @@ public class HomeTest {
         Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         assertTrue(shows(home.getWindow().getDecorView(), "陈老师"));
 
+        // a second home, opened once the first has its data, fills its grid too
+        TeacherMainActivity second = Robolectric.buildActivity(TeacherMainActivity.class).setup().get();
+        final GridView secondGrid = second.findViewById(R.id.nsgv_main_content);
+        Backend.until(() -> secondGrid.getAdapter().getCount() == 6);
+
         home.findViewById(R.id.iv_back).performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

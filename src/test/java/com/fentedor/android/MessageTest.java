@@ -485,6 +485,7 @@ public class MessageTest {
         IMImageShowActivity viewer = Backend.follow(chat, IMImageShowActivity.class);
         assertEquals("file://" + picture.getPath(), viewer.getIntent().getStringExtra("imageUris")
                 .replace("[\"", "").replace("\"]", ""));
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.image_indexer)).getText().toString());
         assertTrue(viewer.findViewById(R.id.image_save).isShown());
     }
 

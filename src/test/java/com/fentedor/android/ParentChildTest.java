@@ -436,6 +436,12 @@ public class ParentChildTest {
                 ChildrenDailyActivity.class);
         Backend.until(() -> shows(root(leave), "宝贝今天请假了哦"));
 
+        // opened for a teacher, with the child's name, the record has no contact bar
+        final ChildrenDailyActivity named = Robolectric.buildActivity(ChildrenDailyActivity.class,
+                new Intent().putExtra("childId", "3001").putExtra("childName", "张小宇")).setup().get();
+        Backend.until(() -> shows(root(named), "图书角"));
+        assertFalse(named.findViewById(R.id.bottom_bar).isShown());
+
         // the habit widget keeps one saved entry per habit of the day shown
         HabitFormationWidget habits = new HabitFormationWidget(daily, HabitFormationWidget.TYPE_TEACHER_WRITE, "");
         habits.initView(null);

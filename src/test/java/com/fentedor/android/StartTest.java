@@ -5,12 +5,14 @@ import static com.fentedor.android.Backend.PASSWORD;
 import static com.fentedor.android.Backend.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +95,15 @@ public class StartTest {
         MemoryCache.Instance.isLogin = false;
         assertEquals(ParentMainActivity.class.getName(), launch(new Intent()).get(0));
         assertFalse(MemoryCache.Instance.isLogin);
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        // left before its 3 s delay, the splash opens no home afterwards
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -276,8 +276,13 @@ public class TeacherProfileTest {
         verify.findViewById(R.id.tv_submit).performClick();
         UserRegisterActivity password = Backend.follow(verify, UserRegisterActivity.class);
 
-        // the password mixes kinds of characters
+        // the button stays off until six characters are typed
         TextView secret = password.findViewById(R.id.et_pwd);
+        assertFalse(password.findViewById(R.id.tv_submit).isClickable());
+        secret.setText("12345");
+        assertFalse(password.findViewById(R.id.tv_submit).isClickable());
+
+        // the password mixes kinds of characters
         secret.setText("12345678");
         password.findViewById(R.id.tv_submit).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的密码安全等级太弱，请设置6-18位字母，数字或符号组合"));
