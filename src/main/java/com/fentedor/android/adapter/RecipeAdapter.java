@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.fentedor.android.R;
 import com.fentedor.android.activity.parents.WeekRecipeActivity;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.mytcjson.Gson;
+import com.google.gson.Gson;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.qualerel.utils.string.StringConversionUtil;
 import com.fentedor.android.R;

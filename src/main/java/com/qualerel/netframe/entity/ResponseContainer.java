@@ -1,6 +1,6 @@
 package com.qualerel.netframe.entity;
 
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 
 /**

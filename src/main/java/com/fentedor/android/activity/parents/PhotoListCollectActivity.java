@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.qualerel.netframe.IRequestListener;
 import com.qualerel.netframe.RequesterFactory;

@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.qualerel.netframe.IRequestListener;
 import com.qualerel.netframe.RequesterFactory;

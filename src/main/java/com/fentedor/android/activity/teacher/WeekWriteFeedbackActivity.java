@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.qualerel.netframe.IRequestCallback;
 import com.qualerel.netframe.IRequestListener;

@@ -38,7 +38,7 @@ import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.wxlib.config.StorageConstant;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.RequestPermissionUtil;
-import com.google.mytcjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualerel.lib.core.encode.json.JsonHelper;
 import com.fentedor.android.R;
 import com.fentedor.android.im.IMHelper;

@@ -1,7 +1,7 @@
 package com.qualerel.lib.core.encode.json;
 
-import com.google.mytcjson.Gson;
-import com.google.mytcjson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
