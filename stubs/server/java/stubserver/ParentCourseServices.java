@@ -1,4 +1,4 @@
-/* Part of the replacement backend (stubs/server): the parents' course, recipe, pick-up, leave and study services (P11-P19). */
+/* Part of the replacement backend (stubs/server): the parents' course, recipe, pick-up, leave and study services. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ class ParentCourseServices {
     static void register(final ReplacementServer server) {
         final Store store = server.store;
 
-        // ---- P11-P19: week recipe and like, pick-up notice and track, leave request, study record and grades,
+        // ---- Week recipe and like, pick-up notice and track, leave request, study record and grades,
         // course detail and booking, teacher comments, my bookings, my courses and used lessons ----
         registerRecipes(server, store);
         registerPickup(server, store);
@@ -42,11 +42,10 @@ class ParentCourseServices {
         registerMyCourses(server, store);
     }
 
-    // ==== P11-P19 ====
 
     private static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
-    /** P11: the store's day menus grouped by week, and likes. */
+    /** The store's day menus grouped by week, and likes. */
     private static void registerRecipes(ReplacementServer server, final Store store) {
         server.register("getdaymenulist", new ReplacementServer.Service() {
             @Override
@@ -119,7 +118,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P12: a child's pick-up timeline of a day (or the leave), and the stored track of a trip. */
+    /** A child's pick-up timeline of a day (or the leave), and the stored track of a trip. */
     private static void registerPickup(ReplacementServer server, final Store store) {
         server.register("getreceivemessagelist", new ReplacementServer.Service() {
             @Override
@@ -181,7 +180,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P13: the child's courses in a date range, and the leave a parent (or a teacher of the child) asks for. */
+    /** The child's courses in a date range, and the leave a parent (or a teacher of the child) asks for. */
     private static void registerLeave(ReplacementServer server, final Store store) {
         server.register("getsignupcourse", new ReplacementServer.Service() {
             @Override
@@ -265,7 +264,7 @@ class ParentCourseServices {
     }
 
     /**
-     * P14: the study charts and the day scores. The charts count back from the child's latest scored day: its week
+     * The study charts and the day scores. The charts count back from the child's latest scored day: its week
      * (days), its month (weeks) and its term (months), each list led by the period before (valid "0") to compare with.
      */
     private static void registerStudy(ReplacementServer server, final Store store) {
@@ -347,7 +346,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P15: a course's detail page, and the booking of a trial lesson. */
+    /** A course's detail page, and the booking of a trial lesson. */
     private static void registerCourseDetail(ReplacementServer server, final Store store) {
         server.register("getcoursedetail", new ReplacementServer.Service() {
             @Override
@@ -504,7 +503,7 @@ class ParentCourseServices {
     }
 
     /**
-     * P16, P17: the labels of a kind (1 a child's traits, 3 the daily comment's, 5 the comments on a teacher),
+     * The labels of a kind (1 a child's traits, 3 the daily comment's, 5 the comments on a teacher),
      * commenting a course's teacher, and the comments with filters and pages.
      */
     private static void registerComments(ReplacementServer server, final Store store) {
@@ -661,7 +660,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P18: the parent's bookings: list, cancel and delete. */
+    /** The parent's bookings: list, cancel and delete. */
     private static void registerBookings(ReplacementServer server, final Store store) {
         server.register("getreservationcourselist", new ReplacementServer.Service() {
             @Override
@@ -704,7 +703,7 @@ class ParentCourseServices {
         });
     }
 
-    /** P19: the child's courses and the lessons of one already held. */
+    /** The child's courses and the lessons of one already held. */
     private static void registerMyCourses(ReplacementServer server, final Store store) {
         server.register("getchildrencourselist", new ReplacementServer.Service() {
             @Override

@@ -1,4 +1,4 @@
-/* Part of the replacement backend (stubs/server): the parents' child, record, album and live services (P2-P10). */
+/* Part of the replacement backend (stubs/server): the parents' child, record, album and live services. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,7 +36,7 @@ class ParentServices {
     static void register(final ReplacementServer server) {
         final Store store = server.store;
 
-        // ---- P2-P10: switch child, child info and traits, daily / week / interest-class records and their
+        // ---- Switch child, child info and traits, daily / week / interest-class records and their
         // messages, live video, photo album and favourites.
         renderSeedPhotos(server);
 
@@ -535,10 +535,10 @@ class ParentServices {
                 return result;
             }
         });
-        // ---- end of P2-P10
+        // ---- End of the parents' services
     }
 
-    // ---- P2-P10 helpers
+    // ---- Helpers
 
     private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] LEVEL_NAMES = {"暂无", "一般", "良好", "优秀", "超赞"};

@@ -42,7 +42,7 @@ class TeacherServices {
     static void register(final ReplacementServer server) {
         final Store store = server.store;
 
-        // ---- T2 children of the teacher's classes (a child's profile: getchildreninfo in ParentServices)
+        // ---- Children of the teacher's classes (a child's profile: getchildreninfo in ParentServices)
 
         server.register("getchildrenlist", new ReplacementServer.Service() {
             @Override
@@ -75,7 +75,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T3 a child's leaves (the leave asked for: savechildrenleaverecord in ParentCourseServices)
+        // ---- A child's leaves (the leave asked for: savechildrenleaverecord in ParentCourseServices)
 
         server.register("getchildrenleaverecordlist", new ReplacementServer.Service() {
             @Override
@@ -121,7 +121,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T4 daily situation; T7 the week list is the same service with recordType "2"
+        // ---- Daily situation; the week list is the same service with recordType "2"
 
         server.register("getdayrecordchildrenlist", new ReplacementServer.Service() {
             @Override
@@ -187,7 +187,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T5 homework scores
+        // ---- Homework scores
 
         server.register("getcourserecordchildrenlist", new ReplacementServer.Service() {
             @Override
@@ -281,7 +281,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T6 interest classes
+        // ---- Interest classes
 
         server.register("getartrecordchildrenlist", new ReplacementServer.Service() {
             @Override
@@ -329,7 +329,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T7 week feedback
+        // ---- Week feedback
 
         server.register("savechildrenweekrecord", new ReplacementServer.Service() {
             @Override
@@ -346,7 +346,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T8 sign-in ("0") and pick-up ("1")
+        // ---- Sign-in ("0") and pick-up ("1")
 
         server.register("getreceivechildrenlist", new ReplacementServer.Service() {
             @Override
@@ -389,7 +389,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T9, T10 the teacher's profile and credential photos
+        // ---- The teacher's profile and credential photos
 
         server.register("getteacherinfo", new ReplacementServer.Service() {
             @Override
@@ -534,7 +534,7 @@ class TeacherServices {
             }
         });
 
-        // ---- T11 registration
+        // ---- Registration
 
         server.register("getregistervalidatecode", new ReplacementServer.Service() {
             @Override

@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 
 import stubserver.ReplacementServer;
 
-/** A3 reset password by SMS code, A4 change password, A5 log out, A6 my page and settings. */
+/** Reset password by SMS code, change password, log out, my page and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -90,7 +90,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import stubserver.ReplacementServer;
 
-/** B1 URL bridge, B2 web page, B3 push, B4 share. */
+/** URL bridge, web page, push, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BridgeTest {

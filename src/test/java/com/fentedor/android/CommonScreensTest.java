@@ -100,8 +100,8 @@ import stubserver.ReplacementServer;
 import stubserver.ServerData;
 
 /**
- * A7 about and version check, A8 feedback with photos, A9 debug tools, A10 date picker and week calendar, A11
- * nearby stores and map, A12 image grid and viewer, A13 screenshot share.
+ * About and version check, feedback with photos, debug tools, date picker and week calendar,
+ * nearby stores and map, image grid and viewer, screenshot share.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")

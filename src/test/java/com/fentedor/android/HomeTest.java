@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.ReplacementServer;
 
-/** P1 the parent home and T1 the teacher home, reached from the start with a saved account. */
+/** The parent home and the teacher home, reached from the start with a saved account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest {

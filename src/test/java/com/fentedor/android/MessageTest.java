@@ -80,7 +80,7 @@ import java.util.Map;
 
 import stubserver.ReplacementServer;
 
-/** M1-M5: the message centre, notices, contacts, chat and IM profile, reached from the homes. */
+/** The message centre, notices, contacts, chat and IM profile, reached from the homes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MessageTest {

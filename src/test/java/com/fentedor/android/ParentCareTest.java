@@ -50,7 +50,7 @@ import java.time.temporal.TemporalAdjusters;
 
 import stubserver.ReplacementServer;
 
-/** P11 week recipe, P12 pick-up notice and track, P13 leave request, P14 study record, reached from the parent home. */
+/** Week recipe, pick-up notice and track, leave request, study record, reached from the parent home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ParentCareTest {

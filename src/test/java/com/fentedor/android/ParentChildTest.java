@@ -75,7 +75,7 @@ import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 
-/** P2-P10: switch child, child info and traits, the day / week / interest-class records and their messages, live video,
+/** Switch child, child info and traits, the day / week / interest-class records and their messages, live video,
  * photo album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")

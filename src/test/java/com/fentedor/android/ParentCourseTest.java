@@ -47,7 +47,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 
 /**
- * P15 course detail and booking, P16 comment a teacher, P17 all comments, P18 my bookings, P19 my courses, reached from
+ * Course detail and booking, comment a teacher, all comments, my bookings, my courses, reached from
  * the parent home.
  */
 @RunWith(RobolectricTestRunner.class)

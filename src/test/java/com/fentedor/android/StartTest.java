@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
-/** A1 start and routing, A2 log in from the guest home with its input checks. */
+/** Start and routing, log in from the guest home with its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -76,7 +76,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
 
-/** T2-T8: the teacher's class screens, reached from the teacher home's modules. */
+/** The teacher's class screens, reached from the teacher home's modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TeacherClassTest {

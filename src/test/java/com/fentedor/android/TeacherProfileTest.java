@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import stubserver.ReplacementServer;
 
-/** T9-T12: the teacher's profile, credential photos, registration, and picking, previewing and cropping photos. */
+/** The teacher's profile, credential photos, registration, and picking, previewing and cropping photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TeacherProfileTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A1: the application, as Robolectric creates it from the manifest, sets up every part EduApp starts.
+ * The application, as Robolectric creates it from the manifest, sets up every part EduApp starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EduAppStartTest {
