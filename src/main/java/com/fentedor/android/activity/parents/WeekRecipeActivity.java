@@ -104,14 +104,12 @@ public class WeekRecipeActivity extends BaseFragmentActivity implements View.OnC
                     @Override
                     public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
                         resBody = (MenuListRes) jsonResponse.getPreParseResponseBody();
-                        if (resBody != null) {
-                            LogCat.i("menu","response==>" + resBody.toString());
-                        } else {
-                            lelFailure.setVisibility(View.VISIBLE);
-                            lelFailure.showError(null, getString(R.string.str_no_recipe));
-                            lelFailure.setNoResultIcon(R.mipmap.bg_recipes_empty);
-                            lelFailure.setNoResultBtnGone();
+                        // A response with no parsed body is handed to onBizError.
+                        if (resBody == null) {
+                            onBizError(jsonResponse, requestInfo);
+                            return;
                         }
+                        LogCat.i("menu","response==>" + resBody.toString());
                         refreshViews();
                     }
 
