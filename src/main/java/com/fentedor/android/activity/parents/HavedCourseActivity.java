@@ -78,7 +78,7 @@ public class HavedCourseActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
-                        showLoadError();
+                        Toast.makeText(HavedCourseActivity.this, "课程加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -89,10 +89,6 @@ public class HavedCourseActivity extends BaseFragmentActivity {
         );
     }
 
-
-    private void showLoadError() {
-        Toast.makeText(HavedCourseActivity.this, "课程加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
-    }
 
     private void initView() {
         View mEmptyView = getView(R.id.load_tv_noresult);
