@@ -38,11 +38,6 @@ public class UploadImagesThread extends Thread {
     }
 
     @Override
-    public synchronized void start() {
-        super.start();
-    }
-
-    @Override
     public void run() {
         startUpload();
     }

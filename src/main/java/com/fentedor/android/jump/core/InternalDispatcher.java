@@ -27,7 +27,6 @@ public class InternalDispatcher extends BaseDispatcher {
         String[] s = url.split("/");
         if (s.length > 0 && !TextUtils.isEmpty(s[0]) && s[0].startsWith("internal")) {
             /* 正则的形式处理括号、小括号在正则中的转义 */
-            String[] arrFirstString = s[0].split("_");
             // Quotes the whole segment because s[0] is used as a regex by replaceFirst below.
             s[0] = Pattern.quote(s[0]);
 
