@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -458,6 +459,7 @@ public class TeacherClassTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void interestClassFeedbackIsWrittenThenViewed() throws Exception {
         final ArtStudentListActivity art = openModule("兴趣班", ArtStudentListActivity.class);
         final RecyclerView list = art.findViewById(R.id.rv_daily_situation);
@@ -467,9 +469,15 @@ public class TeacherClassTest {
                 && find(row(list, "创意美术班", "李思涵"), "写反馈") != null
                 && find(row(list, "少儿体适能班", "李思涵"), "写反馈") != null);
 
-        // a writer left without saving
+        // a writer left without saving, after a photo that is gone from the phone stopped its submit
         find(row(list, "创意美术班", "李思涵"), "写反馈").performClick();
         WriteArtFeedbackActivity cancelled = Backend.follow(art, WriteArtFeedbackActivity.class);
+        Backend.until(cancelled.findViewById(R.id.tv_submit_feedback)::isShown);
+        ((TextView) cancelled.findViewById(R.id.et_comment_content)).setText("画得很认真");
+        cancelled.findViewById(R.id.image_item).performClick();
+        pickPhotos(cancelled, new File(cancelled.getCacheDir(), "gone.jpg").getPath());
+        cancelled.findViewById(R.id.tv_submit_feedback).performClick();
+        Backend.until(() -> "图片上传失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
         cancelled.onBackPressed();
         tapDialog(cancelled.getString(R.string.confirm));
         returnResult(art, cancelled);

@@ -567,7 +567,15 @@ public class DailySituationWriteCommentActivity extends BaseFragmentActivity imp
         final String data = PhotoUpHelper.getImageBaseSixtyFourString(photoData);
         if (TextUtils.isEmpty(data))
         {
-            startUpload();
+            // Back on the main thread, where the chain's end dismisses the dialog and may toast.
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    startUpload();
+                }
+            });
             return;
         }
         UploadImageReqBody reqBody = new UploadImageReqBody();

@@ -465,9 +465,15 @@ public class WeekWriteFeedbackActivity extends BaseFragmentActivity {
 	 */
 	private void requestPhotoUrl(final String photoData, final boolean isRequestMore) {
 		String data = PhotoUpHelper.getImageBaseSixtyFourString(photoData);
-		// A photo that yields no encoded data is skipped and not retried.
+		// A photo that yields no encoded data is skipped and not retried, back on the main thread,
+		// where the chain's end dismisses the dialog and may toast.
 		if (TextUtils.isEmpty(data)) {
-			startUpload();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					startUpload();
+				}
+			});
 		} else {
 			UploadImageReqBody reqBody = new UploadImageReqBody();
 			reqBody.photoData = data;

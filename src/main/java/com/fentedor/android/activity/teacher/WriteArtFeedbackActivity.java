@@ -446,7 +446,13 @@ public class WriteArtFeedbackActivity extends BaseFragmentActivity implements On
 		// every photo failed.
 		String data = PhotoUpHelper.getImageBaseSixtyFourString(photoData);
 		if (TextUtils.isEmpty(data)) {
-			startUpload();
+			// Back on the main thread, where the chain's end dismisses the dialog and may toast.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					startUpload();
+				}
+			});
 		} else {
 
 			UploadImageReqBody reqBody = new UploadImageReqBody();
