@@ -50,6 +50,7 @@ import com.fentedor.android.dialog.ShotScreenDialog;
 import com.fentedor.android.entity.resbody.ChildrenWeekInfoRes.WeekDate;
 import com.fentedor.android.entity.resbody.GetCourseDetailResBody.StoreInfoObj;
 import com.fentedor.android.entity.resbody.GetNearbyStoreResBody;
+import com.fentedor.android.map.view.CardLayout;
 import com.fentedor.android.net.http.HttpConfig;
 import com.fentedor.android.photoup.photopick.PhotoPickerActivity;
 import com.fentedor.android.photoup.photopick.mediastorecontrol.PhotoController;
@@ -91,6 +92,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 
@@ -596,6 +598,17 @@ public class CommonScreensTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
+    }
+
+    @Test
+    public void storeCardsPlacedByALayoutFileFillTheirPager() throws Exception {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CardLayout cards = new CardLayout(screen, Robolectric.buildAttributeSet().build());
+        cards.setData(new ArrayList<>(Arrays.asList("总部", "东校区")));
+        // the two stores between copies of each other, the first store shown
+        ViewPager pager = (ViewPager) cards.getChildAt(0);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class CardLayout extends LinearLayout {
 
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.map_card_layout, this);
+        mViewPager = (CardViewPager) findViewById(R.id.card_view_pager);
         mAdapter = new MyAdapter();
         mViewPager.setAdapter(mAdapter);
         // Keeps two pages alive on each side.
