@@ -350,5 +350,11 @@ public class TeacherProfileTest {
         shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Backend.until(() -> cropIntent.getStringExtra("saveUri").equals(MemoryCache.Instance.getIconUrl()));
         assertTrue(TeacherClassTest.call(server, "getteacherinfo", "{\"teacherId\":\"1001\"}").contains("/photo/"));
+
+        // opened without a photo list, the picker takes up to ten
+        PhotoPickerActivity.runActivity(info);
+        PhotoPickerActivity plain = Robolectric.buildActivity(PhotoPickerActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(shows(plain.findViewById(R.id.tv_right), "完成(0/10)"));
     }
 }

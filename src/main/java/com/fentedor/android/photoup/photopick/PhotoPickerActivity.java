@@ -314,12 +314,13 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements MediaSt
 	 */
 	public static void runActivityForResult(Activity fromContext, PhotoController photoController, int code) {
 		Intent intent = new Intent(fromContext, PhotoPickerActivity.class);
-		intent.putExtra(EXTRA_PHOTO, photoController);
+		intent.putExtra(EXTRA_PHOTO, JsonHelper.getInstance().toJson(photoController));
 		fromContext.startActivityForResult(intent, code);
 	}
 
 	public static void runActivity(Context fromContext) {
 		Intent intent = new Intent(fromContext, PhotoPickerActivity.class);
+		intent.putExtra(EXTRA_PHOTO, JsonHelper.getInstance().toJson(new PhotoController(DEFAULT_MAX_NUM)));
 		fromContext.startActivity(intent);
 	}
 
