@@ -294,5 +294,15 @@ public class ParentCareTest {
         final StudyRecordActivity again = route("tcchildedu://childScore/main", StudyRecordActivity.class).get();
         Backend.until(() -> find(again.findViewById(R.id.rl_content), "12月15日") != null);
         assertFalse(again.findViewById(R.id.iv_tips).isShown());
+
+        // the grades left by the back key while they load: an answer after that changes nothing
+        again.findViewById(R.id.rb_grade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.onBackPressed();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(again.findViewById(R.id.rg_data_type).isShown());
     }
 }

@@ -161,6 +161,10 @@ public class StudyGradeFragment extends BaseFragment implements IRequestListener
 
     @Override
     public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
+        // An answer that comes after the back key took the page off is dropped.
+        if (!isAdded()) {
+            return;
+        }
         loadingProgressbar.setVisibility(View.GONE);
         filterData((GetStudyProcessRes) jsonResponse.getPreParseResponseBody());
         updateViews();
@@ -168,12 +172,18 @@ public class StudyGradeFragment extends BaseFragment implements IRequestListener
 
     @Override
     public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+        if (!isAdded()) {
+            return;
+        }
         loadingProgressbar.setVisibility(View.GONE);
         showEmpty();
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+        if (!isAdded()) {
+            return;
+        }
         loadingProgressbar.setVisibility(View.GONE);
         showEmpty();
     }

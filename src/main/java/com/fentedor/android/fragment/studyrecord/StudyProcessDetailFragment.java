@@ -243,6 +243,10 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
 
     @Override
     public void onSuccess(JsonResponse jsonResponse, RequestInfo requestInfo) {
+        // An answer that comes after the back key took the page off is dropped.
+        if (!isAdded()) {
+            return;
+        }
         resBody = (GetStudyProcessRes) jsonResponse.getPreParseResponseBody();
         // The spinner is hidden before the list is built, since the list becomes visible only in
         // onNext.
@@ -253,6 +257,9 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
 
     @Override
     public void onBizError(JsonResponse jsonResponse, RequestInfo requestInfo) {
+        if (!isAdded()) {
+            return;
+        }
         loadingProgressbar.setVisibility(View.GONE);
         // A business error and a network error give the same "no contents" view.
         failureView.errShow(getString(R.string.str_no_contents));
@@ -263,6 +270,9 @@ public class StudyProcessDetailFragment extends BaseFragment implements IRequest
 
     @Override
     public void onError(ErrorInfo errorInfo, RequestInfo requestInfo) {
+        if (!isAdded()) {
+            return;
+        }
         loadingProgressbar.setVisibility(View.GONE);
         failureView.setNoResultBtnGone();
         failureView.errShow(getString(R.string.str_no_contents));
